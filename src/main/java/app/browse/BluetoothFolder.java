@@ -1,0 +1,437 @@
+package app.browse;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Xml;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.DebugLog;
+import com.intel.bluetooth.MicroeditionConnector;
+import com.rc.fileslick.ActivityClickHandler;
+import com.rc.fileslick.BusyboxInstaller;
+import com.rc.fileslick.FileSlickService;
+import com.rc.fileslick.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.UUID;
+
+import org.xml.sax.SAXException;
+
+/**
+ * A node in the Bluetooth tree. It is one of: the root device list, a remote device, the
+ * device-search pseudo-entry, or an entry on a remote server reached over OBEX.
+ */
+public final class BluetoothFolder extends FileNode {
+
+    private boolean folder;
+
+    private long size;
+
+    private long modified;
+
+    String name;
+
+    ArrayList pathParts = new ArrayList();
+
+    boolean useEmptyPath;
+
+    private boolean fromDevice;
+
+    private boolean addButton;
+
+    private transient RemoteDevice device;
+
+    HostRecord server;
+
+    /**
+     * One open connection per URL, shared by every instance; nothing here removes entries.
+     */
+    private static final Map cache = new HashMap();
+
+    private boolean atRoot;
+
+    /**
+     * Root node; hands the Android context to BlueCove before any discovery runs.
+     */
+    public BluetoothFolder(Context context) {
+        super(context);
+        BlueCoveImpl.setConfigObject("bluecove.android.context", this.context);
+        atRoot = true;
+        folder = true;
+    }
+
+    /**
+     * Device node; its children come from service discovery on this device.
+     */
+    public BluetoothFolder(Context context, RemoteDevice remote) throws BluetoothStateException {
+        super(context);
+        device = remote;
+        name = remote.b();
+        folder = true;
+        fromDevice = true;
+    }
+
+    /**
+     * Server top node; useEmptyPath makes operations send an empty Name instead of pathParts plus
+     * name.
+     */
+    public BluetoothFolder(Context context, HostRecord host) {
+        super(context);
+        server = host;
+        name = host.location;
+        folder = true;
+        useEmptyPath = true;
+    }
+
+    /**
+     * pathParts stays empty and useEmptyPath false, so operations resolve just name from the
+     * server root.
+     */
+    public BluetoothFolder(Context owner, BluetoothFolderState bluetoothFolderState) {
+        super(owner);
+        server = bluetoothFolderState.server;
+        this.folder = bluetoothFolderState.folder;
+        name = bluetoothFolderState.name;
+        size = bluetoothFolderState.size;
+        modified = bluetoothFolderState.modified;
+    }
+
+    @Override
+    public final String getName() { return name; }
+
+    @Override
+    public final boolean isDirectory2() {
+        return folder;
+    }
+
+    /**
+     * With pathParts [a, b] and name c this returns "/a/b/c"; the root is "/".
+     */
+    @Override
+    public final String getPath() {
+        if (!atRoot) {
+            StringBuilder pathBuf = new StringBuilder();
+            for (String pathPart : (ArrayList<String>) pathParts) {
+                pathBuf.append('/').append(pathPart);
+            }
+            pathBuf.append('/').append(name);
+            return pathBuf.toString();
+        }
+        return "/";
+    }
+
+    /**
+     * What is listed depends on the node kind: the known devices, a device search, a device's
+     * services, or a server folder listing.
+     */
+    @Override
+    public final List getChildren() throws IOException,
+            InterruptedException, SAXException {
+        List children;
+        if (atRoot) {
+            RemoteDevice[] devices = javax.bluetooth.d_2.a().b().a();
+            children = new ArrayList();
+            for (RemoteDevice device : devices) {
+                children.add(new BluetoothFolder(context, device));
+            }
+            // Pseudo-folder; opening it runs a device search instead of listing files.
+            BluetoothFolder addFolder = new BluetoothFolder(context);
+            addFolder.addButton = true;
+            addFolder.atRoot = false;
+            addFolder.fromDevice = false;
+            addFolder.name = "Search for new devices";
+            children.add(addFolder);
+        } else if (addButton) {
+            children = new ArrayList();
+            javax.bluetooth.d_2.a().b().a(new BluetoothDeviceListener(this, children));
+            // the listener fills the list while we wait
+            synchronized (children) {
+                children.wait(30 * 1000);
+            }
+        } else if (fromDevice) {
+            children = new ArrayList();
+            UUID[] uuids = new UUID[] { new UUID(0x1106) };
+            int[] ints = new int[] { 0x100 };
+            javax.bluetooth.d_2.a().b().a(ints, uuids, device, new ServiceDiscoveryListener(this, (ArrayList) children));
+            synchronized (children) {
+                children.wait(30 * 1000);
+            }
+        } else {
+            obex.ObexConnection connection = openConnection(server.label);
+            obex.ObexHeaderSet headers = connection.createHeaders();
+            // Sends one Name header per path part, then this folder's own name.
+            if (!useEmptyPath) {
+                for (String pathPart : (ArrayList<String>) pathParts) {
+                    headers.setHeader(1, pathPart);
+                    connection.send(headers, false, false);
+                }
+                headers.setHeader(1, name);
+                connection.send(headers, false, false);
+            } else {
+                headers.setHeader(1, "");
+                connection.send(headers, false, false);
+            }
+            headers = connection.createHeaders();
+            // Type header requesting the folder-listing document, read as UTF-8 and parsed by
+            // FileListParser.
+            headers.setHeader(66, "x-obex/folder-listing");
+            final obex.ObexOperation operation = connection.get(headers);
+            final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
+            final BufferedReader reader = new BufferedReader(entries);
+            FileListParser parser = new FileListParser(this);
+            Xml.parse(reader, parser);
+            operation.close();
+            children = parser.entries;
+        }
+        return children;
+    }
+
+    @Override
+    public final long getTime() {
+        return modified;
+    }
+
+    @Override
+    public final Bitmap getIcon() {
+        return addButton ? BitmapFactory.decodeResource(context.getResources(), R.drawable.add_folder) : null;
+    }
+
+    @Override
+    public final long getSize() {
+        return size;
+    }
+
+    @Override
+    public final boolean isReadable() {
+        return false;
+    }
+
+    @Override
+    public final boolean isWritable() {
+        return false;
+    }
+
+    @Override
+    public final void refresh() {
+    }
+
+    @Override
+    public final ActivityClickHandler getOwner2() {
+        return null;
+    }
+
+    @Override
+    public final EntryStream openStream() {
+        return new BluetoothEntryStream(this);
+    }
+
+    @Override
+    public final boolean copyInto(FileNode source, List destinationPath, FileSlickService service) throws IOException, InterruptedException,
+            transfer.ConnectException, transfer.LoginException, transfer.CancelledException {
+        // Only files are sent; a directory source returns true without any transfer.
+        if (!source.isDirectory2()) {
+            obex.ObexConnection connection = openConnection(server.label);
+            obex.ObexHeaderSet headers = connection.createHeaders();
+            if (!useEmptyPath) {
+                for (String pathPart : (ArrayList<String>) pathParts) {
+                    headers.setHeader(1, pathPart);
+                    connection.send(headers, false, false);
+                }
+                headers.setHeader(1, name);
+                connection.send(headers, false, false);
+            } else {
+                headers.setHeader(1, "");
+                connection.send(headers, false, false);
+            }
+            // Each destinationPath entry follows this folder's own path, sent with the third flag
+            // set.
+            for (String folder : (List<String>) destinationPath) {
+                headers.setHeader(1, folder);
+                connection.send(headers, false, true);
+            }
+            headers = connection.createHeaders();
+            headers.setHeader(1, source.getName());
+            // Length header (195) carries the file size ahead of the body.
+            headers.setHeader(195, source.getSize());
+            obex.ObexOperation operation = connection.put(headers);
+            double total = source.getSize();
+            double written = 0;
+            final byte[] buf = new byte[8192];
+            EntryStream entryStream = source.openStream();
+            InputStream in = entryStream.openStream();
+            OutputStream out = operation.openOutputStream();
+            try {
+                int count;
+                while ((count = in.read(buf)) >= 0) {
+                    // Cancellation is checked once per 8192-byte chunk, before that chunk is
+                    // written.
+                    FileSlickService.checkCancelled();
+                    out.write(buf, 0, count);
+                    // Progress is skipped when the size is zero or unknown, avoiding a division by
+                    // zero. With 8192 of 16384 bytes written it reports 0.5.
+                    if (total > 0) {
+                        written += count;
+                        service.reportProgress(written / total, count);
+                    }
+                }
+            } finally {
+                BusyboxInstaller.closeQuietly(in);
+                BusyboxInstaller.closeQuietly(out);
+                entryStream.close();
+            }
+            operation.close();
+        }
+        return true;
+    }
+
+    /**
+     * Synchronized so two callers cannot open and cache the same URL twice.
+     */
+    static synchronized obex.ObexConnection openConnection(String url)
+            throws IOException {
+        obex.ObexConnection conn;
+        if (cache.containsKey(url)) {
+            conn = (obex.ObexConnection) cache.get(url);
+        } else {
+            DebugLog.a("open using BlueCove javax.microedition.io.Connector");
+            conn = (obex.ObexConnection) MicroeditionConnector.a(url);
+            obex.ObexHeaderSet headers = conn.createHeaders();
+            // OBEX connect with the folder-browsing service as target
+            final byte[] serviceUUID = new byte[16];
+            serviceUUID[0] = (byte) 0xf9;
+            serviceUUID[1] = (byte) 0xec;
+            serviceUUID[2] = (byte) 0x7b;
+            serviceUUID[3] = (byte) 0xc4;
+            serviceUUID[4] = (byte) 0x95;
+            serviceUUID[5] = (byte) 0x3c;
+            serviceUUID[6] = (byte) 0x11;
+            serviceUUID[7] = (byte) 0xd2;
+            serviceUUID[8] = (byte) 0x98;
+            serviceUUID[9] = (byte) 0x4e;
+            serviceUUID[10] = (byte) 0x52;
+            serviceUUID[11] = (byte) 0x54;
+            serviceUUID[12] = (byte) 0x00;
+            serviceUUID[13] = (byte) 0xdc;
+            serviceUUID[14] = (byte) 0x9e;
+            serviceUUID[15] = (byte) 0x09;
+            // Target header (70) carries the 16-byte service id for this connect.
+            headers.setHeader(70, serviceUUID);
+            conn.connect(headers).getResponseCode();
+            cache.put(url, conn);
+        }
+
+        return conn;
+    }
+
+    @Override
+    public final boolean isHidden() {
+        return true;
+    }
+
+    /**
+     * When useEmptyPath is false, only pathParts are sent ahead of the request; name travels with
+     * the delete itself.
+     */
+    @Override
+    public final boolean delete2(FileSlickService service) {
+        try {
+            obex.ObexConnection connection = openConnection(server.label);
+            obex.ObexHeaderSet headers = connection.createHeaders();
+            if (useEmptyPath) {
+                headers.setHeader(1, "");
+                connection.send(headers, false, false);
+            } else {
+                for (String pathPart : (ArrayList<String>) pathParts) {
+                    headers.setHeader(1, pathPart);
+                    connection.send(headers, false, false);
+                }
+            }
+            headers.setHeader(1, name);
+            int code = connection.delete(headers).getResponseCode();
+            // OBEX response codes; 0xa0 is the final success reply, and anything else becomes an
+            // exception.
+            if (code == 0xc1) {
+                throw new Exception("Unauthorized");
+            } else if (code == 0xc4) {
+                throw new Exception("Not Found");
+            } else if (code == 0xc5) {
+                throw new Exception("METHOD NOT ALLOWED");
+            } else if (code != 0xa0) {
+                throw new Exception("Bluetooth Error code: " + code);
+            }
+            return true;
+        } catch (Throwable t) {
+            // Rethrows unchanged even though delete2 declares no checked exceptions.
+            throw sneakyThrow(t);
+        }
+    }
+
+    @Override
+    public final boolean copyTo(FileNode dir, FileSlickService service) throws IOException,
+            InterruptedException, transfer.ProtocolException, transfer.NotFoundException,
+            transfer.ConnectException, transfer.LoginException, transfer.CancelledException, obexio.ObexIOException, SAXException, archive.ArchiveException {
+        return applyRecursive(this, new ArrayList(), dir, service);
+    }
+
+    @Override
+    public final boolean moveTo(FileNode dir, FileSlickService service) throws IOException, InterruptedException, transfer.ProtocolException, transfer.NotFoundException, transfer.ConnectException,
+            transfer.LoginException, transfer.CancelledException, obexio.ObexIOException, SAXException, archive.ArchiveException {
+        // Delete runs only when the copy returned true.
+        return copyTo(dir, service) && delete2(service);
+    }
+
+    @Override
+    public final boolean createChild(String name, FileSlickService service) {
+        return false;
+    }
+
+    /**
+     * Navigates to this entry, sends newName with the third flag set, then reads and parses a
+     * fresh listing. Returns true unless an exception escapes.
+     */
+    @Override
+    public final boolean renameTo(String newName, FileSlickService service) throws IOException, SAXException {
+        obex.ObexConnection connection = openConnection(server.label);
+        obex.ObexHeaderSet headers = connection.createHeaders();
+        if (!useEmptyPath) {
+            for (String pathPart : (ArrayList<String>) pathParts) {
+                headers.setHeader(1, pathPart);
+                connection.send(headers, false, false);
+            }
+            headers.setHeader(1, name);
+            connection.send(headers, false, false);
+        } else {
+            headers.setHeader(1, "");
+            connection.send(headers, false, false);
+        }
+        headers.setHeader(1, newName);
+        connection.send(headers, false, true);
+        headers = connection.createHeaders();
+        headers.setHeader(66, "x-obex/folder-listing");
+        obex.ObexOperation operation = connection.get(headers);
+        final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
+        final BufferedReader reader = new BufferedReader(entries);
+        FileListParser parser = new FileListParser(this);
+        Xml.parse(reader, parser);
+        operation.close();
+        return true;
+    }
+
+    // rethrows a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,78 @@
+package app.browse;
+
+import com.rc.fileslick.FileSlickService;
+
+import archive.ArchiveEntry;
+import archive.ArchiveInputStream;
+import archive.ArchiveOutputStream;
+
+import java.io.IOException;
+
+import jar.JarInput;
+import jar.JarItem;
+
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+
+import tar.TarInput;
+import tar.TarItem;
+
+/**
+ * Copies every entry, then appends an empty directory entry named folderName under the node's
+ * path.
+ */
+final class FolderEntryCreator implements FileVisitor {
+
+	private final String folderName;
+	private ArchiveFile source;
+
+	FolderEntryCreator(ArchiveFile archiveFile, String folderName) {
+		this.source = archiveFile;
+		this.folderName = folderName;
+	}
+
+	@Override
+	public final void visit(ArchiveInputStream in, ArchiveOutputStream out, FileSlickService service) throws IOException, InterruptedException {
+		byte[] buf = new byte[8192];
+		while(true) {
+			ArchiveEntry entry = in.getNextEntry();
+			if(entry == null)
+				break;
+			double total = entry.getSize();
+			double total2 = 0.0f;
+			out.putArchiveEntry(entry);
+			while(true) {
+				int amt = in.read(buf);
+				if(amt < 0)
+					break;
+				service.checkInterrupted();
+				out.write(buf, 0, amt);
+				if(total > 0) {
+					total2 += amt;
+					double progress = total2 / total;
+					service.reportProgress(progress, amt);
+				}
+			}
+			out.finish();
+		}
+		
+		// the trailing slash marks the new entry as a directory
+		StringBuilder path = new StringBuilder(source.data.path.substring(1, source.data.path.length()));
+		path.append('/');
+		path.append(folderName);
+		path.append('/');
+		ArchiveEntry newEntry = null;
+		if(in instanceof JarInput) {
+			newEntry = new JarItem(path.toString());
+		}
+		else if(in instanceof ZipArchiveInputStream) {
+			newEntry = new ZipArchiveEntry(path.toString());
+		}
+		else if(in instanceof TarInput) {
+			newEntry = new TarItem(path.toString(), (byte) 0);
+		}
+		// No data is written; finish ends the empty entry.
+		out.putArchiveEntry(newEntry);
+		out.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package app.fileops;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener {
+
+	private MessageDialogFragment dialog;
+
+	DismissListener(MessageDialogFragment fragment) {
+		dialog = fragment;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialang, @SuppressWarnings("unused") int which) {
+		// Only closes the dialog. Nothing else happens on this button.
+		dialang.dismiss();
+	}
+	
+}

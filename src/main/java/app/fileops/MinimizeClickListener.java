@@ -1,0 +1,21 @@
+package app.fileops;
+
+import android.view.View;
+
+import com.rc.fileslick.FileSlickActivity;
+
+final class MinimizeClickListener implements View.OnClickListener {
+	private ProgressDialogFragment dialog;
+	MinimizeClickListener(final ProgressDialogFragment dialog) {
+		this.dialog = dialog;
+	}
+	/**
+	 * Marks progress as minimized before dismissing. The host activity must be a FileSlickActivity
+	 * for the cast.
+	 */
+	@Override
+	public final void onClick(final View arg0) {
+		((FileSlickActivity)this.dialog.getActivity()).progressMinimized = true;
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,76 @@
+package app.fileops;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.browse.FileNode;
+import com.rc.fileslick.BrowseState;
+import com.rc.fileslick.FileSlickService;
+import com.rc.fileslick.R;
+
+/**
+ * Rows are matched by index: row i pairs state.bookmarks[i] with state.history[i], so history
+ * needs at least as many entries as bookmarks.
+ */
+final class ResultsAdapter extends BaseAdapter {
+
+	private ResultsDialogFragment dialog;
+
+	ResultsAdapter(final ResultsDialogFragment dialog) {
+		super();
+		this.dialog = dialog;
+	}
+	@Override
+	public final int getCount() {
+		return FileSlickService.state.bookmarks.size();
+	}
+	@Override
+	public final Object getItem(final int arg0) {
+		return null;
+	}
+	@Override
+	public final long getItemId(final int arg0) {
+		return arg0;
+	}
+	@Override
+	public final View getView(final int position, View v, final ViewGroup arg2) {
+        // Recycled rows are reused; every field is reset below, so no stale text remains.
+        if (v == null) {
+            LayoutInflater vi = LayoutInflater.from(this.dialog.getActivity());
+            v = vi.inflate(R.layout.dialog_results_list, null);
+        }
+        
+        ImageView iv = (ImageView)v.findViewById(R.id.icon);
+        TextView filename = (TextView)v.findViewById(R.id.filename);
+        	
+        TextView msg = (TextView)v.findViewById(R.id.message);
+   
+        BrowseState state = FileSlickService.state;
+        FileNode fileNode = (FileNode)state.bookmarks.get(position);
+        filename.setText(fileNode.getName());
+        String failReason = (String) state.history.get(position);
+
+        // "cancel" and "Success" are matched literally, and calling equals on the literal
+        // tolerates a null entry. Any other string, such as "FAIL" or an exception message, is
+        // shown as the reason.
+        if ("cancel".equals(failReason)) {
+        	iv.setImageResource(R.drawable.notselected);
+        	msg.setText(R.string.cancelled);
+        }
+        else if ("Success".equals(failReason)) {
+        	iv.setImageResource(R.drawable.selected);
+        	msg.setText(R.string.success);
+        }
+        else {
+        	iv.setImageResource(R.drawable.notselected);
+        	msg.setText(failReason);
+        	
+        }
+
+        return v;
+	}
+}

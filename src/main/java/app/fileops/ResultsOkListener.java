@@ -1,0 +1,50 @@
+package app.fileops;
+
+import android.content.DialogInterface;
+
+import app.browse.FileNode;
+
+import com.rc.fileslick.BrowseState;
+import com.rc.fileslick.FileSlickActivity;
+import com.rc.fileslick.FileSlickService;
+
+import java.util.ArrayList;
+
+final class ResultsOkListener implements DialogInterface.OnClickListener {
+	
+	private ResultsDialogFragment dialog;
+	
+	ResultsOkListener(ResultsDialogFragment fragment){
+		dialog = fragment;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface frag, int which) {
+		FileSlickActivity host = (FileSlickActivity) dialog.getActivity();
+		
+		// getActivity() is null once the fragment is detached. The dialog is still dismissed in
+		// that case.
+		if (host != null) {
+			BrowseState state = FileSlickService.state;
+			
+			int total = state.bookmarks.size();
+			ArrayList<FileNode> toPass = new ArrayList<FileNode>();
+			
+			// history is read at the same index as bookmarks, so it must be at least as long. Only
+			// results exactly equal to "Success" are handed on.
+			for (int i = 0; i < total; i++) {
+				
+				if ("Success".equals((String) state.history.get(i))) {
+					toPass.add((FileNode) state.bookmarks.get(i));
+				}
+				
+			}
+			
+			host.onFilesProcessed(toPass);
+		}
+
+		frag.dismiss();
+		
+		  
+	}
+}

@@ -1,0 +1,19 @@
+package app.rows;
+
+import android.view.View;
+
+final class EnableClickListener implements View.OnClickListener {
+
+    private HashRow owner;
+
+    EnableClickListener(final HashRow hr) {
+        this.owner = hr;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // The flag is set before the redraw, so the redraw sees the expanded state.
+        this.owner.expanded = true;
+        this.owner.notifyDataSetChanged();
+    }
+}

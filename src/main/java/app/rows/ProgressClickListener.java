@@ -1,0 +1,46 @@
+package app.rows;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import app.browse.FileNode;
+
+import com.rc.fileslick.FileSlickActivity;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Toggles one permission bit. position and pageIndex index the granted table that
+ * PermissionRefreshTask reads back.
+ */
+final class ProgressClickListener implements View.OnClickListener {
+	FileNode entry=null;
+	int position=0;
+	int pageIndex=0;
+	ImageView icon=null;
+	ProgressBar progress=null;
+	FileSlickActivity activity;
+	private ExecutorService executor=null;
+	protected ProgressClickListener(int pos,int pgIndex,ImageView ic,ProgressBar progress,FileSlickActivity activity,FileNode node,ExecutorService executor)
+	{
+		this.position=pos;
+		this.pageIndex=pgIndex;
+		this.icon=ic;
+		this.activity=activity;
+		this.entry=node;
+		this.executor=executor;
+		this.progress=progress;
+	}
+	@Override
+	public final void onClick(View clicked) {
+		icon.setVisibility(8);
+		progress.setVisibility(0);
+		// Unhooked so repeated taps cannot queue a second chmod. PermissionRefreshTask reattaches
+		// this listener.
+		clicked.setOnClickListener(null);
+		executor.submit(new ChmodRunnable(this,clicked));
+	}
+
+
+}

@@ -1,0 +1,17 @@
+package app.rows;
+
+import android.widget.CompoundButton;
+
+final class SecondFlagCheckListener implements CompoundButton.OnCheckedChangeListener {
+	SecondFlagCheckListener(ConnectionRow owner)
+	{
+		this.owner=owner;
+	}
+	private ConnectionRow owner;
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Copies the checkbox state into the row's trustServer flag on every toggle.
+		owner.trustServer=isChecked;
+	}
+
+}

@@ -1,0 +1,19 @@
+package app.rows;
+
+import android.text.Editable;
+
+final class ServerHostWatcher extends SimpleTextWatcher {
+    private ConnectionRow owner;
+
+    ServerHostWatcher(final ConnectionRow cs) {
+        this.owner = cs;
+    }
+
+    /**
+     * Copies the field's full text into the row's host on every edit.
+     */
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        this.owner.host = editable.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package app.rows;
+
+public final class Spacer {
+}

@@ -1,0 +1,38 @@
+package app.rows;
+
+import android.view.View;
+
+import com.rc.fileslick.R;
+
+final class WriteStateUpdater implements Runnable {
+
+    private RemountTask holder;
+    private final View view;
+
+    WriteStateUpdater(final RemountTask rt, final View v) {
+        this.holder = rt;
+        this.view = v;
+    }
+
+    @Override
+    public final void run() {
+        // Views of a closing activity are left untouched.
+        if (!holder.owner.activity.isFinishing()) {
+            holder.owner.progress.setVisibility(View.GONE);
+            holder.owner.imageView.setVisibility(View.VISIBLE);
+            // The label and icon are read back from the entry after the remount, not from the
+            // requested state.
+            if(holder.owner.entry.isReadOnly()) {
+                holder.owner.imageView.setImageResource(R.drawable.notselected);
+                holder.owner.statusText.setText("WRITE DISABLED");
+            } else {
+                holder.owner.imageView.setImageResource(R.drawable.selected);
+                holder.owner.statusText.setText("WRITE ENABLED");
+            }
+
+            // Clicks reach the owner again only after the new state is shown.
+            this.view.setOnClickListener(this.holder.owner);
+        }
+
+    }
+}

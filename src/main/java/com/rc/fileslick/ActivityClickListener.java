@@ -1,0 +1,18 @@
+package com.rc.fileslick;
+
+import android.view.View;
+
+final class ActivityClickListener implements View.OnClickListener {
+	private FileSlickActivity activity;
+
+	ActivityClickListener(FileSlickActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Every click goes to handleButtonClick, whichever view was clicked.
+	 */
+	public final void onClick(View v) {
+		activity.handleButtonClick();
+	}
+}

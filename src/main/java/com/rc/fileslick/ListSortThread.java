@@ -1,0 +1,40 @@
+package com.rc.fileslick;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import app.browse.FileNode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sorts each page's file list on this worker thread and hands the result to the UI thread one page
+ * at a time.
+ */
+final class ListSortThread extends Thread {
+	private FileSlickActivity activity;
+
+	ListSortThread(FileSlickActivity activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		List<FileNode> sorted;
+		for (View v : (List<View>) activity.pages) {
+			ListAdapter listAdapter = ((ListView) v
+					.findViewById(R.id.list)).getAdapter();
+			if (listAdapter instanceof FileListAdapter) {
+				FileListAdapter adapter = (FileListAdapter) listAdapter;
+				// Sorts a copy, so the adapter's own list is not reordered while the UI reads it.
+				sorted = new ArrayList<FileNode>(adapter.files);
+				Collections.sort(sorted, activity.fileComparator);
+				activity.runOnUiThread(new SortResultRunnable(this, adapter,
+						sorted));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.rc.fileslick;
+
+import android.preference.Preference;
+
+final class LocaleChangeListener implements Preference.OnPreferenceChangeListener {
+	private PrefsActivity activity;
+	LocaleChangeListener(PrefsActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+		// Closes settings after a locale is picked; the new value is still saved.
+		activity.finish();
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.rc.fileslick;
+
+import app.browse.FileNode;
+
+import java.util.Comparator;
+
+final class NameComparator implements Comparator {
+
+	public final int compare(Object obj, Object obj1) {
+		FileNode f1 = (FileNode) obj;
+		FileNode f2 = (FileNode) obj1;
+		// FileSort.compareFiles decides first. Ties fall back to the lowercased name, reversed
+		// unless sortDirection is 11.
+		int start = FileSort.compareFiles(f1, f2);
+		if (start == 0)
+			if (FileSort.sortDirection == 11)
+				start = f1.getName().toLowerCase().compareTo(
+						f2.getName().toLowerCase());
+			else
+				start = f2.getName().toLowerCase().compareTo(
+						f1.getName().toLowerCase());
+		return start;
+	}
+}

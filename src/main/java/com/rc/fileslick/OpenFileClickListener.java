@@ -1,0 +1,29 @@
+package com.rc.fileslick;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Opens the action menu for the folder shown on the current page.
+ */
+final class OpenFileClickListener implements View.OnClickListener {
+
+	private FileSlickActivity activity;
+	
+	OpenFileClickListener(FileSlickActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// pages is indexed by pager.position, and each page must hold a ListView with id list.
+		View pager = (View) activity.pages.get(activity.pager.position);
+		ListView fileList = (ListView) pager.findViewById(R.id.list);
+		ListAdapter adapter = fileList.getAdapter();
+		// Other adapters are ignored, so the menu opens only for file lists.
+		if(adapter instanceof FileListAdapter) {
+			activity.actionMenu.show(view, ((FileListAdapter)adapter).folder);
+		}
+	}
+}

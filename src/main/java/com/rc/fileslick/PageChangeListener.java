@@ -1,0 +1,183 @@
+package com.rc.fileslick;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.rows.DetailsBuilder;
+import app.search.FileSearchAdapter;
+import app.search.GrepAdapter;
+import app.search.SearchAdapterBase;
+
+final class PageChangeListener implements ActivityListener {
+	private FileSlickActivity activity;
+
+	PageChangeListener(FileSlickActivity fileSlickActivity) {
+		this.activity = fileSlickActivity;
+	}
+
+	@Override
+	public final void onPositionChanged(int i) {
+		int j = i + 1;
+		// drop every page after the new position
+		while (j < this.activity.pages.size()) {
+			Log.i("FileSlick", "Removing page " + j);
+			View v = (View) this.activity.pages.get(j);
+			this.activity.pages.remove(v);
+			this.activity.pager.removeView(v);
+		}
+		FileSlickActivity activity = this.activity;
+		ListAdapter la = activity.getCurrentAdapter();
+		if (la instanceof FileListAdapter) {
+			FileListAdapter fla = (FileListAdapter) la;
+			if (fla.filter.isActive()) {
+				activity.showFilterBar(fla.filter);
+			} else {
+				activity.hideFilterBar();
+			}
+
+			// Tool buttons are shown or hidden only outside simpleMode.
+			activity.showView(activity.fileListButton);
+			if (!activity.simpleMode) {
+				activity.showView(activity.toolButton);
+				activity.showView(activity.extraToolButton);
+
+			}
+		} else {
+			FileSlickActivity.hideView(activity.fileListButton, false);
+			if (!activity.simpleMode) {
+				FileSlickActivity.hideView(activity.toolButton, true);
+				FileSlickActivity.hideView(activity.extraToolButton, true);
+			}
+			activity.hideFilterBar();
+		}
+		boolean isfile = false;
+		if (la instanceof FileListAdapter) {
+			FileListAdapter ela = (FileListAdapter) la;
+			// fileButton appears only when the page's node is a file, not a folder.
+			if (ela.folder.isFile())
+				isfile = true;
+		}
+		if (isfile)
+			activity.showView(activity.fileButton);
+		else
+			FileSlickActivity.hideView(activity.fileButton, false);
+		// pendingFile is cleared so onChanged does not open it again.
+		this.activity.pendingFile = null;
+		// Background work is stopped once the current page no longer shows its adapter; the
+		// reference is dropped.
+		if ((this.activity.detailsBuilder != null)
+				&& (!(la instanceof SectionedListAdapter))) {
+			this.activity.detailsBuilder.stop();
+			this.activity.detailsBuilder = null;
+		}
+		if ((this.activity.searchAdapter != null)
+				&& (!(la instanceof SearchAdapterBase))) {
+			this.activity.searchAdapter.stop();
+			this.activity.searchAdapter = null;
+		}
+		// Runs last so the toolbar reflects the state set above.
+		this.activity.updateToolbar();
+	}
+
+	@Override
+	public final void onChanged() {
+		// Hides the keyboard and clears searchRequested before a new page is built.
+		this.activity.inputMethodManager.hideSoftInputFromWindow(
+				this.activity.searchBox.getWindowToken(), 0);
+		this.activity.searchRequested = false;
+		View v;
+		// A search root takes priority over pendingFile. With neither set, only the keyboard is
+		// affected.
+		if (this.activity.searchRoot != null) {
+			int j = this.activity.pager.currentPage + 1;
+			// pages shrinks on each remove(j), so this ends with the current page last.
+			while (j < this.activity.pages.size()) {
+				Log.i("FileSlick", "Removing page "
+						+ (this.activity.pager.currentPage + 1));
+				View v2 = (View) this.activity.pages
+						.get(j);
+				this.activity.pages
+						.remove(j);
+				this.activity.pager
+						.removeView(v2);
+			}
+			// This ensures page currentPage + 1 exists before it is fetched below.
+			if (this.activity.pages
+					.size() <= this.activity.pager.currentPage + 1) {
+				v = this.activity.createPage();
+				TextView tv = (TextView) v.findViewById(R.id.titletext);
+				tv.setText("Subfolder search");
+				this.activity.pages
+						.add(v);
+				this.activity.pager.addView(v);
+			}
+			v = (View) this.activity.pages
+					.get(this.activity.pager.currentPage + 1);
+			ListView lv = (ListView) v.findViewById(R.id.list);
+			lv.setDividerHeight(0);
+			// searchContents selects GrepAdapter; otherwise FileSearchAdapter is used.
+			if (this.activity.searchContents) {
+				this.activity.searchAdapter = new GrepAdapter(
+						this.activity);
+			} else {
+				this.activity.searchAdapter = new FileSearchAdapter(
+						this.activity);
+			}
+			lv.setAdapter(this.activity.searchAdapter);
+			ListAdapter la = this.activity.getCurrentAdapter();
+			// The search starts only from a file-list page, and the name query it gets may be
+			// null.
+			if (la instanceof FileListAdapter) {
+				FileListAdapter fla = (FileListAdapter) la;
+				String sn = fla.filter.getNameQuery();
+				this.activity.searchAdapter.startSearch(
+						this.activity.searchRoot, sn);
+			}
+		} else if (this.activity.pendingFile != null) {
+			int j = this.activity.pager.currentPage + 1;
+			while (j < this.activity.pages.size()) {
+				Log.i("FileSlick", "Removing page "
+						+ (this.activity.pager.currentPage + 1));
+				View v2 = (View) this.activity.pages
+						.get(j);
+				this.activity.pages
+						.remove(j);
+				this.activity.pager
+						.removeView(v2);
+			}
+			if (this.activity.pages
+					.size() <= this.activity.pager.currentPage + 1) {
+				v = this.activity.createPage();
+				TextView tv = (TextView) v.findViewById(R.id.titletext);
+				tv.setText(this.activity.pendingFile.getName());
+				this.activity.pages
+						.add(v);
+				this.activity.pager.addView(v);
+			}
+			if (this.activity.pendingFile.isFolder()) {
+				v = (View) this.activity.pages
+						.get(this.activity.pager.currentPage + 1);
+				ListView lv = (ListView) v.findViewById(R.id.list);
+				// The adapter is attached before loadFolder, which fills that same adapter.
+				FileListAdapter fla = new FileListAdapter(
+						this.activity);
+				lv.setAdapter(fla);
+				this.activity.loadFolder(
+						this.activity.pendingFile, fla);
+			} else {
+				v = (View) this.activity.pages
+						.get(this.activity.pager.currentPage + 1);
+				ListView lv = (ListView) v.findViewById(R.id.list);
+				lv.setDividerHeight(0);
+				// Non-folders get a DetailsBuilder tied to the new page's index, currentPage + 1.
+				this.activity.detailsBuilder = new DetailsBuilder(
+						this.activity, this.activity.pendingFile,
+						this.activity.pager.currentPage + 1);
+				lv.setAdapter(this.activity.detailsBuilder.getAdapter());
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.rc.fileslick;
+
+import android.preference.Preference;
+import android.widget.Toast;
+
+final class SearchLimitListener implements Preference.OnPreferenceChangeListener {
+	private PrefsActivity activity;
+
+	SearchLimitListener(PrefsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+		if (arg1.toString().equals("") || !arg1.toString().matches("\\d*")) {
+			Toast.makeText(activity, arg1 + "  is an invalid number.",
+					Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.rc.fileslick;
+
+import android.preference.Preference;
+
+final class ShowAdsChangeListener implements Preference.OnPreferenceChangeListener {
+	private PrefsActivity activity;
+	ShowAdsChangeListener(PrefsActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+		// Unticking is refused with false and shows the donate dialog (id 2) instead. Ticking is
+		// saved as normal.
+		if (arg1 == Boolean.FALSE) {
+			activity.showDialog(2);
+		} else {
+			return true;
+		}
+		return false;
+	}
+}
