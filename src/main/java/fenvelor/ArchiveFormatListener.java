@@ -7,8 +7,8 @@ import com.rc.fileslick.R;
 
 import app.browse.FileNode;
 import app.fileops.FileAction;
-import menu.ActionMenuListener;
-import menu.PopupMenu;
+import popup.ActionMenuListener;
+import popup.PopupMenu;
 
 import java.util.ArrayList;
 

@@ -7,8 +7,8 @@ import com.rc.fileslick.FileSlickActivity;
 import com.rc.fileslick.R;
 
 import app.browse.FileNode;
-import menu.MenuItem2;
-import menu.PopupMenu;
+import popup.MenuItem2;
+import popup.PopupMenu;
 
 /** Popup menu for archive selection*/
 public final class ArchiveMenu {

@@ -6,8 +6,8 @@ import com.rc.fileslick.BusyboxInstaller;
 import app.browse.FileNode;
 
 import archive.ArchiveStreamFactory;
-import compressor.CompressorOutputStream;
-import compressor.CompressorStreamFactory;
+import org.apache.commons.compress.compressors.CompressorOutputStream;
+import org.apache.commons.compress.compressors.CompressorStreamFactory;
 
 import java.util.Iterator;
 

@@ -9,9 +9,9 @@ import com.rc.fileslick.FileSlickService;
 
 import app.browse.EntryStream;
 import app.browse.FileNode;
-import net.CancelledException;
-import net.ConnectException;
-import net.LoginException;
+import app.errors.CancelledException;
+import app.errors.ConnectException;
+import app.errors.LoginException;
 
 import archive.ArchiveEntry;
 import tar.TarEntry;

@@ -17,9 +17,9 @@ import jar.JarItem;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 
-import remote.ConnectException;
-import remote.CancelledException;
-import remote.LoginException;
+import app.errors.ConnectException;
+import app.errors.CancelledException;
+import app.errors.LoginException;
 
 import tar.TarInput;
 import tar.TarItem;

@@ -239,7 +239,7 @@ public final class BluetoothFolder extends FileNode {
 
     @Override
     public final boolean copyInto(FileNode source, List destinationPath, FileSlickService service) throws IOException, InterruptedException,
-            transfer.ConnectException, transfer.LoginException, transfer.CancelledException {
+            app.errors.ConnectException, app.errors.LoginException, app.errors.CancelledException {
         // Only files are sent; a directory source returns true without any transfer.
         if (!source.isDirectory2()) {
             obex.ObexConnection connection = openConnection(server.label);
@@ -380,14 +380,14 @@ public final class BluetoothFolder extends FileNode {
 
     @Override
     public final boolean copyTo(FileNode dir, FileSlickService service) throws IOException,
-            InterruptedException, transfer.ProtocolException, transfer.NotFoundException,
-            transfer.ConnectException, transfer.LoginException, transfer.CancelledException, obexio.ObexIOException, SAXException, archive.ArchiveException {
+            InterruptedException, app.errors.ObexProtocolException, app.errors.NotFoundException,
+            app.errors.ConnectException, app.errors.LoginException, app.errors.CancelledException, app.errors.ObexIOException, SAXException, archive.ArchiveException {
         return applyRecursive(this, new ArrayList(), dir, service);
     }
 
     @Override
-    public final boolean moveTo(FileNode dir, FileSlickService service) throws IOException, InterruptedException, transfer.ProtocolException, transfer.NotFoundException, transfer.ConnectException,
-            transfer.LoginException, transfer.CancelledException, obexio.ObexIOException, SAXException, archive.ArchiveException {
+    public final boolean moveTo(FileNode dir, FileSlickService service) throws IOException, InterruptedException, app.errors.ObexProtocolException, app.errors.NotFoundException, app.errors.ConnectException,
+            app.errors.LoginException, app.errors.CancelledException, app.errors.ObexIOException, SAXException, archive.ArchiveException {
         // Delete runs only when the copy returned true.
         return copyTo(dir, service) && delete2(service);
     }

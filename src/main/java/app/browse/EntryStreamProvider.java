@@ -7,14 +7,14 @@ import archive.ArchiveException;
 import archive.ArchiveInputStream;
 import archive.ArchiveStreamFactory;
 
-import compress.CompressorInputStream;
-import compress.CompressorStreamFactory;
+import org.apache.commons.compress.compressors.CompressorInputStream;
+import org.apache.commons.compress.compressors.CompressorStreamFactory;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import remote.LoginException;
+import app.errors.LoginException;
 
 /**
  * Opens the enclosing archive and returns the archive stream positioned at this node's entry, so

@@ -10,7 +10,7 @@ import com.rc.fileslick.BitmapCache;
 import com.rc.fileslick.FileSlickService;
 import com.rc.fileslick.FlagHolder;
 
-import compress.ObexIOException;
+import app.errors.ObexIOException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -19,11 +19,11 @@ import java.util.List;
 
 import org.xml.sax.SAXException;
 
-import remote.CancelledException;
-import remote.ConnectException;
-import remote.LoginException;
-import remote.NotFoundException;
-import remote.ObexProtocolException;
+import app.errors.CancelledException;
+import app.errors.ConnectException;
+import app.errors.LoginException;
+import app.errors.NotFoundException;
+import app.errors.ObexProtocolException;
 
 /**
  * A node in the browse tree. Subclasses supply listing, I/O and the copy, move and delete

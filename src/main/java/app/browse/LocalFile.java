@@ -26,7 +26,7 @@ import app.errors.ConnectException;
 import app.errors.LoginException;
 import app.errors.NotFoundException;
 import app.errors.ObexProtocolException;
-import app.obex.ObexIOException;
+import app.errors.ObexIOException;
 import archive.ArchiveException;
 
 import java.io.File;

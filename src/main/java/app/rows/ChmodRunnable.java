@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.browse.PermissionHolder;
 import app.browse.Permissions;
-import app.shell.ShellExecutor;
+import shell.ShellExecutor;
 import com.rc.fileslick.BusyboxInstaller;
 
 final class ChmodRunnable implements Runnable {

@@ -18,9 +18,9 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import errors.CancelledException;
-import errors.ConnectException;
-import errors.LoginException;
+import app.errors.CancelledException;
+import app.errors.ConnectException;
+import app.errors.LoginException;
 
 /**
  * Base for one section of the details list. A subclass fills its fields in load() and shows them

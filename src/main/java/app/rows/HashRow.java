@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.browse.EntryStream;
-import app.error.CancelledException;
-import app.error.ConnectException;
-import app.error.LoginException;
+import app.errors.CancelledException;
+import app.errors.ConnectException;
+import app.errors.LoginException;
 
 import com.rc.fileslick.R;
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.browse.EntryStream;
-import app.remote.CancelledException;
-import app.remote.ConnectException;
-import app.remote.LoginException;
+import app.errors.CancelledException;
+import app.errors.ConnectException;
+import app.errors.LoginException;
 import com.rc.fileslick.R;
 import java.io.IOException;
 import java.io.InputStream;

@@ -13,9 +13,9 @@ import com.rc.fileslick.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-import errors.CancelledException;
-import errors.ConnectException;
-import errors.LoginException;
+import app.errors.CancelledException;
+import app.errors.ConnectException;
+import app.errors.LoginException;
 
 /**
  * Shows the decoded image in one row, at most as wide as the screen.

@@ -4,8 +4,8 @@ import com.rc.fileslick.BusyboxInstaller;
 
 import app.browse.FileNode;
 
-import app.shell.CommandResult;
-import app.shell.ShellExecutor;
+import shell.CommandResult;
+import shell.ShellExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -2,7 +2,7 @@ package com.rc.fileslick;
 
 import android.view.View;
 
-import menu.ActionMenuListener;
+import popup.ActionMenuListener;
 
 /**
  * Base for action-menu handlers that need the activity. Callers set activity before handleClick.

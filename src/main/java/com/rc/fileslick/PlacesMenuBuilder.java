@@ -17,8 +17,8 @@ import app.browse.LocalFile;
 import app.browse.MountPoints;
 import app.browse.ShellFile;
 import app.browse.SmbEntry;
-import actionmenu.ActionMenuListener;
-import actionmenu.PopupMenu;
+import popup.ActionMenuListener;
+import popup.PopupMenu;
 
 import java.io.IOException;
 import java.util.ArrayList;

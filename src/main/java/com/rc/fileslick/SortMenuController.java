@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.browse.FileNode;
-import app.menu.ActionMenuListener;
-import app.menu.MenuItem2;
-import app.menu.PopupMenu;
+import popup.ActionMenuListener;
+import popup.MenuItem2;
+import popup.PopupMenu;
 
 import java.util.Comparator;
 

@@ -1,0 +1,7 @@
+package app.errors;
+
+public class LoginException extends Exception {
+	public LoginException(String message) {
+		super(message);
+	}
+}

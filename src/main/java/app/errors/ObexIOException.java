@@ -1,0 +1,7 @@
+package app.errors;
+
+public class ObexIOException extends Exception {
+	public ObexIOException(String message) {
+		super(message);
+	}
+}
