@@ -44,7 +44,7 @@ final class ExtractOutputHandler implements OutputHandler {
             service.askOverwrite("Unknown file");
             
             // Choice codes 1 to 4 become the 7z answers Y, N, A, S; any other value answers Y.
-            switch (FileSlickService.state.overwriteChoice.value) {
+            switch (FileSlickService.state.overwrite.answer) {
                 case (1) : input.writeBytes("Y\n"); break;
                 case (2) : input.writeBytes("N\n"); break;
                 case (3) : input.writeBytes("A\n"); break;

@@ -42,7 +42,7 @@ public final class ActionMenuController implements ActionMenuListener {
 		this.menu.setListener(this);
 		
 //		while the service is busy, there are a different set of choices
-		if (FileSlickService.state.dirty) {
+		if (FileSlickService.state.running) {
 
 			// Only progress and refresh are offered while busy, so no new file operation can be
 			// started from this menu.

@@ -25,7 +25,7 @@ public final class AskTextDialogFragment extends DialogFragment{
 		EditText ansbox = (EditText)layout.findViewById(R.id.answer);
 		
 		// The question is read from the service's shared state each time the dialog is built.
-		label.setText(FileSlickService.state.options.question);
+		label.setText(FileSlickService.state.question.prompt);
 		
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -110,9 +110,9 @@ public final class ProgressDialogFragment extends DialogFragment {
 	}
 	// shows throughput and estimated time left, at most once a second
 	public final void updateSpeed(final BrowseState state) {
-		if (this.attached && (state.lastModified != 0)) {
+		if (this.attached && (state.bytesDone != 0)) {
 			long looptime = SystemClock.uptimeMillis();
-			// The first call with a nonzero state.lastModified only records the start. A rate
+			// The first call with a nonzero state.bytesDone only records the start. A rate
 			// appears on the first update more than 1000 ms later. startTime is never reset on
 			// this instance.
 			if (this.startTime == 0) {
@@ -124,8 +124,8 @@ public final class ProgressDialogFragment extends DialogFragment {
 				long elapsed = (looptime - this.startTime);
 				// This is the average per second over the whole run, e.g. 5,000,000 after 2000 ms
 				// gives 2,500,000.
-				double bps = (state.lastModified * 1000d) / elapsed;
-				double remaining = state.theme.totalBytes - state.lastModified;
+				double bps = (state.bytesDone * 1000d) / elapsed;
+				double remaining = state.stats.totalBytes - state.bytesDone;
 				// The floor of 1 keeps secs finite when almost nothing has moved.
 				if (bps < 1) {
 					bps = 1;
@@ -222,8 +222,8 @@ public final class ProgressDialogFragment extends DialogFragment {
 		// Resyncs from the service state, which may have moved on while paused.
 		// FileSlickService.progressFragment points at this fragment only between onResume and
 		// onPause.
-		this.setBatchProgress(FileSlickService.state.zoomX);
-		this.setFileProgress(FileSlickService.state.zoomY);
+		this.setBatchProgress(FileSlickService.state.batchProgress);
+		this.setFileProgress(FileSlickService.state.fileProgress);
 		FileSlickService.progressFragment = this;
 	}
 	@Override

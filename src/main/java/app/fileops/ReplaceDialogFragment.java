@@ -29,7 +29,7 @@ public final class ReplaceDialogFragment extends DialogFragment {
 		Button noall = (Button)layout.findViewById(R.id.replace_no_all);
 		
         // The file name comes from the service's shared state at build time.
-        filename.setText(FileSlickService.state.current.fileName);
+        filename.setText(FileSlickService.state.overwrite.pendingName);
     	
         // These are layout buttons, not dialog buttons, so each listener dismisses the dialog
         // itself before sending its code.

@@ -13,7 +13,7 @@ import com.rc.fileslick.FileSlickService;
 import com.rc.fileslick.R;
 
 /**
- * Rows are matched by index: row i pairs state.bookmarks[i] with state.history[i], so history
+ * Rows are matched by index: row i pairs state.files[i] with state.result[i], so history
  * needs at least as many entries as bookmarks.
  */
 final class ResultsAdapter extends BaseAdapter {
@@ -26,7 +26,7 @@ final class ResultsAdapter extends BaseAdapter {
 	}
 	@Override
 	public final int getCount() {
-		return FileSlickService.state.bookmarks.size();
+		return FileSlickService.state.files.size();
 	}
 	@Override
 	public final Object getItem(final int arg0) {
@@ -50,9 +50,9 @@ final class ResultsAdapter extends BaseAdapter {
         TextView msg = (TextView)v.findViewById(R.id.message);
    
         BrowseState state = FileSlickService.state;
-        FileNode fileNode = (FileNode)state.bookmarks.get(position);
+        FileNode fileNode = (FileNode)state.files.get(position);
         filename.setText(fileNode.getName());
-        String failReason = (String) state.history.get(position);
+        String failReason = (String) state.result.get(position);
 
         // "cancel" and "Success" are matched literally, and calling equals on the literal
         // tolerates a null entry. Any other string, such as "FAIL" or an exception message, is

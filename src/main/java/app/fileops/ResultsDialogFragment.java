@@ -23,7 +23,7 @@ public final class ResultsDialogFragment extends DialogFragment {
     	
     	BrowseState state = FileSlickService.state;
     	
-    	int total = state.bookmarks.size();
+    	int total = state.files.size();
     	
     	boolean allSuccess = true;
     	
@@ -32,7 +32,7 @@ public final class ResultsDialogFragment extends DialogFragment {
     	for (int i = 0; i < total; i++) {
 			
     		// Once one result is not "Success", allSuccess stays false.
-    		allSuccess = "Success".equals((String) state.history.get(i))?allSuccess:false;
+    		allSuccess = "Success".equals((String) state.result.get(i))?allSuccess:false;
     	}
     	
     	if (allSuccess) {
@@ -67,7 +67,7 @@ public final class ResultsDialogFragment extends DialogFragment {
 		super.onDismiss(di);
 		// Every dismissal turns thumbnails off in shared state and clears the activity's reference
 		// to this dialog.
-		FileSlickService.state.showThumbnails = false;
+		FileSlickService.state.finished = false;
 		FileSlickActivity host = (FileSlickActivity) getActivity();
 		if (host != null)host.resultsDialog = null;
 	}

@@ -27,15 +27,15 @@ final class ResultsOkListener implements DialogInterface.OnClickListener {
 		if (host != null) {
 			BrowseState state = FileSlickService.state;
 			
-			int total = state.bookmarks.size();
+			int total = state.files.size();
 			ArrayList<FileNode> toPass = new ArrayList<FileNode>();
 			
 			// history is read at the same index as bookmarks, so it must be at least as long. Only
 			// results exactly equal to "Success" are handed on.
 			for (int i = 0; i < total; i++) {
 				
-				if ("Success".equals((String) state.history.get(i))) {
-					toPass.add((FileNode) state.bookmarks.get(i));
+				if ("Success".equals((String) state.result.get(i))) {
+					toPass.add((FileNode) state.files.get(i));
 				}
 				
 			}

@@ -2,7 +2,7 @@ package app.rows;
 
 import android.text.Editable;
 
-final class HostWatcher extends TextWatcherBase {
+final class HostWatcher extends SimpleTextWatcher {
     private ServerSettingsRow owner;
 
     HostWatcher(final ServerSettingsRow cs) {

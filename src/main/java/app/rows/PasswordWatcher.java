@@ -2,7 +2,7 @@ package app.rows;
 
 import android.text.Editable;
 
-final class PasswordWatcher extends TextWatcherBase {
+final class PasswordWatcher extends SimpleTextWatcher {
     private ServerSettingsRow owner;
 
     PasswordWatcher(final ServerSettingsRow cs) {

@@ -2,7 +2,7 @@ package app.rows;
 
 import android.text.Editable;
 
-final class UserWatcher extends TextWatcherBase {
+final class UserWatcher extends SimpleTextWatcher {
     private ServerSettingsRow owner;
 
     UserWatcher(final ServerSettingsRow cs) {

@@ -27,10 +27,10 @@ final class ApplyServiceSettingsRunnable implements Runnable {
 		}
 		ProgressDialogFragment target = this.target;
 		// The state is read once, so all four updates come from the same object.
-		ServiceState state = FileSlickService.state;
-		target.setBatchProgress(state.zoomX);
-		target.setFileProgress(state.zoomY);
-		target.setTitle(state.theme);
+		BrowseState state = FileSlickService.state;
+		target.setBatchProgress(state.batchProgress);
+		target.setFileProgress(state.fileProgress);
+		target.updateTotalText(state.stats);
 		target.updateSpeed(state);
 	}
 }

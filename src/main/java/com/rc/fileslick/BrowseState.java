@@ -5,42 +5,42 @@ import app.browse.FileMetrics;
 import java.util.List;
 
 public final class BrowseState {
-	public TitledCount current;
+	public TitledCount overwrite;
 
-	public FolderPrefs options;
+	public FolderPrefs question;
 
-	public boolean dirty;
+	public boolean running;
 
 	public String title;
 
-	public List history;
+	public List result;
 
-	public List bookmarks;
+	public List files;
 
-	public long lastModified;
+	public long bytesDone;
 
-	public boolean followLinks;
+	public boolean progressShown;
 
-	public boolean showHidden;
+	public boolean askingOverwrite;
 
-	public FileMetrics theme;
+	public FileMetrics stats;
 
-	public double zoomX;
+	public double batchProgress;
 
-	public double zoomY;
+	public double fileProgress;
 
-	public boolean useRoot;
+	public boolean askingQuestion;
 
-	public boolean showThumbnails;
+	public boolean finished;
 
 	/**
-	 * Only theme, current and options are built here. The lists stay null and the flags false
+	 * Only stats, overwrite and question are built here. The lists stay null and the flags false
 	 * until set.
 	 */
 	public BrowseState() {
-		this.dirty = false;
-		this.theme = new FileMetrics();
-		this.current = new TitledCount();
-		this.options = new FolderPrefs();
+		this.running = false;
+		this.stats = new FileMetrics();
+		this.overwrite = new TitledCount();
+		this.question = new FolderPrefs();
 	}
 }

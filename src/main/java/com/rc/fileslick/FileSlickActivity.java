@@ -483,7 +483,7 @@ public class FileSlickActivity extends FragmentActivity {
      * Show/hide dialogs as needed based on current service state
      * @param state current service state (never null)
      */
-    public final void showDialogs(OperationState state) {
+    public final void showDialogs(BrowseState state) {
         // A non-null fragment field means that dialog is already showing, so each one is created
         // once and dismissed when its flag clears. Exceptions from the fragment manager are
         // logged, not thrown.

@@ -31,7 +31,7 @@ public class FileSlickService extends Service {
 
     private volatile Thread thread;
 
-    public static volatile OperationState state = new OperationState();
+    public static volatile BrowseState state = new BrowseState();
     public static volatile FileSlickActivity activity;
     public static volatile ProgressDialogFragment progressFragment;
 
@@ -58,7 +58,7 @@ public class FileSlickService extends Service {
                 thread.interrupt();
             }
 
-            state = new OperationState();
+            state = new BrowseState();
             state.running = true;
             cancelled = false;
 

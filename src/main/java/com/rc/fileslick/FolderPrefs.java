@@ -1,9 +1,9 @@
 package com.rc.fileslick;
 
 /**
- * Per-folder settings record holding a path and its sort order.
+ * A question's prompt and the answer given to it.
  */
 public final class FolderPrefs {
-	public String path;
-	public String sortOrder;
+	public String prompt;
+	public String answer;
 }

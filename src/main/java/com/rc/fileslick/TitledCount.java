@@ -1,9 +1,9 @@
 package com.rc.fileslick;
 
 /**
- * Holds a title and a count; the count starts at zero.
+ * Holds the name asked about and the answer given; the answer starts at zero.
  */
 public final class TitledCount {
-	public String title;
-	public int count = 0;
+	public String pendingName;
+	public int answer = 0;
 }
