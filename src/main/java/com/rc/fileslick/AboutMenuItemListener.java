@@ -14,7 +14,7 @@ final class AboutMenuItemListener implements MenuItem.OnMenuItemClickListener {
 	 */
 	@Override
 	public final boolean onMenuItemClick(MenuItem arg0) {
-		AboutDialog about = new AboutDialog();
+		AboutDialogFragment about = new AboutDialogFragment();
 		about.show(activity.getSupportFragmentManager(), "about");
 		return true;
 	}

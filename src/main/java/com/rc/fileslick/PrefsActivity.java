@@ -57,7 +57,7 @@ public class PrefsActivity extends PreferenceActivity {
 	    	content = new SpannableString(getResources().getString(R.string.no_thanks));
 	    	content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 	    	text.setText(content);
-	    	text.setOnClickListener(new DontDonateListener(this,id));
+	    	text.setOnClickListener(new DismissDialogListener(this,id));
 	    	builder.setView(dialogView);
 	    	dialog = builder.create();
 			break;

@@ -8,12 +8,12 @@ import android.view.View;
 /**
  * Closes the given dialog and then opens the donation page through a VIEW intent.
  */
-final class DonateClickListener implements View.OnClickListener
+final class DonateButtonListener implements View.OnClickListener
 {
     private PrefsActivity activity;
     private final int dialogId;
 
-    DonateClickListener(PrefsActivity activity, int dialogId)
+    DonateButtonListener(PrefsActivity activity, int dialogId)
     {
         this.activity = activity;
         this.dialogId = dialogId;
