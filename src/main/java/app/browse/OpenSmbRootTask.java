@@ -17,8 +17,8 @@ final class OpenSmbRootTask implements Runnable
 	@Override
 	public void run()
 	{
-		activity.clearHistory();
+		activity.resetPages();
 		activity.openFolder(new SmbEntry(activity));
-		activity.setLocationTitle("Network SMB");
+		activity.setTitleText("Network SMB");
 	}
 }

@@ -68,7 +68,7 @@ public final class SmbEntry extends FileNode
 	{
 		super(context);
 		this.smbFile = site;
-		this.path = smbFile.f();
+		this.path = smbFile.getPath();
 		refreshMetadata();
 	}
 
@@ -91,7 +91,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public ActivityClickHandler getClickHandler()
+	public ActivityClickHandler getOwner2()
 	{
 		return null;
 	}
@@ -113,7 +113,7 @@ public final class SmbEntry extends FileNode
 	 * share says.
 	 */
 	@Override
-	public boolean isDirectory() { return (this.addNewHost || this.requiresLogin) ? false : this.folder; }
+	public boolean isDirectory2() { return (this.addNewHost || this.requiresLogin) ? false : this.folder; }
 	@Override
 	public String getPath()
 	{
@@ -149,7 +149,7 @@ public final class SmbEntry extends FileNode
 			else
 			{
 				SmbFile site = getSmbFile();
-				return wrapFiles(this.context, site.i());
+				return wrapFiles(this.context, site.listFiles());
 			}
 		}
 		catch (SmbAuthException e)
@@ -193,7 +193,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean delete(FileSlickService job) throws MalformedURLException, SmbException
+	public boolean delete2(FileSlickService job) throws MalformedURLException, SmbException
 	{
 		// Deleting a saved host only edits preferences. It is matched by an FtpAccount built from
 		// the host name alone.
@@ -208,7 +208,7 @@ public final class SmbEntry extends FileNode
 		else
 		{
 			SmbFile site = getSmbFile();
-			site.j();
+			site.delete();
 		}
 		return true;
 	}
@@ -220,7 +220,7 @@ public final class SmbEntry extends FileNode
 		{
 			SmbFile local = this.getSmbFile();
 			SmbFile site = ((SmbEntry) child).getSmbFile();
-			local.b(site);
+			local.copyTo(site);
 			return true;
 		}
 		else
@@ -239,7 +239,7 @@ public final class SmbEntry extends FileNode
 		if (child instanceof SmbEntry)
 		{
 			SmbFile local = (SmbFile)((SmbEntry) child).getSmbFile();
-			site.a(local);
+			site.renameTo(local);
 			success = true;
 		}
 		else
@@ -248,7 +248,7 @@ public final class SmbEntry extends FileNode
 			success = applyRecursive(this, list, child, job);
 			// For moves to other node types, the source is removed only after every file was
 			// copied.
-			if (success) site.j();
+			if (success) site.delete();
 		}
 		return success;
 	}
@@ -280,11 +280,11 @@ public final class SmbEntry extends FileNode
 		try
 		{
 			SmbFile site = getSmbFile();
-			this.displayName = site.d();
-			this.folder = site.g();
-			this.modified = site.h();
+			this.displayName = site.getName();
+			this.folder = site.isDirectory();
+			this.modified = site.lastModified();
 			// Size is read only for files, so folders keep 0.
-			if (!this.folder) this.size = site.k();
+			if (!this.folder) this.size = site.length();
 		}
 		catch (Exception e)
 		{
@@ -359,7 +359,7 @@ public final class SmbEntry extends FileNode
 	{
 		// Same contract as LocalFile.copyInto: directories are built from dstPath, so directory
 		// entries are skipped.
-		if (src.isDirectory()) return true;
+		if (src.isDirectory2()) return true;
 		double total = src.getSize();
 		SmbFile dir = this.getSmbFile();
 		for (String name : (List<String>) dstPath)
@@ -369,7 +369,7 @@ public final class SmbEntry extends FileNode
 		// Any exception from this step is ignored and the copy goes on.
 		try
 		{
-			dir.l();
+			dir.mkdirs();
 		}
 		catch (Exception ee)
 		{
@@ -391,7 +391,7 @@ public final class SmbEntry extends FileNode
 				if (total > 0)
 				{
 					processed += read;
-					job.onProgress(processed / total, read);
+					job.updateProgress(processed / total, read);
 				}
 			}
 			// Returns true only after the loop reached end of stream. Exceptions propagate once
@@ -411,7 +411,7 @@ public final class SmbEntry extends FileNode
 	{
 		SmbFile dir = this.getSmbFile();
 		SmbFile child = new SmbFile(dir, name);
-		child.l();
+		child.mkdirs();
 		return true;
 	}
 
@@ -419,8 +419,8 @@ public final class SmbEntry extends FileNode
 	public boolean createChild(String name, FileSlickService job) throws MalformedURLException, SmbException
 	{
 		SmbFile thisdir = this.getSmbFile();
-		SmbFile child = new SmbFile(thisdir.e(), name);
-		thisdir.a(child);
+		SmbFile child = new SmbFile(thisdir.getParent(), name);
+		thisdir.renameTo(child);
 		return true;
 	}
 
