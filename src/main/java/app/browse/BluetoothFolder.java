@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Xml;
 
-import com.intel.bluetooth.BlueCoveImpl;
 import com.intel.bluetooth.DebugLog;
 import com.intel.bluetooth.MicroeditionConnector;
 import com.rc.fileslick.ActivityClickHandler;
@@ -23,9 +22,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.bluetooth.BluetoothStateException;
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
 import javax.bluetooth.UUID;
+import javax.obex.ClientSession;
+import javax.obex.HeaderSet;
+import javax.obex.Operation;
 
 import org.xml.sax.SAXException;
 
@@ -63,11 +66,10 @@ public final class BluetoothFolder extends FileNode {
     private boolean atRoot;
 
     /**
-     * Root node; hands the Android context to BlueCove before any discovery runs.
+     * Root node.
      */
     public BluetoothFolder(Context context) {
         super(context);
-        BlueCoveImpl.setConfigObject("bluecove.android.context", this.context);
         atRoot = true;
         folder = true;
     }
@@ -75,10 +77,10 @@ public final class BluetoothFolder extends FileNode {
     /**
      * Device node; its children come from service discovery on this device.
      */
-    public BluetoothFolder(Context context, RemoteDevice remote) throws BluetoothStateException {
+    public BluetoothFolder(Context context, RemoteDevice remote) throws IOException {
         super(context);
         device = remote;
-        name = remote.b();
+        name = remote.getFriendlyName(false);
         folder = true;
         fromDevice = true;
     }
@@ -141,9 +143,9 @@ public final class BluetoothFolder extends FileNode {
             InterruptedException, SAXException {
         List children;
         if (atRoot) {
-            RemoteDevice[] devices = javax.bluetooth.d_2.a().b().a();
+            RemoteDevice[] devices = LocalDevice.getLocalDevice().getDiscoveryAgent().retrieveDevices(DiscoveryAgent.PREKNOWN);
             children = new ArrayList();
-            for (RemoteDevice device : devices) {
+            for (RemoteDevice device : devices != null ? devices : new RemoteDevice[0]) {
                 children.add(new BluetoothFolder(context, device));
             }
             // Pseudo-folder; opening it runs a device search instead of listing files.
@@ -155,7 +157,7 @@ public final class BluetoothFolder extends FileNode {
             children.add(addFolder);
         } else if (addButton) {
             children = new ArrayList();
-            javax.bluetooth.d_2.a().b().a(new BluetoothDeviceListener(this, children));
+            LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, new BluetoothDeviceListener(this, children));
             // the listener fills the list while we wait
             synchronized (children) {
                 children.wait(30 * 1000);
@@ -164,30 +166,30 @@ public final class BluetoothFolder extends FileNode {
             children = new ArrayList();
             UUID[] uuids = new UUID[] { new UUID(0x1106) };
             int[] ints = new int[] { 0x100 };
-            javax.bluetooth.d_2.a().b().a(ints, uuids, device, new ServiceDiscoveryListener(this, (ArrayList) children));
+            LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(ints, uuids, device, new ServiceDiscoveryListener(this, (ArrayList) children));
             synchronized (children) {
                 children.wait(30 * 1000);
             }
         } else {
-            obex.ObexConnection connection = openConnection(server.label);
-            obex.ObexHeaderSet headers = connection.createHeaders();
+            ClientSession connection = openConnection(server.label);
+            HeaderSet headers = connection.createHeaderSet();
             // Sends one Name header per path part, then this folder's own name.
             if (!useEmptyPath) {
                 for (String pathPart : (ArrayList<String>) pathParts) {
                     headers.setHeader(1, pathPart);
-                    connection.send(headers, false, false);
+                    connection.setPath(headers, false, false);
                 }
                 headers.setHeader(1, name);
-                connection.send(headers, false, false);
+                connection.setPath(headers, false, false);
             } else {
                 headers.setHeader(1, "");
-                connection.send(headers, false, false);
+                connection.setPath(headers, false, false);
             }
-            headers = connection.createHeaders();
+            headers = connection.createHeaderSet();
             // Type header requesting the folder-listing document, read as UTF-8 and parsed by
             // FileListParser.
             headers.setHeader(66, "x-obex/folder-listing");
-            final obex.ObexOperation operation = connection.get(headers);
+            final Operation operation = connection.get(headers);
             final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
             final BufferedReader reader = new BufferedReader(entries);
             FileListParser parser = new FileListParser(this);
@@ -242,30 +244,30 @@ public final class BluetoothFolder extends FileNode {
             app.errors.ConnectException, app.errors.LoginException, app.errors.CancelledException {
         // Only files are sent; a directory source returns true without any transfer.
         if (!source.isDirectory2()) {
-            obex.ObexConnection connection = openConnection(server.label);
-            obex.ObexHeaderSet headers = connection.createHeaders();
+            ClientSession connection = openConnection(server.label);
+            HeaderSet headers = connection.createHeaderSet();
             if (!useEmptyPath) {
                 for (String pathPart : (ArrayList<String>) pathParts) {
                     headers.setHeader(1, pathPart);
-                    connection.send(headers, false, false);
+                    connection.setPath(headers, false, false);
                 }
                 headers.setHeader(1, name);
-                connection.send(headers, false, false);
+                connection.setPath(headers, false, false);
             } else {
                 headers.setHeader(1, "");
-                connection.send(headers, false, false);
+                connection.setPath(headers, false, false);
             }
             // Each destinationPath entry follows this folder's own path, sent with the third flag
             // set.
             for (String folder : (List<String>) destinationPath) {
                 headers.setHeader(1, folder);
-                connection.send(headers, false, true);
+                connection.setPath(headers, false, true);
             }
-            headers = connection.createHeaders();
+            headers = connection.createHeaderSet();
             headers.setHeader(1, source.getName());
             // Length header (195) carries the file size ahead of the body.
             headers.setHeader(195, source.getSize());
-            obex.ObexOperation operation = connection.put(headers);
+            Operation operation = connection.put(headers);
             double total = source.getSize();
             double written = 0;
             final byte[] buf = new byte[8192];
@@ -283,7 +285,7 @@ public final class BluetoothFolder extends FileNode {
                     // zero. With 8192 of 16384 bytes written it reports 0.5.
                     if (total > 0) {
                         written += count;
-                        service.reportProgress(written / total, count);
+                        service.updateProgress(written / total, count);
                     }
                 }
             } finally {
@@ -299,15 +301,15 @@ public final class BluetoothFolder extends FileNode {
     /**
      * Synchronized so two callers cannot open and cache the same URL twice.
      */
-    static synchronized obex.ObexConnection openConnection(String url)
+    static synchronized ClientSession openConnection(String url)
             throws IOException {
-        obex.ObexConnection conn;
+        ClientSession conn;
         if (cache.containsKey(url)) {
-            conn = (obex.ObexConnection) cache.get(url);
+            conn = (ClientSession) cache.get(url);
         } else {
-            DebugLog.a("open using BlueCove javax.microedition.io.Connector");
-            conn = (obex.ObexConnection) MicroeditionConnector.a(url);
-            obex.ObexHeaderSet headers = conn.createHeaders();
+            DebugLog.debug("open using BlueCove javax.microedition.io.Connector");
+            conn = (ClientSession) MicroeditionConnector.open(url);
+            HeaderSet headers = conn.createHeaderSet();
             // OBEX connect with the folder-browsing service as target
             final byte[] serviceUUID = new byte[16];
             serviceUUID[0] = (byte) 0xf9;
@@ -347,15 +349,15 @@ public final class BluetoothFolder extends FileNode {
     @Override
     public final boolean delete2(FileSlickService service) {
         try {
-            obex.ObexConnection connection = openConnection(server.label);
-            obex.ObexHeaderSet headers = connection.createHeaders();
+            ClientSession connection = openConnection(server.label);
+            HeaderSet headers = connection.createHeaderSet();
             if (useEmptyPath) {
                 headers.setHeader(1, "");
-                connection.send(headers, false, false);
+                connection.setPath(headers, false, false);
             } else {
                 for (String pathPart : (ArrayList<String>) pathParts) {
                     headers.setHeader(1, pathPart);
-                    connection.send(headers, false, false);
+                    connection.setPath(headers, false, false);
                 }
             }
             headers.setHeader(1, name);
@@ -403,24 +405,24 @@ public final class BluetoothFolder extends FileNode {
      */
     @Override
     public final boolean renameTo(String newName, FileSlickService service) throws IOException, SAXException {
-        obex.ObexConnection connection = openConnection(server.label);
-        obex.ObexHeaderSet headers = connection.createHeaders();
+        ClientSession connection = openConnection(server.label);
+        HeaderSet headers = connection.createHeaderSet();
         if (!useEmptyPath) {
             for (String pathPart : (ArrayList<String>) pathParts) {
                 headers.setHeader(1, pathPart);
-                connection.send(headers, false, false);
+                connection.setPath(headers, false, false);
             }
             headers.setHeader(1, name);
-            connection.send(headers, false, false);
+            connection.setPath(headers, false, false);
         } else {
             headers.setHeader(1, "");
-            connection.send(headers, false, false);
+            connection.setPath(headers, false, false);
         }
         headers.setHeader(1, newName);
-        connection.send(headers, false, true);
-        headers = connection.createHeaders();
+        connection.setPath(headers, false, true);
+        headers = connection.createHeaderSet();
         headers.setHeader(66, "x-obex/folder-listing");
-        obex.ObexOperation operation = connection.get(headers);
+        Operation operation = connection.get(headers);
         final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
         final BufferedReader reader = new BufferedReader(entries);
         FileListParser parser = new FileListParser(this);

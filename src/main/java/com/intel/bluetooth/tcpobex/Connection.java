@@ -2,19 +2,18 @@ package com.intel.bluetooth.tcpobex;
 
 import com.intel.bluetooth.BluetoothConnectionNotifierServiceRecordAccess;
 
-import g.ObexClient;
-import g.ObexConnection;
-import g.ObexHeaderSet;
-import g.ObexOperation;
-import s.Connectable;
+import javax.obex.SessionNotifier;
+import javax.obex.ClientSession;
+import javax.obex.HeaderSet;
+import javax.obex.Operation;
 
 import java.io.IOException;
 
 /**
- * Forwards each OBEX call to the wrapped connection. Every call but close casts it to
- * ObexConnection, so it must implement that interface or the call throws ClassCastException.
+ * Forwards each OBEX call to the wrapped connection. Every client call but close casts it to
+ * ClientSession, so it must implement that interface or the call throws ClassCastException.
  */
-public class Connection implements BluetoothConnectionNotifierServiceRecordAccess, ObexConnection, ObexClient, Connectable{
+public class Connection implements BluetoothConnectionNotifierServiceRecordAccess, ClientSession, SessionNotifier{
 
 	/**
 	 * Every method dereferences this field, so it must be set before any call.
@@ -29,44 +28,96 @@ public class Connection implements BluetoothConnectionNotifierServiceRecordAcces
     }
 
     @Override
-    public final ObexHeaderSet sendHeaders(ObexHeaderSet headers)
+    public final HeaderSet connect(HeaderSet headers)
             throws IOException
     {
-        return ((ObexConnection)connection).sendHeaders(headers);
+        return ((ClientSession)connection).connect(headers);
     }
 
     @Override
-    public final ObexHeaderSet newHeaders()
+    public final HeaderSet createHeaderSet()
     {
-        return ((ObexConnection)connection).newHeaders();
+        return ((ClientSession)connection).createHeaderSet();
     }
 
     @Override
-    public final ObexHeaderSet receiveHeaders(ObexHeaderSet headers)
+    public final HeaderSet delete(HeaderSet headers)
             throws IOException
     {
-        return ((ObexConnection)connection).receiveHeaders(headers);
+        return ((ClientSession)connection).delete(headers);
     }
 
     @Override
-    public final ObexOperation getOperation(ObexHeaderSet headers)
+    public final Operation get(HeaderSet headers)
             throws IOException
     {
-        return ((ObexConnection)connection).getOperation(headers);
+        return ((ClientSession)connection).get(headers);
     }
 
     @Override
-    public final ObexOperation putOperation(ObexHeaderSet headers)
+    public final Operation put(HeaderSet headers)
             throws IOException
     {
-        return ((ObexConnection)connection).putOperation(headers);
+        return ((ClientSession)connection).put(headers);
     }
 
     @Override
-    public final ObexHeaderSet sendHeadersWithFlags(ObexHeaderSet headers, boolean firstFlag, boolean secondFlag)
+    public final HeaderSet setPath(HeaderSet headers, boolean firstFlag, boolean secondFlag)
             throws IOException
     {
-        return ((ObexConnection)connection).sendHeadersWithFlags(headers, firstFlag, secondFlag);
+        return ((ClientSession)connection).setPath(headers, firstFlag, secondFlag);
+    }
+
+    @Override
+    public final HeaderSet disconnect(HeaderSet headers)
+            throws IOException
+    {
+        return ((ClientSession)connection).disconnect(headers);
+    }
+
+    @Override
+    public final void setAuthenticator(javax.obex.Authenticator auth)
+    {
+        ((ClientSession)connection).setAuthenticator(auth);
+    }
+
+    @Override
+    public final void setConnectionID(long id)
+    {
+        ((ClientSession)connection).setConnectionID(id);
+    }
+
+    @Override
+    public final long getConnectionID()
+    {
+        return ((ClientSession)connection).getConnectionID();
+    }
+
+    @Override
+    public final javax.microedition.io.Connection acceptAndOpen(javax.obex.ServerRequestHandler handler)
+            throws IOException
+    {
+        return ((SessionNotifier)connection).acceptAndOpen(handler);
+    }
+
+    @Override
+    public final javax.microedition.io.Connection acceptAndOpen(javax.obex.ServerRequestHandler handler, javax.obex.Authenticator auth)
+            throws IOException
+    {
+        return ((SessionNotifier)connection).acceptAndOpen(handler, auth);
+    }
+
+    @Override
+    public final javax.bluetooth.ServiceRecord getServiceRecord()
+    {
+        return ((BluetoothConnectionNotifierServiceRecordAccess)connection).getServiceRecord();
+    }
+
+    @Override
+    public final void updateServiceRecord(boolean acceptAndOpen)
+            throws javax.bluetooth.ServiceRegistrationException
+    {
+        ((BluetoothConnectionNotifierServiceRecordAccess)connection).updateServiceRecord(acceptAndOpen);
     }
 
 }
