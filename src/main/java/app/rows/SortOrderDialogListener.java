@@ -9,9 +9,9 @@ final class SortOrderDialogListener implements DialogInterface.OnClickListener {
 		this.owner=owner;
 	}
 	/**
-	 * which is the index of the chosen item and becomes settings.mode.
+	 * which is the index of the chosen item and becomes settings.security.
 	 */
-	@Override public final void onClick(DialogInterface dialog, int which) { dialog.dismiss(); owner.settings.mode=which;
-	// Mode 1 maps resolved to 990, and any other mode maps it to 21.
-	if(owner.settings.mode==1) owner.settings.resolved=990; else owner.settings.resolved=21; owner.settings.notifyDataSetChanged();  }	
+	@Override public final void onClick(DialogInterface dialog, int which) { dialog.dismiss(); owner.settings.security=which;
+	// Security 1 (implicit FTPS) sets the port to 990, and any other choice sets it to 21.
+	if(owner.settings.security==1) owner.settings.port=990; else owner.settings.port=21; owner.settings.notifyDataSetChanged();  }	
 }
