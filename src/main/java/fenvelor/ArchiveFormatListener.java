@@ -28,7 +28,7 @@ final class ArchiveFormatListener implements ActionMenuListener {
         
         // A copy, so later changes to the activity's selection do not alter the list given to the
         // dialog.
-        final ArrayList items = new ArrayList(activity.selectedItems);
+        final ArrayList items = new ArrayList(activity.selection);
         
         // automatic name for zip
         String curName = null;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import archive.ArchiveException;
 
 import com.rc.fileslick.ActivityClickHandler;
-import com.rc.fileslick.BitmapCache;
+import com.rc.fileslick.ImageCache;
 import com.rc.fileslick.FileSlickService;
 import com.rc.fileslick.FlagHolder;
 
@@ -70,7 +70,7 @@ public abstract class FileNode implements Serializable {
 	 * Looked up in the shared cache by path, so nodes with equal paths share one thumbnail.
 	 */
 	public final Bitmap getThumbnail() {
-		BitmapCache bitmapCache = BitmapCache.getInstance();
+		ImageCache bitmapCache = ImageCache.getInstance();
 		return bitmapCache.getBitmap(getPath());
 	}
 	
@@ -82,7 +82,7 @@ public abstract class FileNode implements Serializable {
 	 */
 	public final boolean applyRecursive(FileNode source, List path, FileNode dest, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException {
 		// Checked once per node, so a cancel is seen between files, not inside one copyInto.
-		service.checkInterrupted(); 
+		FileSlickService.checkCancelled(); 
 		if(source.isDirectory2()) {
 			// Each level gets its own copy, so siblings never see each other's names.
 			List path2 = new ArrayList(path);
@@ -109,7 +109,7 @@ public abstract class FileNode implements Serializable {
 	public void accumulateStats(FileMetrics stats) {
 		if(isDirectory2()) {
 			try {
-                FileSlickService.checkInterrupted();
+                FileSlickService.checkCancelled();
 				List children = getChildren();
 				for(int i=0; i<children.size(); i++) {
 					FileNode child = (FileNode) children.get(i);

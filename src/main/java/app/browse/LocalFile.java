@@ -15,7 +15,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore.Images;
 
 import com.rc.fileslick.ActivityClickHandler;
-import com.rc.fileslick.BitmapCache;
+import com.rc.fileslick.ImageCache;
 import com.rc.fileslick.BusyboxInstaller;
 import com.rc.fileslick.FileIcons;
 import com.rc.fileslick.FileSlickService;
@@ -90,7 +90,7 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public ActivityClickHandler getClickHandler() { return null; }
+	public ActivityClickHandler getOwner2() { return null; }
 
 	@Override
 	public boolean isReadable() { return true; }
@@ -101,7 +101,7 @@ public final class LocalFile extends FileNode
 	@Override
 	public String getName() { return name; }
 	@Override
-	public boolean isDirectory() { return directory; }
+	public boolean isDirectory2() { return directory; }
 	@Override
 	public String getPath() { return path; }
 
@@ -142,7 +142,7 @@ public final class LocalFile extends FileNode
 	{
 		Bitmap bm = null;
 		/* Try to read a thumbnail from EXIF metadata */
-		if (FileIcons.extensionOf(name).equalsIgnoreCase("jpg") || FileIcons.extensionOf(name).equalsIgnoreCase("jpeg"))
+		if (FileIcons.getExtension(name).equalsIgnoreCase("jpg") || FileIcons.getExtension(name).equalsIgnoreCase("jpeg"))
 		{
 			try
 			{
@@ -205,7 +205,7 @@ public final class LocalFile extends FileNode
 	{
 		// Icons are cached by absolute path, so a file changed on disk keeps its old icon while
 		// the cache holds it.
-		Bitmap bm = BitmapCache.getInstance().getBitmap(path);
+		Bitmap bm = ImageCache.getInstance().getBitmap(path);
 		if (bm != null) return bm;
 		// An OutOfMemoryError while decoding or caching clears the whole bitmap cache instead of
 		// propagating.
@@ -213,7 +213,7 @@ public final class LocalFile extends FileNode
 		{
 			// Type 1 gets an image thumbnail, 3 a video thumbnail and 2 a package icon. Any other
 			// type returns null without touching the cache.
-			switch (FileIcons.typeOf(name))
+			switch (FileIcons.getFileType(name))
 			{
 			case 1:
 				bm = loadImageThumbnail();
@@ -234,9 +234,9 @@ public final class LocalFile extends FileNode
 			default:
 				return bm;
 			}
-			BitmapCache.getInstance().cacheBitmap(path, bm);
+			ImageCache.getInstance().cacheBitmap(path, bm);
 		}
-		catch (OutOfMemoryError e) { e.printStackTrace(); BitmapCache.getInstance().clear(); }
+		catch (OutOfMemoryError e) { e.printStackTrace(); ImageCache.getInstance().clear(); }
 		return bm;
 	}
 
@@ -268,7 +268,7 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean delete(FileSlickService job) throws InterruptedException
+	public boolean delete2(FileSlickService job) throws InterruptedException
 	{
 		return directory ? deleteRecursive(file, job) : file.delete();
 	}
@@ -359,7 +359,7 @@ public final class LocalFile extends FileNode
 				if (total > 0)
 				{
 					processed += len;
-					job.onProgress(processed / total, len);
+					job.updateProgress(processed / total, len);
 				}
 			}
 		}
@@ -400,7 +400,7 @@ public final class LocalFile extends FileNode
 		if (this.copyTo(child, job))
 		{
 			// The source is removed only after the copy reported success.
-			return this.delete(job);
+			return this.delete2(job);
 		}
 		else return false;
 	}
@@ -422,7 +422,7 @@ public final class LocalFile extends FileNode
 	{
 		// Directories are created from dstPath when their files arrive, so a directory entry
 		// itself needs no work.
-		if (src.isDirectory()) return true;
+		if (src.isDirectory2()) return true;
 		FileSlickService.checkCancelled();
 		double total = src.getSize();
 		File dir = this.file;
@@ -473,7 +473,7 @@ public final class LocalFile extends FileNode
 				if (total > 0)
 				{
 					processed += read;
-					job.onProgress(processed / total, read);
+					job.updateProgress(processed / total, read);
 				}
 			}
 		}

@@ -49,25 +49,25 @@ public final class ActionMenuController implements ActionMenuListener {
 			MenuItem2 showProgress = new MenuItem2();
 			showProgress.setTitle(this.activity.getResources().getString(R.string.show_progress));
 			showProgress.setIcon(this.activity.getResources().getDrawable(R.drawable.minimize));
-			showProgress.setCommand(11);//show progress
+			showProgress.setId(11);//show progress
 			this.menu.addItem(showProgress);
 			
 			MenuItem2 refresh = new MenuItem2();
 			refresh.setTitle(this.activity.getResources().getString(R.string.refresh));
 			refresh.setIcon(this.activity.getResources().getDrawable(R.drawable.refresh));
-			refresh.setCommand(9);//refresh
+			refresh.setId(9);//refresh
 			this.menu.addItem(refresh);
 			
 			this.menu.show(view);
 		}
 		else {
 			Drawable folderIcon = this.activity.getResources().getDrawable(R.drawable.add_folder);
-			TreeSet selected = this.activity.selectedFiles;
+			TreeSet selected = this.activity.selection;
 
 			MenuItem2 refresh = new MenuItem2();
 			refresh.setTitle(this.activity.getResources().getString(R.string.refresh));
 			refresh.setIcon(this.activity.getResources().getDrawable(R.drawable.refresh));
-			refresh.setCommand(9);//refresh
+			refresh.setId(9);//refresh
 			this.menu.addItem(refresh);
 			
 			TextView title = new TextView(this.activity);
@@ -77,7 +77,7 @@ public final class ActionMenuController implements ActionMenuListener {
 			MenuItem2 mkdir = new MenuItem2();
 			mkdir.setTitle(this.activity.getResources().getString(R.string.create_folder));
 			mkdir.setIcon(folderIcon);
-			mkdir.setCommand(6);//makeDir
+			mkdir.setId(6);//makeDir
 			this.menu.addItem(mkdir);
 			
 			// With nothing selected, only folder creation and select-all are offered.
@@ -89,7 +89,7 @@ public final class ActionMenuController implements ActionMenuListener {
 				MenuItem2 selectAll = new MenuItem2();
 				selectAll.setTitle(this.activity.getResources().getString(R.string.select_all));
 				selectAll.setIcon(this.activity.getResources().getDrawable(R.drawable.list));
-				selectAll.setCommand(7);//selectAll
+				selectAll.setId(7);//selectAll
 				this.menu.addItem(selectAll);
 			}
 			else {
@@ -100,31 +100,31 @@ public final class ActionMenuController implements ActionMenuListener {
 				MenuItem2 archive = new MenuItem2();
 				archive.setTitle(this.activity.getResources().getString(R.string.create_archive_here));
 				archive.setIcon(this.activity.getResources().getDrawable(R.drawable.file_zipped));
-				archive.setCommand(12);//archive here
+				archive.setId(12);//archive here
 				this.menu.addItem(archive);
 
 				MenuItem2 cpHere = new MenuItem2();
 				cpHere.setTitle(this.activity.getResources().getString(R.string.copy_selected_files_here));
 				cpHere.setIcon(this.activity.getResources().getDrawable(R.drawable.copy));
-				cpHere.setCommand(4);//copy
+				cpHere.setId(4);//copy
 				this.menu.addItem(cpHere);
 
 				MenuItem2 mvHere = new MenuItem2();
 				mvHere.setTitle(this.activity.getResources().getString(R.string.move_selected_files_here));
 				mvHere.setIcon(this.activity.getResources().getDrawable(R.drawable.copy));
-				mvHere.setCommand(5);//move
+				mvHere.setId(5);//move
 				this.menu.addItem(mvHere);
 				
 				MenuItem2 rmfile = new MenuItem2();
 				rmfile.setTitle(this.activity.getResources().getString(R.string.delete_selected_files));
 				rmfile.setIcon(this.activity.getResources().getDrawable(R.drawable.clear));
-				rmfile.setCommand(3);//deleteAll
+				rmfile.setId(3);//deleteAll
 				this.menu.addItem(rmfile);
 				
 				MenuItem2 rename = new MenuItem2();
 				rename.setTitle(this.activity.getResources().getString(R.string.rename_selected_files));
 				rename.setIcon(this.activity.getResources().getDrawable(R.drawable.rename));
-				rename.setCommand(8);//rename
+				rename.setId(8);//rename
 				this.menu.addItem(rename);
 				
 				// The permissions entry appears only when currentFile is a PermissionHolder.
@@ -132,7 +132,7 @@ public final class ActionMenuController implements ActionMenuListener {
 					MenuItem2 chmod = new MenuItem2();
 					chmod.setTitle(this.activity.getResources().getString(R.string.set_permissions));
 					chmod.setIcon(this.activity.getResources().getDrawable(R.drawable.key));
-					chmod.setCommand(10);//chmod
+					chmod.setId(10);//chmod
 					this.menu.addItem(chmod);
 				}
 				
@@ -143,7 +143,7 @@ public final class ActionMenuController implements ActionMenuListener {
 				MenuItem2 clear = new MenuItem2();
 				clear.setTitle(this.activity.getResources().getString(R.string.clear_selection));
 				clear.setIcon(this.activity.getResources().getDrawable(R.drawable.clear));
-				clear.setCommand(2);//clear
+				clear.setId(2);//clear
 				this.menu.addItem(clear);
 				
 				// One checkable row per selected file, with command 1 and the FileNode as data, so
@@ -151,10 +151,10 @@ public final class ActionMenuController implements ActionMenuListener {
 				for (FileNode file : (TreeSet<FileNode>) selected) {
 					MenuItem2 item = new MenuItem2();
 					item.setTitle(file.getName());
-					item.setIcon(this.activity.getResources().getDrawable(FileIcons.iconFor(file.getName())));
+					item.setIcon(this.activity.getResources().getDrawable(FileIcons.getIcon(file.getName())));
 					item.setCheckable();
-					item.setCommand(1);//standard file item
-					item.setData(file);
+					item.setId(1);//standard file item
+					item.setFile(file);
 					this.menu.addItem(item);
 				}
 			}
@@ -167,11 +167,11 @@ public final class ActionMenuController implements ActionMenuListener {
 		if (cmd == 1) {//standard file item
 			ArrayList list = new ArrayList();
 			// menu is the popup that was clicked; this.menu is the one built in showMenu.
-			list.add((FileNode)menu.getItem(position).getData());
-			this.activity.toggleSelection(list);
+			list.add((FileNode)menu.getItem(position).getTag());
+			this.activity.updateSelection(list);
 			// Dismiss when the last file is deselected; otherwise remove only that row so the rest
 			// stay listed.
-			if (this.activity.selectedFiles.isEmpty()) {
+			if (this.activity.selection.isEmpty()) {
 				menu.dismiss();
 			}
 			else {
@@ -180,13 +180,13 @@ public final class ActionMenuController implements ActionMenuListener {
 		}
 		if (cmd == 2) {//clear
 			// The (List) cast picks the List overload for the null argument.
-			this.activity.toggleSelection((List)null);
+			this.activity.updateSelection((List)null);
 		}
 		if (cmd == 3) {//delete all
 			// Copying selectedFiles gives the dialog its own list, which later selection changes
 			// do not affect.
 			SelectFilesDialogFragment.newInstance(
-				new ArrayList(this.activity.selectedFiles), 
+				new ArrayList(this.activity.selection), 
 				this.activity.getResources().getString(R.string.confirm_delete), 
 				null, 
 				new DeleteAction()
@@ -196,7 +196,7 @@ public final class ActionMenuController implements ActionMenuListener {
 		if (cmd == 4) {//cp here		
 			// Copy and move both target currentFile as it was captured when the menu was shown.
 			SelectFilesDialogFragment.newInstance(
-				new ArrayList(this.activity.selectedFiles), 
+				new ArrayList(this.activity.selection), 
 				this.activity.getResources().getString(R.string.confirm_copy), 
 				null, 
 				new CopyAction(this.currentFile)
@@ -205,7 +205,7 @@ public final class ActionMenuController implements ActionMenuListener {
 
 		if (cmd == 5) {//mv here
 			SelectFilesDialogFragment.newInstance(
-				new ArrayList(this.activity.selectedFiles), 
+				new ArrayList(this.activity.selection), 
 				this.activity.getResources().getString(R.string.confirm_move), 
 				null, 
 				new MoveAction(this.currentFile)
@@ -217,9 +217,9 @@ public final class ActionMenuController implements ActionMenuListener {
 			// but the view still refreshes.
 			if (adapter instanceof FileListAdapter) {
 				FileListAdapter fileListAdapter = (FileListAdapter) adapter;
-				this.activity.selectedFiles.addAll(fileListAdapter.files);
+				this.activity.selection.addAll(fileListAdapter.files);
 			}
-			this.activity.refresh();
+			this.activity.notifyAllAdapters();
 		}
 		if (cmd == 6) {//make dir
 			// The single list entry is the current node, passed with true; rename passes the
@@ -234,7 +234,7 @@ public final class ActionMenuController implements ActionMenuListener {
 		}
 		
 		if (cmd == 8) {//rename
-			ArrayList list = new ArrayList(this.activity.selectedFiles);
+			ArrayList list = new ArrayList(this.activity.selection);
 			FileAction function = new RenameAction();
 			RenameDialogFragment.newInstance(
 				this.activity.getResources().getString(R.string.rename_selected_files), 
@@ -243,10 +243,10 @@ public final class ActionMenuController implements ActionMenuListener {
 				false).show(this.activity.getSupportFragmentManager(), "rename");
 		}
 		if (cmd == 9) {//refresh view
-			this.activity.refresh();
+			this.activity.reloadAll();
 		}
 		if (cmd == 10) {//chmod
-			ArrayList list = new ArrayList(this.activity.selectedFiles);
+			ArrayList list = new ArrayList(this.activity.selection);
 			PermissionsDialogFragment fragment = new PermissionsDialogFragment();
 			Bundle arguments = new Bundle();
 			// Passed under "list", the key PermissionsDialogFragment reads back in onCreateDialog.
@@ -257,11 +257,11 @@ public final class ActionMenuController implements ActionMenuListener {
 		}
 		if (cmd == 11) {//show progress
 			// Cleared before showing, so the progress display is no longer marked minimized.
-			this.activity.progressMinimized = false;
-			this.activity.showProgress(FileSlickService.state);
+			this.activity.progressSuppressed = false;
+			this.activity.showDialogs(FileSlickService.state);
 		}
 		if (cmd == 12) {//create archive here
-			ArchiveMenu.showArchiveMenu(this.activity, this.activity.archiveOptions, this.currentFile);
+			ArchiveMenu.showArchiveMenu(this.activity, this.activity.actionsButton, this.currentFile);
 		}
 	}
 

@@ -47,7 +47,7 @@ public final class AskTextDialogFragment extends DialogFragment{
 		FileSlickActivity host = (FileSlickActivity) getActivity();
 		// Clears the activity's reference so a new dialog can be shown. getActivity() is null
 		// after detach, hence the check.
-		if (host != null)host.askTextDialog = null;
+		if (host != null)host.askTextFragment = null;
 	}
 	
 }

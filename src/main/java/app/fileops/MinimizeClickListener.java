@@ -15,7 +15,7 @@ final class MinimizeClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(final View arg0) {
-		((FileSlickActivity)this.dialog.getActivity()).progressMinimized = true;
+		((FileSlickActivity)this.dialog.getActivity()).progressSuppressed = true;
 		this.dialog.dismiss();
 	}
 }

@@ -26,7 +26,7 @@ public final class MoveAction extends FileAction {
 		for (FileNode parent : (ArrayList<FileNode>)actionList) {
 			// Set before each item, so for 4 items the bar shows 0, 0.25, 0.5 and 0.75. The first
 			// value, 0, shows the indeterminate bar.
-			service.setBatchProgress((double)i/actionList.size());
+			service.setProgress((double)i/actionList.size());
 			try {
 				FileSlickService.checkCancelled();
 				boolean success = parent.moveTo(this.target, service);

@@ -252,7 +252,7 @@ public final class ProgressDialogFragment extends DialogFragment {
 		FileSlickActivity activity = (FileSlickActivity) this.getActivity();
 		// Clears the activity's reference only while still attached.
 		if (activity != null && this.attached) {
-			activity.progressDialog = null;
+			activity.progressFragment = null;
 		}
 	}
 }

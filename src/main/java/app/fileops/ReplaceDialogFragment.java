@@ -56,7 +56,7 @@ public final class ReplaceDialogFragment extends DialogFragment {
 		super.onDismiss(di);
 		FileSlickActivity host = (FileSlickActivity) getActivity();
 		// Clears the activity's reference. getActivity() is null after detach.
-		if (host != null)host.replaceDialog = null;
+		if (host != null)host.replaceFragment = null;
 	}
 	
 }

@@ -16,7 +16,7 @@ final class ReplaceNoAllListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 		// Closes the dialog, then sends code 4 to the service.
-		FileSlickService.answerReplace(4);
+		FileSlickService.answerOverwrite(4);
 	}
 
 	

@@ -16,7 +16,7 @@ final class ReplaceNoListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 		// Closes the dialog, then sends code 2 to the service.
-		FileSlickService.answerReplace(2);
+		FileSlickService.answerOverwrite(2);
 	}
 	
 }

@@ -16,7 +16,7 @@ final class ReplaceYesAllListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 		// Closes the dialog, then sends code 3 to the service.
-		FileSlickService.answerReplace(3);
+		FileSlickService.answerOverwrite(3);
 	}
 
 	

@@ -16,7 +16,7 @@ final class ReplaceYesListener implements android.view.View.OnClickListener {
 	public final void onClick(View v) {
 		dialog.dismiss();
 		// Closes the dialog, then sends code 1 to the service.
-		FileSlickService.answerReplace(1);
+		FileSlickService.answerOverwrite(1);
 	}
 	
 }

@@ -69,7 +69,7 @@ public final class ResultsDialogFragment extends DialogFragment {
 		// to this dialog.
 		FileSlickService.state.finished = false;
 		FileSlickActivity host = (FileSlickActivity) getActivity();
-		if (host != null)host.resultsDialog = null;
+		if (host != null)host.resultsFragment = null;
 	}
 	
     

@@ -40,7 +40,7 @@ final class ResultsOkListener implements DialogInterface.OnClickListener {
 				
 			}
 			
-			host.onFilesProcessed(toPass);
+			host.updateSelection(toPass);
 		}
 
 		frag.dismiss();

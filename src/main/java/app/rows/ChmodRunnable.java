@@ -22,7 +22,7 @@ final class ChmodRunnable implements Runnable {
         // A granted bit is removed with '-' and a missing bit is added with '+'.
         final boolean granted=ph.getPermissions().grants[item.position][item.pageIndex];
         // toggles the selected permission bit through busybox chmod
-        if(ShellExecutor.execute(new StringBuilder(BusyboxInstaller.getBusyboxFile(item.activity.getApplicationContext()).getAbsolutePath()).append(" chmod ").append(Permissions.scopeLetters[item.position]).append(granted ? '-':'+').append(Permissions.accessLetters[item.pageIndex]).append(" ").append(shellQuote(item.entry.getPath())).toString(), true, null).isSuccess()) {
+        if(ShellExecutor.run(new StringBuilder(BusyboxInstaller.getBusyboxFile(item.activity.getApplicationContext()).getAbsolutePath()).append(" chmod ").append(Permissions.scopeLetters[item.position]).append(granted ? '-':'+').append(Permissions.accessLetters[item.pageIndex]).append(" ").append(shellQuote(item.entry.getPath())).toString(), true, null).isSuccess()) {
             try {
                 // The entry is reread only if chmod succeeded. The UI below is refreshed either
                 // way unless the activity is finishing.

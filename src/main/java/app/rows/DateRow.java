@@ -24,7 +24,7 @@ final class DateRow extends DetailAdapter {
 		icon.setVisibility(View.VISIBLE);
 		title.setVisibility(View.VISIBLE);
 
-		Date date = new Date(entry.lastModified());
+		Date date = new Date(entry.getTime());
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
 		// One day past the modification time is still in the future only if the change was within

@@ -40,13 +40,13 @@ public abstract class DetailAdapter extends BaseAdapter{
  @Override public View getView(int position, View convertView, ViewGroup parent) {
 	 // Inflated without a parent, so the list supplies the row's layout params when it attaches
 	 // the row.
-	 if(convertView==null){LayoutInflater inflater=LayoutInflater.from(activity);convertView= inflater.inflate(activity.rowLayout, null);}
+	 if(convertView==null){LayoutInflater inflater=LayoutInflater.from(activity);convertView= inflater.inflate(activity.detailLayout, null);}
   View v = convertView;
   int count=getCount();
   View container=convertView.findViewById(R.id.container);
   // Squared rows use one background for every row. Otherwise the last row gets the rounded bottom
   // and all others the middle piece.
-  if(activity.rowBackground==R.drawable.squared_gradient_item)container.setBackgroundResource(activity.rowBackground);else
+  if(activity.bottomBackground==R.drawable.squared_gradient_item)container.setBackgroundResource(activity.bottomBackground);else
   {
    if(position==count-1)container.setBackgroundResource(R.drawable.rounded_bottom);
    else

@@ -29,7 +29,7 @@ public final class DetailsBuilder {
  private Map cache = new HashMap();
  public DetailsBuilder(FileSlickActivity activity,FileNode entry,int position) {
   this.activity=activity;
-  this.executor=activity.executor;
+  this.executor=activity.fileExecutor;
   this.entry=entry;
   this.position=position;
  }
@@ -70,7 +70,7 @@ public final class DetailsBuilder {
   }}
   // Type codes as used below: 1 image, 2 APK, 3 video, 4 audio. Types 2 and 6 get the zip row, and
   // 6 and 7 the extract row.
-  int iconType=com.rc.fileslick.FileIcons.getType(entry.getName());
+  int iconType=com.rc.fileslick.FileIcons.getFileType(entry.getName());
   if(iconType==1)
   {
    addRow(dialog, activity.getResources().getString(R.string.image_preview), new ImagePreviewAdapter());

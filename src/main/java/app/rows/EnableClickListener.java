@@ -13,7 +13,7 @@ final class EnableClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // The flag is set before the redraw, so the redraw sees the expanded state.
-        this.owner.expanded = true;
+        this.owner.loadAsync = true;
         this.owner.notifyDataSetChanged();
     }
 }

@@ -16,7 +16,7 @@ final class EnableClickListener2 implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		i.enabled = true;
+		i.loadAsync = true;
 		i.notifyDataSetChanged();
 	}
 }

@@ -49,7 +49,7 @@ final class HashRow extends DetailAdapter {
 	
 	@Override
 	public final void load() throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
-		EntryStream cis = entry.openEntryStream();
+		EntryStream cis = entry.openStream();
 		String[] ss = computeDigests(cis.openStream());
 		cis.close();
 		md5 = ss[0];

@@ -38,7 +38,7 @@ final class MimeTypeItem extends DetailAdapter {
 
     @Override
     public final void load() {
-        this.iconRes = FileIcons.getIconResource(entry.getName());
+        this.iconRes = FileIcons.getIcon(entry.getName());
         this.mimeType=resolveMimeType(activity, entry);
     }
 
@@ -66,7 +66,7 @@ final class MimeTypeItem extends DetailAdapter {
         if (mimeType == null) {
             try {
                 // The key is lowercased before the lookup in the table.
-                final String mime = FileIcons.getMimeType(entry.getName()).toLowerCase();
+                final String mime = FileIcons.getExtension(entry.getName()).toLowerCase();
                 final BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getResources().openRawResource(R.raw.mime)));
                 try {
                     while (true) {
@@ -102,7 +102,7 @@ final class MimeTypeItem extends DetailAdapter {
         }
 
         if (mimeType == null) {
-            mimeType = FileIcons.getMimeType(entry.getName());
+            mimeType = FileIcons.getExtension(entry.getName());
         }
 
         return mimeType;

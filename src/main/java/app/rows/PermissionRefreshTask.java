@@ -27,7 +27,7 @@ final class PermissionRefreshTask implements Runnable {
   {
    owner.item.progress.setVisibility(8);
    owner.item.icon.setVisibility(0);
-   if(entry.getPermissions().granted[owner.item.position][owner.item.pageIndex])
+   if(entry.getPermissions().grants[owner.item.position][owner.item.pageIndex])
    {
     owner.item.icon.setImageResource(R.drawable.selected);
    }else

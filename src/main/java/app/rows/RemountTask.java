@@ -9,6 +9,7 @@ import com.rc.fileslick.BusyboxInstaller;
 
 import java.io.File;
 
+import shell.CommandResult;
 import shell.ShellExecutor;
 
 final class RemountTask implements Runnable {
@@ -32,8 +33,8 @@ final class RemountTask implements Runnable {
 		// "<busybox> mount -o remount,rw /system".
 		buffer.append(readOnly?"rw ":"ro ");
 		buffer.append(mp.getPath());
-		ShellExecutor exec=ShellExecutor.execute(buffer.toString(), true, null);
-		success=exec.succeeded();
+		CommandResult exec=ShellExecutor.run(buffer.toString(), true, null);
+		success=exec.isSuccess();
 		// The entry is re-read only after success, so its read-only flag follows the actual mount.
 		if(success)try{owner.entry.refresh();}catch(Exception ex){ex.printStackTrace();}
 		// The UI update is skipped when the activity is finishing.

@@ -20,7 +20,7 @@ final class ShareClickListener implements View.OnClickListener {
 		// extract takes a list, so the single entry is wrapped in one.
 		ArrayList<FileNode> holder= new ArrayList<FileNode>();
 		holder.add(owner.entry);
-		extractTask.extract(holder, null, owner.activity);
+		extractTask.start(holder, null, owner.activity);
 	}
 
 }

@@ -36,7 +36,7 @@ final class SpacerAdapter extends BaseAdapter {
   {
    // Built only for a fresh view. A recycled view is returned as it is.
    convertView=new LinearLayout(owner.activity);
-   owner.activity.viewFactory.getSpacerView((LinearLayout)convertView);
+   owner.activity.adRotator.showAd((LinearLayout)convertView);
   }
   return convertView;
  }

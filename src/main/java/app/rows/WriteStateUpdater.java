@@ -19,15 +19,15 @@ final class WriteStateUpdater implements Runnable {
         // Views of a closing activity are left untouched.
         if (!holder.owner.activity.isFinishing()) {
             holder.owner.progress.setVisibility(View.GONE);
-            holder.owner.imageView.setVisibility(View.VISIBLE);
+            holder.owner.icon.setVisibility(View.VISIBLE);
             // The label and icon are read back from the entry after the remount, not from the
             // requested state.
             if(holder.owner.entry.isReadOnly()) {
-                holder.owner.imageView.setImageResource(R.drawable.notselected);
-                holder.owner.statusText.setText("WRITE DISABLED");
+                holder.owner.icon.setImageResource(R.drawable.notselected);
+                holder.owner.label.setText("WRITE DISABLED");
             } else {
-                holder.owner.imageView.setImageResource(R.drawable.selected);
-                holder.owner.statusText.setText("WRITE ENABLED");
+                holder.owner.icon.setImageResource(R.drawable.selected);
+                holder.owner.label.setText("WRITE ENABLED");
             }
 
             // Clicks reach the owner again only after the new state is shown.

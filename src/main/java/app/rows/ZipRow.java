@@ -30,7 +30,7 @@ public final class ZipRow extends DetailAdapter {
 
 		icon.setImageResource(R.drawable.file_zipped);
 		title.setText(activity.getResources().getString(R.string.view_zip_file));
-		button.setOnTouchListener(activity.touchListener);
+		button.setOnTouchListener(activity.normalTouch);
 		
 		// Builds the archive only once per view; if that fails the tag stays unset and the error
 		// is printed.

@@ -106,8 +106,8 @@ final class DateFilterListener implements AdapterView.OnItemSelectedListener,
 
         // Every change, unticking included, reloads the list and applies the whole filter again,
         // both dates together.
-        panel.activity.resetList();
-        panel.activity.applyFilter(panel.filter);
+        panel.activity.reloadAll();
+        panel.activity.showSearch(panel.filter);
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rc.fileslick.FileIcons;
-import com.rc.fileslick.FileRowHolder;
+import com.rc.fileslick.ItemViewHolder;
 import com.rc.fileslick.FileSlickActivity;
 import com.rc.fileslick.FlagHolder;
 import com.rc.fileslick.R;
@@ -78,7 +78,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
     @Override
     public final void startSearch(FileNode item, String name) {
         Log.i("FileSlick", "Should start subfolder search for " + name);
-        activity.searchExecutor.submit(new SearchTask(this, name, item));
+        activity.fileExecutor.submit(new SearchTask(this, name, item));
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
             if (convertView == null) {
                 convertView = new TextView(activity);
                 ((TextView) convertView)
-                        .setHeight((int) (58 * activity.displayMetrics.density));
+                        .setHeight((int) (58 * activity.metrics.density));
             }
 
             return convertView;
@@ -156,14 +156,14 @@ public final class FileSearchAdapter extends SearchAdapterBase {
             if (convertView == null) {
                 LinearLayout layout = new LinearLayout(activity);
                 convertView = layout;
-                activity.footerFiller.fill(layout);
+                activity.adRotator.showAd(layout);
             }
 
             return convertView;
         }
 
         if (convertView == null) {
-            View localView = activity.inflater.inflate(activity.rowLayout, null);
+            View localView = activity.inflater.inflate(activity.itemLayout, null);
 
             TextView nameView = (TextView) localView
                     .findViewById(R.id.filename);
@@ -172,16 +172,16 @@ public final class FileSearchAdapter extends SearchAdapterBase {
                     .findViewById(R.id.enabled);
             View swipeView = localView.findViewById(R.id.swipe);
 
-            localView.setTag(R.id.tempholder, new FileRowHolder(localView,
+            localView.setTag(R.id.tempholder, new ItemViewHolder(localView,
                                           nameView, thumbView, enabledView,
                                           swipeView));
             convertView = localView;
         }
 
-        FileRowHolder holder = (FileRowHolder) convertView.getTag(R.id.tempholder);
+        ItemViewHolder holder = (ItemViewHolder) convertView.getTag(R.id.tempholder);
 
         // clear some existing data
-        convertView.setBackgroundResource(activity.rowBackground);
+        convertView.setBackgroundResource(activity.bottomBackground);
         holder.thumbView.clearAnimation();
 
         // set data
@@ -190,7 +190,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
         // Results start at position 1, after the spacer, and come from names, not items.
         holder.nameView.setText(n.getName());
         // 0 and 8 are VISIBLE and GONE.
-        holder.overlayView.setVisibility(activity.selectedFiles.contains(n) ? 0 : 8);
+        holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 
@@ -201,8 +201,8 @@ public final class FileSearchAdapter extends SearchAdapterBase {
 
         holder.loadTask = null;
 
-        convertView.setOnTouchListener(activity.rowTouchListener);
-        convertView.setOnClickListener(activity.rowClickListener);
+        convertView.setOnTouchListener(activity.normalTouch);
+        convertView.setOnClickListener(activity.selectToggle);
 
         if (n.isDirectory2()) {
             holder.iconView.setVisibility(0);
@@ -220,14 +220,14 @@ public final class FileSearchAdapter extends SearchAdapterBase {
                 // The generic icon for the file type is shown until the loader has a thumbnail.
                 holder.iconView.setImageDrawable(activity.getResources()
                                                          .getDrawable(FileIcons
-                                                                              .getIconFor(n
+                                                                              .getIcon(n
                                                                                          .getName())));
 
                 // load thumbnail if we don't have one
                 ThumbnailLoader loader = new ThumbnailLoader(activity, n,
                                                              convertView);
 
-                holder.loadTask = activity.thumbnailExecutor.submit(loader);
+                holder.loadTask = activity.fileExecutor.submit(loader);
             }
         }
 

@@ -11,7 +11,7 @@ import com.rc.fileslick.FileSlickActivity;
 import com.rc.fileslick.R;
 import com.rc.fileslick.SearchFilter;
 
-import app.popup.PopupPanel;
+import popup.PopupMenu;
 
 /**
  * Display the popup to pick a filter.
@@ -36,7 +36,7 @@ public final class FilterPanel {
     /**
      * The popup for the filter options.
      */
-    private PopupPanel filterPopup;
+    private PopupMenu filterPopup;
 
 
     // ..........................................................................
@@ -60,7 +60,7 @@ public final class FilterPanel {
         else {
             // A different filter gets a fresh popup, so no row or listener can point at the old
             // filter.
-            filterPopup = new PopupPanel(activity, (byte) 0);
+            filterPopup = new PopupMenu(activity, (byte) 0);
             this.filter = filter;
 
             // Rows go in this order: size heading, bigger than, smaller than, date heading, older
@@ -68,7 +68,7 @@ public final class FilterPanel {
             TextView t = new TextView(activity);
             t.setText(R.string.file_size);
             t.setTextAppearance(activity, android.R.style.TextAppearance_Large);
-            filterPopup.add(t);
+            filterPopup.addHeader(t);
 
             addSizeRow(true);
             addSizeRow(false);
@@ -76,7 +76,7 @@ public final class FilterPanel {
             t = new TextView(activity);
             t.setText(R.string.date_last_modified);
             t.setTextAppearance(activity, android.R.style.TextAppearance_Large);
-            filterPopup.add(t);
+            filterPopup.addHeader(t);
 
             addDateRow(true);
             addDateRow(false);
@@ -122,7 +122,7 @@ public final class FilterPanel {
         // 1048576 bytes.
         sp.setSelection(2);
 
-        filterPopup.add(v);
+        filterPopup.addHeader(v);
 
         // The listener reads its spinners and checkbox when an event arrives, so one listener
         // serves all three controls of the row.
@@ -177,7 +177,7 @@ public final class FilterPanel {
         // now.
         sp.setSelection(2);
 
-        filterPopup.add(v);
+        filterPopup.addHeader(v);
 
         DateFilterListener listener = new DateFilterListener(this, older,
                                                              (Spinner) v.findViewById(R.id.spinner1),

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rc.fileslick.FileIcons;
-import com.rc.fileslick.FileRowHolder;
+import com.rc.fileslick.ItemViewHolder;
 import com.rc.fileslick.FileSlickActivity;
 import com.rc.fileslick.R;
 import com.rc.fileslick.RowLabelBinder;
@@ -75,7 +75,7 @@ public final class GrepAdapter extends SearchAdapterBase {
     @Override
     public final void startSearch(FileNode item, String name) {
         Log.i("FileSlick", "Should start subfolder search for " + name);
-        activity.searchExecutor.submit(new GrepTask(this, item, name));
+        activity.fileExecutor.submit(new GrepTask(this, item, name));
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class GrepAdapter extends SearchAdapterBase {
             if (convertView == null) {
                 convertView = new TextView(activity);
                 ((TextView) convertView)
-                        .setHeight((int) (58 * activity.displayMetrics.density));
+                        .setHeight((int) (58 * activity.metrics.density));
             }
 
             return convertView;
@@ -153,14 +153,14 @@ public final class GrepAdapter extends SearchAdapterBase {
             if (convertView == null) {
                 LinearLayout layout = new LinearLayout(activity);
                 convertView = layout;
-                activity.footerFiller.fill(layout);
+                activity.adRotator.showAd(layout);
             }
 
             return convertView;
         }
 
         if (convertView == null) {
-            View localView = activity.inflater.inflate(activity.rowLayout, null);
+            View localView = activity.inflater.inflate(activity.itemLayout, null);
 
             TextView nameView = (TextView) localView
                     .findViewById(R.id.filename);
@@ -169,16 +169,16 @@ public final class GrepAdapter extends SearchAdapterBase {
                     .findViewById(R.id.enabled);
             View swipeView = localView.findViewById(R.id.swipe);
 
-            localView.setTag(R.id.tempholder, new FileRowHolder(localView,
+            localView.setTag(R.id.tempholder, new ItemViewHolder(localView,
                                           nameView, thumbView, enabledView,
                                           swipeView));
             convertView = localView;
         }
 
-        FileRowHolder holder = (FileRowHolder) convertView.getTag(R.id.tempholder);
+        ItemViewHolder holder = (ItemViewHolder) convertView.getTag(R.id.tempholder);
 
         // clear some existing data
-        convertView.setBackgroundResource(activity.rowBackground);
+        convertView.setBackgroundResource(activity.bottomBackground);
         holder.thumbView.clearAnimation();
 
         // set data
@@ -188,7 +188,7 @@ public final class GrepAdapter extends SearchAdapterBase {
         // The file name is in bold, with the matched lines on the next line.
         holder.nameView.setText(Html.fromHtml("<b>" + n.getName() + ":</b><br />" + content));
         // 0 and 8 are VISIBLE and GONE.
-        holder.overlayView.setVisibility(activity.selectedFiles.contains(n) ? 0 : 8);
+        holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 
@@ -199,8 +199,8 @@ public final class GrepAdapter extends SearchAdapterBase {
 
         holder.loadTask = null;
 
-        convertView.setOnTouchListener(activity.rowTouchListener);
-        convertView.setOnClickListener(activity.rowClickListener);
+        convertView.setOnTouchListener(activity.normalTouch);
+        convertView.setOnClickListener(activity.selectToggle);
 
         if (n.isDirectory2()) {
             holder.iconView.setVisibility(0);
@@ -218,14 +218,14 @@ public final class GrepAdapter extends SearchAdapterBase {
                 // The generic icon for the file type is shown until the loader has a thumbnail.
                 holder.iconView.setImageDrawable(activity.getResources()
                                                          .getDrawable(FileIcons
-                                                                              .getIconFor(n
+                                                                              .getIcon(n
                                                                                          .getName())));
 
                 // load thumbnail if we don't have one
                 ThumbnailLoader loader = new ThumbnailLoader(activity, n,
                                                              convertView);
 
-                holder.loadTask = activity.thumbnailExecutor.submit(loader);
+                holder.loadTask = activity.fileExecutor.submit(loader);
             }
         }
 

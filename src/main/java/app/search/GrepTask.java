@@ -102,7 +102,7 @@ final class GrepTask implements Runnable {
                         // There is one shell call per file. grep reports success only when a line
                         // matched, so only matching files are added.
                         CommandResult cr = ShellExecutor
-                                .execute(bb + " grep " + shellQuote(name) + " " +
+                                .run(bb + " grep " + shellQuote(name) + " " +
                                          shellQuote(file.getPath()), true, null);
 
                         if (cr.isSuccess())

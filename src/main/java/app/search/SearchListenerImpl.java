@@ -47,7 +47,7 @@ final class SearchListenerImpl implements Callback {
     public final void reset() {
         // This sorts on the search thread, before posting. The UI only sees items through the copy
         // made by RefreshResultsRunnable, so the sort never races a draw.
-        Collections.sort(adapter.items, adapter.activity.fileComparator);
+        Collections.sort(adapter.items, adapter.activity.comparator);
         adapter.activity.runOnUiThread(new RefreshResultsRunnable(this));
     }
 

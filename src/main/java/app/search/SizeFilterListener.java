@@ -93,8 +93,8 @@ final class SizeFilterListener implements AdapterView.OnItemSelectedListener,
 
         // Every change, unticking included, reloads the list and applies the whole filter again,
         // both bounds together.
-        panel.activity.resetList();
-        panel.activity.applyFilter(panel.filter);
+        panel.activity.reloadAll();
+        panel.activity.showSearch(panel.filter);
     }
 
 

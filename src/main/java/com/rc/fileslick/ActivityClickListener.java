@@ -13,6 +13,6 @@ final class ActivityClickListener implements View.OnClickListener {
 	 * Every click goes to handleButtonClick, whichever view was clicked.
 	 */
 	public final void onClick(View v) {
-		activity.handleButtonClick();
+		activity.clearSearch();
 	}
 }

@@ -11,6 +11,6 @@ final class ButtonClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Opens the overflow menu anchored at the clicked button.
-		activity.overflowMenu.show(view);
+		activity.sortMenu.showSortMenu(view);
 	}
 }

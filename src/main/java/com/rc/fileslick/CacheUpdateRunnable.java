@@ -29,7 +29,7 @@ final class CacheUpdateRunnable implements Runnable {
 			return;
 		}
 
-		BitmapCache.getInstance().strongMap.put(key, value);
+		ImageCache.getInstance().strongMap.put(key, value);
 		adapter.notifyDataSetChanged();
 	}
 }

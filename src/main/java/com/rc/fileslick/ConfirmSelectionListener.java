@@ -25,7 +25,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 			// list, the cast throws and the save is skipped.
 			try {
 				FileListAdapter fla = (FileListAdapter) la;
-				String start_path = BusyboxInstaller.getLocalPath(fla.folder);
+				String start_path = BusyboxInstaller.serialize(fla.folder);
 				activity
 						.prefs.edit()
 						.putString("external_start_path", start_path)
@@ -35,7 +35,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 			}
 			if (la instanceof FileListAdapter) {
 				// With nothing selected, the current folder is returned.
-				if (activity.selected.isEmpty()) {
+				if (activity.selection.isEmpty()) {
 					FileListAdapter fla = (FileListAdapter) la;
 					i = activity.getIntent();
 					if (fla.folder.isHidden())
@@ -50,7 +50,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 						activity.setResult(Activity.RESULT_OK, i);
 						activity.finish();
 					}
-				} else if (activity.selected.size() > 1)
+				} else if (activity.selection.size() > 1)
 					Toast
 							.makeText(
 									activity,
@@ -63,7 +63,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 				else {
 					i = activity.getIntent();
 					// Nodes reporting isHidden are refused with a toast; 1 is Toast.LENGTH_LONG.
-					if (((FileNode) activity.selected.first())
+					if (((FileNode) activity.selection.first())
 							.isHidden())
 						Toast
 								.makeText(
@@ -71,23 +71,23 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 										"Selecting remote files not currently supported!",
 										1).show();
 					else {
-						u = Uri.fromFile(new File(((FileNode) activity.selected
+						u = Uri.fromFile(new File(((FileNode) activity.selection
 								.first()).getPath()));
 						i.setData(u);
 						activity.setResult(Activity.RESULT_OK, i);
 						activity.finish();
 					}
 				}
-			} else if (activity.currentFile != null) {
+			} else if (activity.currentNode != null) {
 				i = activity.getIntent();
-				if (activity.currentFile.isHidden())
+				if (activity.currentNode.isHidden())
 					Toast
 							.makeText(
 									activity,
 									"Selecting remote files not currently supported!",
 									1).show();
 				else {
-					u = Uri.fromFile(new File(activity.currentFile.getPath()));
+					u = Uri.fromFile(new File(activity.currentNode.getPath()));
 					i.setData(u);
 					activity.setResult(Activity.RESULT_OK, i);
 					activity.finish();

@@ -9,11 +9,11 @@ final class DateComparator implements Comparator {
 	public final int compare(Object obj, Object obj1) {
 		FileNode f1 = (FileNode) obj;
 		FileNode f2 = (FileNode) obj1;
-		// Ties after FileSort.compareFiles go by getTime(). Long.compareTo avoids overflow, and
+		// Ties after SortMenuController.compareFiles go by getTime(). Long.compareTo avoids overflow, and
 		// the order is reversed unless sortDirection is 11.
-		int start = FileSort.compareFiles(f1, f2);
+		int start = SortMenuController.compareFiles(f1, f2);
 		if (start == 0)
-			if (FileSort.sortDirection == 11)
+			if (SortMenuController.sortDirection == 11)
 				start = Long.valueOf(f1.getTime())
 						.compareTo(Long.valueOf(f2.getTime()));
 			else

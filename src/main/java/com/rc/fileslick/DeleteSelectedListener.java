@@ -37,10 +37,10 @@ final class DeleteSelectedListener implements DialogInterface.OnClickListener {
 		}
 		
 		// The store is loaded first, so the removal and save act on freshly loaded places.
-		activity.placesStore.load();
-		activity.placesStore.places.removeAll(remove);
+		activity.placesMenu.loadSavedPlaces();
+		activity.placesMenu.savedPlaces.removeAll(remove);
 		try {
-			activity.placesStore.save();
+			activity.placesMenu.saveSavedPlaces();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Toast.makeText(activity, activity.getResources().getString(R.string.error_writing_places), Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ final class DiskUsageTask implements Runnable {
 		// single-quote the path so the shell takes it literally
 		String quoted = "'" + this.path.replace("'", "'\\''") + "'";
 		String t = ShellExecutor.run(
-				BusyboxInstaller.getBusyboxPath(this.activity) + " du -sh "
+				BusyboxInstaller.getBusyboxFile(this.activity).getAbsolutePath() + " du -sh "
 						+ quoted, true, null).output;
 		// du prints size, then a tab, then the path: "12M\t/sdcard" gives "12M". Output without a
 		// tab is kept whole.

@@ -25,7 +25,7 @@ final class FadeOutAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		view.setVisibility(View.GONE);
-		activity.glowView.setBackgroundResource(R.drawable.red_glow);
+		activity.carousel.setBackgroundResource(R.drawable.red_glow);
 		
 		// Runs from full to zero alpha over 200 ms, on a view already set GONE.
 		AlphaAnimation fadeIn = new AlphaAnimation(1f, 0f);

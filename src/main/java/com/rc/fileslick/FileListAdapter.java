@@ -88,10 +88,10 @@ public final class FileListAdapter extends BaseAdapter {
 		// there are.
 		if (searchFilter.isActive() && position == getCount() - 2) {
 			if (convertView == null) {
-				view = activity.inflater.inflate(activity.rowLayout,
+				view = activity.inflater.inflate(activity.itemLayout,
 						null);
 			}
-			view.setBackgroundResource(activity.rowBackground);
+			view.setBackgroundResource(activity.bottomBackground);
 			TextView file = ((TextView) view
 					.findViewById(R.id.filename));
 			ImageView icon = ((ImageView) view.findViewById(R.id.icon));
@@ -101,17 +101,17 @@ public final class FileListAdapter extends BaseAdapter {
 
 			file.setText("Search in subfolders");
 			enabled.setVisibility(View.GONE);
-			view.setOnTouchListener(activity.subfolderSearchListener);
+			view.setOnTouchListener(activity.hintTouch);
 			view.setOnClickListener(null);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);
 			view.setTag(R.id.file, folder);
 		} else if (searchFilter.isActive() && position == getCount() - 3 && folder.isReadable()) {
 			if (convertView == null) {
-				view = activity.inflater.inflate(activity.rowLayout,
+				view = activity.inflater.inflate(activity.itemLayout,
 						null);
 			}
-			view.setBackgroundResource(activity.rowBackground);
+			view.setBackgroundResource(activity.bottomBackground);
 			TextView file = ((TextView) view
 					.findViewById(R.id.filename));
 			ImageView icon = ((ImageView) view.findViewById(R.id.icon));
@@ -121,7 +121,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 			file.setText("Search inside files");
 			enabled.setVisibility(View.GONE);
-			view.setOnTouchListener(activity.fileSearchListener);
+			view.setOnTouchListener(activity.fullHintTouch);
 			view.setOnClickListener(null);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);
@@ -131,13 +131,13 @@ public final class FileListAdapter extends BaseAdapter {
 				// Footer row.
 				LinearLayout footerLayout = new LinearLayout(activity);
 				view = footerLayout;
-				activity.footer.attach(footerLayout);
+				activity.adRotator.showAd(footerLayout);
 			}
 		} else if (position == 0) {
 			// Spacer row at the top of the list.
 			if (convertView == null) {
 				view = new TextView(activity);
-				((TextView) view).setHeight((int) (58.0f * activity.displayMetrics.density));
+				((TextView) view).setHeight((int) (58.0f * activity.metrics.density));
 			}
 		} else {
 			// Shifts past the spacer so position indexes files directly.
@@ -151,10 +151,10 @@ public final class FileListAdapter extends BaseAdapter {
 			} else {
 				if (files.isEmpty()) { // Folder empty.
 					if (convertView == null) {
-						view = activity.inflater.inflate(activity.rowLayout,
+						view = activity.inflater.inflate(activity.itemLayout,
 								null);
 					}
-					view.setBackgroundResource(activity.rowBackground);
+					view.setBackgroundResource(activity.bottomBackground);
 					TextView file = ((TextView) view
 							.findViewById(R.id.filename));
 					ImageView icon = ((ImageView) view.findViewById(R.id.icon));
@@ -162,9 +162,9 @@ public final class FileListAdapter extends BaseAdapter {
 					icon.setImageResource(R.drawable.status_warning);
 				} else { // Folder has files.
 					if (convertView == null) {
-						view = activity.inflater.inflate(activity.rowLayout,
+						view = activity.inflater.inflate(activity.itemLayout,
 								null);
-						view.setBackgroundResource(activity.rowBackground);
+						view.setBackgroundResource(activity.bottomBackground);
 					}
 
 					// The holder caches the child views of a recycled row under the tempholder
@@ -188,7 +188,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 					holder.nameView.setText(node.getName());
 					holder.overlayView
-							.setVisibility(activity.selectedFiles.contains(node) ? View.VISIBLE
+							.setVisibility(activity.selection.contains(node) ? View.VISIBLE
 									: View.GONE);
 					holder.file = node;
 					view.setTag(R.id.file, node);
@@ -200,8 +200,8 @@ public final class FileListAdapter extends BaseAdapter {
 					}
 					holder.loadTask = null;
 
-					view.setOnTouchListener(activity.fileTouchListener);
-					view.setOnClickListener(activity.fileClickListener);
+					view.setOnTouchListener(activity.normalTouch);
+					view.setOnClickListener(activity.selectToggle);
 					if (node.isDirectory2()) {
 						holder.iconView.setVisibility(View.VISIBLE);
 						holder.iconView.setImageResource(activity.folderIcon);
@@ -221,7 +221,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 							ThumbnailLoader loader = new ThumbnailLoader(
 									activity, node, view);
-							holder.loadTask = activity.thumbnailExecutor.submit(loader);
+							holder.loadTask = activity.fileExecutor.submit(loader);
 						}
 					}
 
@@ -291,7 +291,7 @@ public final class FileListAdapter extends BaseAdapter {
 		if (searchFilter.isActive()) {
 			files = new ArrayList(allFiles);
 			for (FileNode f : (List<FileNode>) allFiles) {
-				if (searchFilter.matches(f)) {
+				if (searchFilter.excludes(f)) {
 					files.remove(f);
 				}
 			}

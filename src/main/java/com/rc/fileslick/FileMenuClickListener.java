@@ -16,7 +16,7 @@ final class FileMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		ListAdapter adapter = this.activity.currentAdapter();
+		ListAdapter adapter = this.activity.getCurrentAdapter();
 		if(adapter instanceof FileListAdapter) {
 			FileListAdapter fileAdapter = (FileListAdapter) adapter;
 			if(fileAdapter.folder.isWritable()) {

@@ -65,7 +65,7 @@ public class FileSlickActivity extends FragmentActivity {
     /**
      * Outlets for the various menu components
      */
-    PlacesMenu placesMenu;
+    PlacesMenuBuilder placesMenu;
     SortMenuController sortMenu;
     ActionMenuController actionMenu;
     FilterPanel filterPanel;
@@ -75,6 +75,8 @@ public class FileSlickActivity extends FragmentActivity {
     public DisplayMetrics metrics = new DisplayMetrics();
 
     FileNode selectedNode = null;
+    FileNode swipeNode = null;
+    boolean swipeMode, searchRequested;
 
     public TreeSet selection;
 
@@ -83,7 +85,7 @@ public class FileSlickActivity extends FragmentActivity {
      */
     private FileListAdapter listAdapter;
     CarouselLayout carousel;
-    private TextView titleText;
+    TextView titleText;
 
     private TextView placesButton, selectButton;
     public TextView actionsButton, viewsButton;
@@ -91,7 +93,7 @@ public class FileSlickActivity extends FragmentActivity {
     ImageButton searchButton, contextMenuButton;
     private ImageButton searchClear, filterButton;
     private View filterEnabled;
-    private View searchBox;
+    View searchBox;
     TextView searchText;
 
     public ProgressDialogFragment progressFragment;
@@ -135,7 +137,7 @@ public class FileSlickActivity extends FragmentActivity {
     public View.OnTouchListener hintTouch = new SwipeHintTouchListener(this, true, false);
     public View.OnTouchListener fullHintTouch = new SwipeHintTouchListener(this, true, true);
 
-    private View.OnClickListener confirmListener = new ConfirmClickListener(this);
+    private View.OnClickListener confirmListener = new ConfirmSelectionListener(this);
 
 
 
@@ -251,7 +253,8 @@ public class FileSlickActivity extends FragmentActivity {
         carousel.setListener(carouselListener);
 
         // Build all menu components
-        placesMenu = new PlacesMenu(this);
+        placesMenu = new PlacesMenuBuilder(this);
+        placesMenu.loadSavedPlaces();
         sortMenu = new SortMenuController(this);
         actionMenu = new ActionMenuController(this);
         filterPanel = new FilterPanel(this);
@@ -573,8 +576,8 @@ public class FileSlickActivity extends FragmentActivity {
         View v = (View) pages.get(carousel.currentPage);
         ListView lv = (ListView) v.findViewById(R.id.list);
         FileListAdapter fla = (FileListAdapter) lv.getAdapter();
-        fla.filter = new SearchFilter();
-        fla.rebuild();
+        fla.searchFilter = new SearchFilter();
+        fla.applyFilter();
         fla.notifyDataSetChanged();
         hideSearch();
 
@@ -612,7 +615,7 @@ public class FileSlickActivity extends FragmentActivity {
 
     public final void forceReload() {
         // This affects only the first page's adapter, not the other carousel pages.
-        listAdapter.needsReload = true;
+        listAdapter.loading = true;
         listAdapter.notifyDataSetChanged();
     }
 
@@ -650,6 +653,15 @@ public class FileSlickActivity extends FragmentActivity {
         }
         FolderFetchRunnable runnable = new FolderFetchRunnable(this, folder, adapter);
         loadTask = ioExecutor.submit(runnable);
+    }
+
+    /**
+     * Clears the first page's filter before a new root opens on it; openFolder then drops the
+     * pages after the first
+     */
+    public final void resetPages() {
+        listAdapter.searchFilter = new SearchFilter();
+        hideSearch();
     }
 
     public final void openFolder(FileNode child) {
@@ -724,7 +736,7 @@ public class FileSlickActivity extends FragmentActivity {
             ListAdapter adapter = lv.getAdapter();
             if (adapter instanceof FileListAdapter) {
                 FileListAdapter fla = (FileListAdapter) adapter;
-                fla.needsReload = true;
+                fla.loading = true;
                 fla.notifyDataSetChanged();
             }
         }

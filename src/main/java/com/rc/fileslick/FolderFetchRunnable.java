@@ -36,7 +36,7 @@ final class FolderFetchRunnable implements Runnable {
 			}
 			// Sorts in place, so the list must be modifiable. Otherwise the exception takes the
 			// error path.
-			Collections.sort(files, activity.sort);
+			Collections.sort(files, activity.comparator);
 			activity.runOnUiThread(new ListResultRunnable(this, files));
 		} catch(Exception e) {
 			e.printStackTrace();

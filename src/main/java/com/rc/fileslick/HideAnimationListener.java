@@ -28,7 +28,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		target.setVisibility(View.GONE);
-		activity.backgroundView.setBackgroundResource(0);
+		activity.carousel.setBackgroundResource(0);
 		Animation alpha = new AlphaAnimation(1, 0);
 		alpha.setDuration(200);
 		target.startAnimation(alpha);

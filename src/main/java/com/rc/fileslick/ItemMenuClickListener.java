@@ -15,7 +15,7 @@ final class ItemMenuClickListener implements View.OnClickListener {
 		// Only file-list pages have a filter to edit; other pages ignore the click.
 		if (adapter instanceof FileListAdapter) {
 			FileListAdapter fla = (FileListAdapter) adapter;
-			this.activity.filterMenu.show(v, fla.filter);
+			this.activity.filterPanel.showFilterFor(v, fla.searchFilter);
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class ListSortThread extends Thread {
 				FileListAdapter adapter = (FileListAdapter) listAdapter;
 				// Sorts a copy, so the adapter's own list is not reordered while the UI reads it.
 				sorted = new ArrayList<FileNode>(adapter.files);
-				Collections.sort(sorted, activity.fileComparator);
+				Collections.sort(sorted, activity.comparator);
 				activity.runOnUiThread(new SortResultRunnable(this, adapter,
 						sorted));
 			}

@@ -9,11 +9,11 @@ final class NameComparator implements Comparator {
 	public final int compare(Object obj, Object obj1) {
 		FileNode f1 = (FileNode) obj;
 		FileNode f2 = (FileNode) obj1;
-		// FileSort.compareFiles decides first. Ties fall back to the lowercased name, reversed
+		// SortMenuController.compareFiles decides first. Ties fall back to the lowercased name, reversed
 		// unless sortDirection is 11.
-		int start = FileSort.compareFiles(f1, f2);
+		int start = SortMenuController.compareFiles(f1, f2);
 		if (start == 0)
-			if (FileSort.sortDirection == 11)
+			if (SortMenuController.sortDirection == 11)
 				start = f1.getName().toLowerCase().compareTo(
 						f2.getName().toLowerCase());
 			else

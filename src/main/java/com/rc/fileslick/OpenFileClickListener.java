@@ -18,12 +18,12 @@ final class OpenFileClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// pages is indexed by pager.position, and each page must hold a ListView with id list.
-		View pager = (View) activity.pages.get(activity.pager.position);
+		View pager = (View) activity.pages.get(activity.carousel.currentPage);
 		ListView fileList = (ListView) pager.findViewById(R.id.list);
 		ListAdapter adapter = fileList.getAdapter();
 		// Other adapters are ignored, so the menu opens only for file lists.
 		if(adapter instanceof FileListAdapter) {
-			activity.actionMenu.show(view, ((FileListAdapter)adapter).folder);
+			activity.actionMenu.showMenu(view, ((FileListAdapter)adapter).folder);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import app.search.FileSearchAdapter;
 import app.search.GrepAdapter;
 import app.search.SearchAdapterBase;
 
-final class PageChangeListener implements ActivityListener {
+final class PageChangeListener implements ChangeListener {
 	private FileSlickActivity activity;
 
 	PageChangeListener(FileSlickActivity fileSlickActivity) {
@@ -26,100 +26,100 @@ final class PageChangeListener implements ActivityListener {
 			Log.i("FileSlick", "Removing page " + j);
 			View v = (View) this.activity.pages.get(j);
 			this.activity.pages.remove(v);
-			this.activity.pager.removeView(v);
+			this.activity.carousel.removeView(v);
 		}
 		FileSlickActivity activity = this.activity;
 		ListAdapter la = activity.getCurrentAdapter();
 		if (la instanceof FileListAdapter) {
 			FileListAdapter fla = (FileListAdapter) la;
-			if (fla.filter.isActive()) {
-				activity.showFilterBar(fla.filter);
+			if (fla.searchFilter.isActive()) {
+				activity.showSearch(fla.searchFilter);
 			} else {
-				activity.hideFilterBar();
+				activity.hideSearch();
 			}
 
 			// Tool buttons are shown or hidden only outside simpleMode.
-			activity.showView(activity.fileListButton);
-			if (!activity.simpleMode) {
-				activity.showView(activity.toolButton);
-				activity.showView(activity.extraToolButton);
+			activity.showView(activity.searchButton);
+			if (!activity.pickMode) {
+				activity.showView(activity.actionsButton);
+				activity.showView(activity.viewsButton);
 
 			}
 		} else {
-			FileSlickActivity.hideView(activity.fileListButton, false);
-			if (!activity.simpleMode) {
-				FileSlickActivity.hideView(activity.toolButton, true);
-				FileSlickActivity.hideView(activity.extraToolButton, true);
+			FileSlickActivity.fadeOut(activity.searchButton, false);
+			if (!activity.pickMode) {
+				FileSlickActivity.fadeOut(activity.actionsButton, true);
+				FileSlickActivity.fadeOut(activity.viewsButton, true);
 			}
-			activity.hideFilterBar();
+			activity.hideSearch();
 		}
 		boolean isfile = false;
 		if (la instanceof FileListAdapter) {
 			FileListAdapter ela = (FileListAdapter) la;
 			// fileButton appears only when the page's node is a file, not a folder.
-			if (ela.folder.isFile())
+			if (ela.folder.isWritable())
 				isfile = true;
 		}
 		if (isfile)
-			activity.showView(activity.fileButton);
+			activity.showView(activity.contextMenuButton);
 		else
-			FileSlickActivity.hideView(activity.fileButton, false);
+			FileSlickActivity.fadeOut(activity.contextMenuButton, false);
 		// pendingFile is cleared so onChanged does not open it again.
-		this.activity.pendingFile = null;
+		this.activity.swipeNode = null;
 		// Background work is stopped once the current page no longer shows its adapter; the
 		// reference is dropped.
 		if ((this.activity.detailsBuilder != null)
 				&& (!(la instanceof SectionedListAdapter))) {
-			this.activity.detailsBuilder.stop();
+			this.activity.detailsBuilder.cancelAll();
 			this.activity.detailsBuilder = null;
 		}
 		if ((this.activity.searchAdapter != null)
 				&& (!(la instanceof SearchAdapterBase))) {
-			this.activity.searchAdapter.stop();
+			this.activity.searchAdapter.stopSearch();
 			this.activity.searchAdapter = null;
 		}
 		// Runs last so the toolbar reflects the state set above.
-		this.activity.updateToolbar();
+		this.activity.updateSelectButton();
 	}
 
 	@Override
 	public final void onChanged() {
 		// Hides the keyboard and clears searchRequested before a new page is built.
-		this.activity.inputMethodManager.hideSoftInputFromWindow(
+		this.activity.inputManager.hideSoftInputFromWindow(
 				this.activity.searchBox.getWindowToken(), 0);
 		this.activity.searchRequested = false;
 		View v;
 		// A search root takes priority over pendingFile. With neither set, only the keyboard is
 		// affected.
-		if (this.activity.searchRoot != null) {
-			int j = this.activity.pager.currentPage + 1;
+		if (this.activity.selectedNode != null) {
+			int j = this.activity.carousel.currentPage + 1;
 			// pages shrinks on each remove(j), so this ends with the current page last.
 			while (j < this.activity.pages.size()) {
 				Log.i("FileSlick", "Removing page "
-						+ (this.activity.pager.currentPage + 1));
+						+ (this.activity.carousel.currentPage + 1));
 				View v2 = (View) this.activity.pages
 						.get(j);
 				this.activity.pages
 						.remove(j);
-				this.activity.pager
+				this.activity.carousel
 						.removeView(v2);
 			}
 			// This ensures page currentPage + 1 exists before it is fetched below.
 			if (this.activity.pages
-					.size() <= this.activity.pager.currentPage + 1) {
+					.size() <= this.activity.carousel.currentPage + 1) {
 				v = this.activity.createPage();
 				TextView tv = (TextView) v.findViewById(R.id.titletext);
 				tv.setText("Subfolder search");
 				this.activity.pages
 						.add(v);
-				this.activity.pager.addView(v);
+				this.activity.carousel.addView(v);
 			}
 			v = (View) this.activity.pages
-					.get(this.activity.pager.currentPage + 1);
+					.get(this.activity.carousel.currentPage + 1);
 			ListView lv = (ListView) v.findViewById(R.id.list);
 			lv.setDividerHeight(0);
 			// searchContents selects GrepAdapter; otherwise FileSearchAdapter is used.
-			if (this.activity.searchContents) {
+			if (this.activity.swipeMode) {
 				this.activity.searchAdapter = new GrepAdapter(
 						this.activity);
 			} else {
@@ -132,51 +132,51 @@ final class PageChangeListener implements ActivityListener {
 			// null.
 			if (la instanceof FileListAdapter) {
 				FileListAdapter fla = (FileListAdapter) la;
-				String sn = fla.filter.getNameQuery();
+				String sn = fla.searchFilter.getNameQuery();
 				this.activity.searchAdapter.startSearch(
-						this.activity.searchRoot, sn);
+						this.activity.selectedNode, sn);
 			}
-		} else if (this.activity.pendingFile != null) {
-			int j = this.activity.pager.currentPage + 1;
+		} else if (this.activity.swipeNode != null) {
+			int j = this.activity.carousel.currentPage + 1;
 			while (j < this.activity.pages.size()) {
 				Log.i("FileSlick", "Removing page "
-						+ (this.activity.pager.currentPage + 1));
+						+ (this.activity.carousel.currentPage + 1));
 				View v2 = (View) this.activity.pages
 						.get(j);
 				this.activity.pages
 						.remove(j);
-				this.activity.pager
+				this.activity.carousel
 						.removeView(v2);
 			}
 			if (this.activity.pages
-					.size() <= this.activity.pager.currentPage + 1) {
+					.size() <= this.activity.carousel.currentPage + 1) {
 				v = this.activity.createPage();
 				TextView tv = (TextView) v.findViewById(R.id.titletext);
-				tv.setText(this.activity.pendingFile.getName());
+				tv.setText(this.activity.swipeNode.getName());
 				this.activity.pages
 						.add(v);
-				this.activity.pager.addView(v);
+				this.activity.carousel.addView(v);
 			}
-			if (this.activity.pendingFile.isFolder()) {
+			if (this.activity.swipeNode.isDirectory2()) {
 				v = (View) this.activity.pages
-						.get(this.activity.pager.currentPage + 1);
+						.get(this.activity.carousel.currentPage + 1);
 				ListView lv = (ListView) v.findViewById(R.id.list);
 				// The adapter is attached before loadFolder, which fills that same adapter.
 				FileListAdapter fla = new FileListAdapter(
 						this.activity);
 				lv.setAdapter(fla);
 				this.activity.loadFolder(
-						this.activity.pendingFile, fla);
+						this.activity.swipeNode, fla);
 			} else {
 				v = (View) this.activity.pages
-						.get(this.activity.pager.currentPage + 1);
+						.get(this.activity.carousel.currentPage + 1);
 				ListView lv = (ListView) v.findViewById(R.id.list);
 				lv.setDividerHeight(0);
 				// Non-folders get a DetailsBuilder tied to the new page's index, currentPage + 1.
 				this.activity.detailsBuilder = new DetailsBuilder(
-						this.activity, this.activity.pendingFile,
-						this.activity.pager.currentPage + 1);
-				lv.setAdapter(this.activity.detailsBuilder.getAdapter());
+						this.activity, this.activity.swipeNode,
+						this.activity.carousel.currentPage + 1);
+				lv.setAdapter(this.activity.detailsBuilder.buildDialog());
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.Comparator;
 final class PathComparator implements Comparator {
 
 	/**
-	 * Case-sensitive path order; it ignores FileSort.compareFiles and sortDirection entirely.
+	 * Case-sensitive path order; it ignores SortMenuController.compareFiles and sortDirection entirely.
 	 */
 	public final int compare(Object obj, Object obj1) {
 		FileNode obj2 = (FileNode) obj;

@@ -75,14 +75,14 @@ public final class PlacesMenuBuilder implements ActionMenuListener {
 	}
 
 	@Override
-	public final void onActionItemClick(PopupMenu menu, int ix, int id) {
+	public final void onItemClick(PopupMenu menu, int ix, int id) {
 		// When the current page is not a file list, the list on the last page is used instead, so
 		// lastFolder can still be recorded.
 		ListAdapter adapter = activity.getCurrentAdapter();
 		if (!(adapter instanceof FileListAdapter)) {
 			try {
 				ListView list = ((ListView) ((View) activity.pages
-						.get(activity.pager.pageCount-1)).findViewById(R.id.list));
+						.get(activity.carousel.getChildCount()-1)).findViewById(R.id.list));
 				adapter = list.getAdapter();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -98,34 +98,34 @@ public final class PlacesMenuBuilder implements ActionMenuListener {
 
 			activity.openFolder(new LocalFile(activity, Environment
 					.getExternalStorageDirectory()));
-			activity.setLocationTitle(activity.getResources().getString(
+			activity.setTitleText(activity.getResources().getString(
 					R.string.sd_card));
 		}
 		if (id == 2) {
 			activity.resetPages();
 
 			activity.openFolder(new ShellFile(activity));
-			activity.setLocationTitle("/");
+			activity.setTitleText("/");
 		}
 		if (id == 3) {
 			activity.resetPages();
 
 			activity.openFolder(new SmbEntry(activity));
-			activity.setLocationTitle(activity.getResources().getString(
+			activity.setTitleText(activity.getResources().getString(
 					R.string.network_smb));
 		}
 		if (id == 8) {
 			activity.resetPages();
 
 			activity.openFolder(new FtpHost(activity));
-			activity.setLocationTitle(activity.getResources().getString(
+			activity.setTitleText(activity.getResources().getString(
 					R.string.network_ftp));
 		}
 		if (id == 4) {
 			activity.resetPages();
 
 			activity.openFolder(new MountPoints(activity));
-			activity.setLocationTitle(activity.getResources().getString(
+			activity.setTitleText(activity.getResources().getString(
 					R.string.mount_points));
 		}
 		// Saving or removing places does not navigate, so these actions leave lastFolder
@@ -153,11 +153,11 @@ public final class PlacesMenuBuilder implements ActionMenuListener {
 		}
 		if (id == 7) {
 			// Items with id 7 carry their saved FileNode in the tag.
-			FileNode file = (FileNode) menu.getActionItem(ix).getTag();
+			FileNode file = (FileNode) menu.getItem(ix).getTag();
 			activity.resetPages();
 
 			activity.openFolder(file);
-			activity.setLocationTitle(file.getName());
+			activity.setTitleText(file.getName());
 		}
 		if (id == 6) {
 			addToLast=false;
@@ -174,7 +174,7 @@ public final class PlacesMenuBuilder implements ActionMenuListener {
 			activity.resetPages();
 
 			activity.openFolder(new BluetoothFolder(activity));
-			activity.setLocationTitle(activity.getResources().getString(
+			activity.setTitleText(activity.getResources().getString(
 					R.string.bluetooth));
 		}
 		if (id == 10) {
@@ -183,7 +183,7 @@ public final class PlacesMenuBuilder implements ActionMenuListener {
 			// Reopens the folder recorded by an earlier navigation; lastFolder is set only at the
 			// end of this method.
 			activity.openFolder(lastFolder);
-			activity.setLocationTitle(lastFolder.getName());
+			activity.setTitleText(lastFolder.getName());
 		}
 		// Remember the folder that was left so it can be reopened later.
 		if(lastFile!=null && addToLast)

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.browse.FileNode;
 
 import popup.PopupMenu;
-import popup.PopupMenuItem;
+import popup.MenuItem2;
 
 import java.util.Iterator;
 
@@ -22,16 +22,16 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		PlacesMenuBuilder b = this.activity.placesMenu;
 		// Any menu still open is dismissed before it is replaced, so only one is shown at a time.
-		b.dismissMenu();
+		if (b.menu != null) b.menu.dismiss();
 		b.menu = new PopupMenu(b.activity, (byte) 0);
 		PopupMenu m = b.menu;
-		new PopupMenuItem();
-		if (b.lastPlace != null) {
+		new MenuItem2();
+		if (b.lastFolder != null) {
 			TextView tv = new TextView(b.activity);
 			tv.setText(b.activity.getResources().getText(R.string.last_place));
 			m.addHeader(tv);
-			PopupMenuItem mi = new PopupMenuItem();
-			String p = b.lastPlace.getPath();
+			MenuItem2 mi = new MenuItem2();
+			String p = b.lastFolder.getPath();
 			// drop the part between the last ':' and the last '@'
 			int i = p.lastIndexOf(':');
 			int j = p.lastIndexOf('@');
@@ -41,67 +41,67 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 			mi.setTitle(p);
 
 			mi.setIcon(b.activity.getResources().getDrawable(
-					b.activity.folderIconId));
+					b.activity.folderIcon));
 			// The action ids set here are what b acts on when an item is picked; keep them in
 			// step.
-			mi.setActionId(10);
-			mi.setFile(b.lastPlace);
+			mi.setId(10);
+			mi.setFile(b.lastFolder);
 			m.addItem(mi);
 		}
 		TextView tv = new TextView(b.activity);
 		tv.setText(b.activity.getResources().getText(R.string.system_places));
 		m.addHeader(tv);
 
-		PopupMenuItem mi = new PopupMenuItem();
+		MenuItem2 mi = new MenuItem2();
 		mi.setTitle(b.activity.getResources()
 				.getString(R.string.sd_card));
 		mi.setIcon(b.activity.getResources().getDrawable(
 				R.drawable.sd));
-		mi.setActionId(1);
+		mi.setId(1);
 		m.addItem(mi);
 
-		mi = new PopupMenuItem();
+		mi = new MenuItem2();
 		mi.setTitle(b.activity.getResources().getString(
 				R.string.root_access));
 		mi.setIcon(b.activity.getResources().getDrawable(
 				R.drawable.key));
-		mi.setActionId(2);
+		mi.setId(2);
 		m.addItem(mi);
 
-		mi = new PopupMenuItem();
+		mi = new MenuItem2();
 		mi.setTitle(b.activity.getResources().getString(
 				R.string.mount_points));
 		mi.setIcon(b.activity.getResources().getDrawable(
 				R.drawable.mount_points));
-		mi.setActionId(4);
+		mi.setId(4);
 		m.addItem(mi);
 
-		mi = new PopupMenuItem();
+		mi = new MenuItem2();
 		mi.setTitle(b.activity.getResources().getString(
 				R.string.network_smb));
 		mi.setIcon(b.activity.getResources().getDrawable(
 				R.drawable.smb));
-		mi.setActionId(3);
+		mi.setId(3);
 		m.addItem(mi);
 
-		mi = new PopupMenuItem();
+		mi = new MenuItem2();
 		mi.setTitle(b.activity.getResources().getString(
 				R.string.network_ftp));
 		mi.setIcon(b.activity.getResources().getDrawable(
 				R.drawable.smb));
-		mi.setActionId(8);
+		mi.setId(8);
 		m.addItem(mi);
 
 		// getDefaultAdapter returns null on devices without Bluetooth, so the Bluetooth item is
 		// left out there.
 		BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
 		if (ba != null) {
-			mi = new PopupMenuItem();
+			mi = new MenuItem2();
 			mi.setTitle(b.activity.getResources().getString(
 					R.string.bluetooth));
 			mi.setIcon(b.activity.getResources().getDrawable(
 					R.drawable.bluetooth));
-			mi.setActionId(9);
+			mi.setId(9);
 			m.addItem(mi);
 		}
 		tv = new TextView(b.activity);
@@ -113,34 +113,34 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 			FileListAdapter fla = (FileListAdapter) alv;
 			// "Add current place" is offered only on a file-list page whose folder is not saved
 			// yet.
-			if (!b.places.contains(fla.folder)) {
-				mi = new PopupMenuItem();
+			if (!b.savedPlaces.contains(fla.folder)) {
+				mi = new MenuItem2();
 				mi.setTitle(b.activity.getResources().getString(
 						R.string.add_current_place));
 				mi.setIcon(b.activity.getResources().getDrawable(
 						R.drawable.add_folder));
-				mi.setActionId(5);
+				mi.setId(5);
 				m.addItem(mi);
 			}
 		}
 		// The manage item and the "your places" section appear only when at least one place is
 		// saved.
-		if (!b.places.isEmpty()) {
-			mi = new PopupMenuItem();
+		if (!b.savedPlaces.isEmpty()) {
+			mi = new MenuItem2();
 			mi.setTitle(b.activity.getResources().getString(
 					R.string.manage_places));
 			mi.setIcon(b.activity.getResources().getDrawable(
 					R.drawable.preferences));
-			mi.setActionId(6);
+			mi.setId(6);
 			m.addItem(mi);
 			tv = new TextView(b.activity);
 			tv.setText(b.activity.getResources().getString(
 					R.string.your_places));
 			m.addHeader(tv);
-			Iterator sni2 = b.places.iterator();
+			Iterator sni2 = b.savedPlaces.iterator();
 			while (sni2.hasNext()) {
 				FileNode f = (FileNode) sni2.next();
-				mi = new PopupMenuItem();
+				mi = new MenuItem2();
 				String p = f.getPath();
 				// Saved places are shortened the same way as the last place above.
 				int i = p.lastIndexOf(':');
@@ -149,8 +149,8 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 					p = p.substring(0, i) + p.substring(j);
 				mi.setTitle(p);
 				mi.setIcon(b.activity.getResources().getDrawable(
-						b.activity.folderIconId));
-				mi.setActionId(7);
+						b.activity.folderIcon));
+				mi.setId(7);
 				mi.setFile(f);
 				m.addItem(mi);
 			}

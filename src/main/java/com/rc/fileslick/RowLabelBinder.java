@@ -18,27 +18,27 @@ import java.util.Date;
  */
 public final class RowLabelBinder {
 
-	public static void bindLabel(FileSlickActivity activity, FileRowHolder holder, BaseAdapter adapter) {
+	public static void bindLabel(FileSlickActivity activity, ItemViewHolder holder, BaseAdapter adapter) {
 		// Files other than LocalFile and ShellFile always get no overlay.
-		int mode = FileSort.noOverlayId;
+		int mode = SortMenuController.noOverlayId;
 		if(holder.file instanceof LocalFile || holder.file instanceof ShellFile) {
-			mode = FileSort.overlayMode;
+			mode = SortMenuController.overlayMode;
 		}
 
-		if(mode == FileSort.noOverlayId) {
+		if(mode == SortMenuController.noOverlayId) {
 			// Removes a label left on a recycled row.
 			if(holder.selectView != null) {
 				((ViewGroup) holder.itemView).removeView(holder.selectView);
 				holder.selectView = null;
-				holder.overlayMode = FileSort.noOverlayId;
+				holder.overlayMode = SortMenuController.noOverlayId;
 			}
 		} else {
 			// date overlay
-			if(mode == FileSort.dateOverlayId) {
+			if(mode == SortMenuController.dateOverlayId) {
 				// On a mode change the old label is dropped, so a label from the other mode is
 				// never reused.
-				if(holder.overlayMode != FileSort.dateOverlayId) {
-					holder.overlayMode = FileSort.dateOverlayId;
+				if(holder.overlayMode != SortMenuController.dateOverlayId) {
+					holder.overlayMode = SortMenuController.dateOverlayId;
 					if(holder.selectView != null) {
 						((ViewGroup) holder.itemView).removeView(holder.selectView);
 						holder.selectView = null;
@@ -59,7 +59,7 @@ public final class RowLabelBinder {
 					// Built once per row and then reused through setText. Minimum sizes are in
 					// pixels.
 					TextView label = new TextView(activity);
-					label.setBackgroundResource(activity.rowBackgroundId);
+					label.setBackgroundResource(activity.bottomBackground);
 					label.setText(text);
 					label.setTextColor(Color.WHITE);
 					label.setMinimumHeight(60);
@@ -77,9 +77,9 @@ public final class RowLabelBinder {
 			}
 		
 			// size overlay, computed in the background on first request
-			if(mode == FileSort.fileSizeOverlayId) {
-				if(holder.overlayMode != FileSort.fileSizeOverlayId) {
-					holder.overlayMode = FileSort.fileSizeOverlayId;
+			if(mode == SortMenuController.fileSizeOverlayId) {
+				if(holder.overlayMode != SortMenuController.fileSizeOverlayId) {
+					holder.overlayMode = SortMenuController.fileSizeOverlayId;
 					if(holder.selectView != null) {
 						((ViewGroup) holder.itemView).removeView(holder.selectView);
 						holder.selectView = null;
@@ -88,13 +88,13 @@ public final class RowLabelBinder {
 				String key = holder.file.getPath();
 				// The size is cached by path. While its computation is pending the key maps to an
 				// empty string, so the label shows blank.
-				if(BitmapCache.getInstance().strongMap.containsKey(key)) {
-					final String size = (String) BitmapCache.getInstance().strongMap.get(key);
+				if(ImageCache.getInstance().strongMap.containsKey(key)) {
+					final String size = (String) ImageCache.getInstance().strongMap.get(key);
 					if(holder.selectView != null) {
 						((TextView)holder.selectView).setText(size);
 					} else {
 						TextView label = new TextView(activity);
-						label.setBackgroundResource(activity.rowBackgroundId);
+						label.setBackgroundResource(activity.bottomBackground);
 						label.setText(size);
 						label.setTextColor(Color.WHITE);
 						label.setMinimumHeight(60);
@@ -113,8 +113,8 @@ public final class RowLabelBinder {
 				} else {
 					// The placeholder goes in before submitting, so later binds of the same path
 					// find the key and submit no second task.
-					BitmapCache.getInstance().strongMap.put(key, "");
-					activity.executor.submit(new DiskUsageTask(activity, key, adapter));
+					ImageCache.getInstance().strongMap.put(key, "");
+					activity.fileExecutor.submit(new DiskUsageTask(activity, key, adapter));
 				}
 			}
 		}

@@ -28,16 +28,16 @@ final class SearchTextWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		String q = s.toString().trim();
 		View pv = (View) this.activity.pages
-				.get(this.activity.pager.currentPage);
+				.get(this.activity.carousel.currentPage);
 		ListAdapter ad = ((ListView) pv.findViewById(R.id.list))
 				.getAdapter();
 		// Pages that are not file lists ignore typing.
 		if (ad instanceof FileListAdapter) {
 			FileListAdapter ela = (FileListAdapter) ad;
 			if (q.equals(""))
-				ela.filter.setNameQuery(null);
+				ela.searchFilter.setNameQuery(null);
 			else
-				ela.filter.setNameQuery(q);
+				ela.searchFilter.setNameQuery(q);
 			// The filter must be applied before notifyDataSetChanged, or the list redraws
 			// unfiltered data.
 			ela.applyFilter();

@@ -17,8 +17,8 @@ final class SearchToggleListener implements View.OnClickListener {
 		// pages.
 		if (ae instanceof FileListAdapter) {
 			FileListAdapter fla = (FileListAdapter) ae;
-			this.activity.showFilterBar(fla.filter);
-			this.activity.inputMethodManager
+			this.activity.showSearch(fla.searchFilter);
+			this.activity.inputManager
 					.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 1);
 			this.activity.searchBox
 					.requestFocus();

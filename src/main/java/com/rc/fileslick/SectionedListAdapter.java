@@ -138,10 +138,10 @@ public final class SectionedListAdapter extends BaseAdapter {
 					return new View(activity);
 				} else {
 					if(convertView == null) {
-						convertView = LayoutInflater.from(activity).inflate(activity.rowLayoutId, null);
+						convertView = LayoutInflater.from(activity).inflate(activity.headerLayout, null);
 					}
-					if(activity.rowBackgroundId == R.drawable.squared_gradient_item) {
-						convertView.findViewById(R.id.container).setBackgroundResource(activity.rowBackgroundId);
+					if(activity.bottomBackground == R.drawable.squared_gradient_item) {
+						convertView.findViewById(R.id.container).setBackgroundResource(activity.bottomBackground);
 					}
 					TextView textView = (TextView)convertView.findViewById(R.id.text);
 					textView.setText(label);

@@ -18,19 +18,19 @@ final class SelectToggleListener implements View.OnClickListener {
 		// Rows carry their FileNode under the R.id.file tag; clicking toggles it in selected.
 		FileNode tag = (FileNode) v.getTag(R.id.file);
 		ImageView img = (ImageView) v.findViewById(R.id.enabled);
-		if (this.activity.selected.contains(tag)) {
-			this.activity.selected.remove(tag);
+		if (this.activity.selection.contains(tag)) {
+			this.activity.selection.remove(tag);
 			img.setVisibility(View.GONE);
 			// Removing the last selected item ends selection mode.
-			if (this.activity.selected.isEmpty()) {
-				this.activity.onSelectionCleared();
+			if (this.activity.selection.isEmpty()) {
+				this.activity.flashRed();
 			}
 		} else {
-			this.activity.selected.add(tag);
+			this.activity.selection.add(tag);
 			img.setVisibility(View.VISIBLE);
 			// Only the first selection fades the overlay in over 200 ms; the listener then gets
 			// the view for the next step.
-			if (this.activity.selected.size() == 1) {
+			if (this.activity.selection.size() == 1) {
 				// flash the red overlay when the first item gets selected
 				FileSlickActivity sourceActivity = this.activity;
 				Animation anim;
@@ -44,6 +44,6 @@ final class SelectToggleListener implements View.OnClickListener {
 			}
 		}
 		// The toolbar is refreshed in both branches, after selected has changed.
-		this.activity.updateToolbar();
+		this.activity.updateSelectButton();
 	}
 }

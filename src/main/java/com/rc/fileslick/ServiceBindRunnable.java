@@ -18,6 +18,6 @@ final class ServiceBindRunnable implements Runnable {
 		if(activity.isFinishing()) {
 			return;
 		}
-		activity.applyState(FileSlickService.state);
+		activity.showDialogs(FileSlickService.state);
 	}
 }

@@ -13,13 +13,13 @@ final class SortChoiceListener implements ActionMenuListener {
 	@Override
 	public final void onItemClick(PopupMenu menu, int i, int id) {
 		// Only these three ids change overlayMode. Any other id leaves it as it was.
-		if (id == FileSort.noOverlayId)
-			FileSort.overlayMode = FileSort.noOverlayId;
-		if (id == FileSort.fileSizeOverlayId)
-			FileSort.overlayMode = FileSort.fileSizeOverlayId;
-		if (id == FileSort.dateOverlayId)
-			FileSort.overlayMode = FileSort.dateOverlayId;
+		if (id == SortMenuController.noOverlayId)
+			SortMenuController.overlayMode = SortMenuController.noOverlayId;
+		if (id == SortMenuController.fileSizeOverlayId)
+			SortMenuController.overlayMode = SortMenuController.fileSizeOverlayId;
+		if (id == SortMenuController.dateOverlayId)
+			SortMenuController.overlayMode = SortMenuController.dateOverlayId;
 		// The list is refreshed even when the mode did not change.
-		activity.refreshList();
+		activity.rescanAll();
 	}
 }

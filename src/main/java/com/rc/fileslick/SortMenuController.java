@@ -81,7 +81,7 @@ public final class SortMenuController implements ActionMenuListener
 		
 		TextView tv_folders = new TextView(activity);
 		tv_folders.setText(activity.getResources().getString(R.string.folders));
-		menu.addView(tv_folders);
+		menu.addHeader(tv_folders);
 		
 		item = new MenuItem2();
 		item.setTitle(activity.getResources().getString(R.string.folders_top));
@@ -106,7 +106,7 @@ public final class SortMenuController implements ActionMenuListener
 
 		TextView tv_sorts = new TextView(activity);
 		tv_sorts.setText(activity.getResources().getString(R.string.sorts));
-		menu.addView(tv_sorts);
+		menu.addHeader(tv_sorts);
 	
 		item = new MenuItem2();
 		item.setTitle(activity.getResources().getString(R.string.alpha_sort));
@@ -140,7 +140,7 @@ public final class SortMenuController implements ActionMenuListener
 
 		TextView tv_sortsdirection = new TextView(activity);
 		tv_sortsdirection.setText(activity.getResources().getString(R.string.sort_direction));
-		menu.addView(tv_sortsdirection);
+		menu.addHeader(tv_sortsdirection);
 		
 		item = new MenuItem2();
 		item.setTitle(activity.getResources().getString(R.string.ascending));
@@ -158,7 +158,7 @@ public final class SortMenuController implements ActionMenuListener
 		
 		TextView tv_overlays = new TextView(activity);
 		tv_overlays.setText(activity.getResources().getString(R.string.overlays));
-		menu.addView(tv_overlays);
+		menu.addHeader(tv_overlays);
 		
 		item = new MenuItem2();
 		item.setTitle(activity.getResources().getString(R.string.overlay_menu));
@@ -175,45 +175,45 @@ public final class SortMenuController implements ActionMenuListener
      * or direction change refreshes the list once.
      */
     @Override
-    public final void onItemSelected(PopupMenu source, int position, int id)
+    public final void onItemClick(PopupMenu source, int position, int id)
 	{
         if (id == 1)
 		{
 			activity.setComparator(alphaComparator);
-            activity.refreshList();
+            activity.rescanAll();
 		}
 		if (id == 2)
 		{
 			activity.setComparator(lastModifiedComparator);
-            activity.refreshList();
+            activity.rescanAll();
 		}	
 		if (id == 8)
 		{
 			activity.setComparator(fileSizeComparator);
-            activity.refreshList();
+            activity.rescanAll();
 		}
 		if (id == 13)
 		{
 		    activity.setComparator(extensionComparator);
-		    activity.refreshList();
+		    activity.rescanAll();
 		}
 		if (id == 5 || id == 6 || id == 7)
 		{
 			// The folder mode is stored as the menu id itself; compareFiles reads 5 and 6, and
 			// treats 7 as no folder grouping.
 			folderMode = id;
-            activity.refreshList();
+            activity.rescanAll();
 		}
 		if (id == 11 || id == 12)
 		{
 			sortDirection = id;
-            activity.refreshList();
+            activity.rescanAll();
 		}
 		if (id == overlayMenuId)
 		{
 			// The overlay submenu is anchored to the activity's title view, not to the view that
 			// opened this menu.
-			showOverlayMenu(activity, activity.titleView);
+			showOverlayMenu(activity, activity.titleText);
 		}
 	}
 
@@ -227,7 +227,7 @@ public final class SortMenuController implements ActionMenuListener
 
 		TextView tv = new TextView(activity);
 		tv.setText(R.string.overlays);		
-		menu.addView(tv);
+		menu.addHeader(tv);
 
 		MenuItem2 item = new MenuItem2();
 		item.setTitle(activity.getResources().getString(R.string.filesize_overlay));

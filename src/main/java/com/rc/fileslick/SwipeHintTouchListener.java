@@ -27,7 +27,7 @@ final class SwipeHintTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		activity.inputManager.hideSoftInputFromWindow(activity.contentView.getWindowToken(), 0);
+		activity.inputManager.hideSoftInputFromWindow(activity.searchText.getWindowToken(), 0);
 		activity.swipeMode = swipe;
 		// Exactly one of selectedNode and swipeNode is set and the other is cleared. currentNode
 		// follows whichever was set.
