@@ -21,7 +21,7 @@ public final class ArchiveMenu {
         PopupMenu context = new PopupMenu (activity, (byte) 0);
         TextView title = new TextView(activity);
         title.setText(R.string.create_archive_here);
-        context.setHeaderView(title);
+        context.addHeader(title);
         
         final MenuItem2 zip = new MenuItem2();
         zip.setTitle("ZIP-"+activity.getResources().getString(R.string.archive));

@@ -101,7 +101,7 @@ final class RootMenuAction extends ActivityClickHandler {
     }
 
     @Override
-    public final void onMenuItemSelected(PopupMenu popupMenu, int index, int itemId) {
+    public final void onItemClick(PopupMenu popupMenu, int index, int itemId) {
         // Cases are the literal values of the option fields above.
         switch (itemId) {
             case 1:
