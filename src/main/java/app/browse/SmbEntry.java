@@ -220,7 +220,7 @@ public final class SmbEntry extends FileNode
 		{
 			SmbFile local = this.getSmbFile();
 			SmbFile site = ((SmbEntry) child).getSmbFile();
-			local.copyTo(site);
+			local.copyTo(new SmbFile(site, local.getName()));
 			return true;
 		}
 		else
@@ -239,7 +239,7 @@ public final class SmbEntry extends FileNode
 		if (child instanceof SmbEntry)
 		{
 			SmbFile local = (SmbFile)((SmbEntry) child).getSmbFile();
-			site.renameTo(local);
+			site.renameTo(new SmbFile(local, site.getName()));
 			success = true;
 		}
 		else
@@ -364,7 +364,7 @@ public final class SmbEntry extends FileNode
 		SmbFile dir = this.getSmbFile();
 		for (String name : (List<String>) dstPath)
 		{
-			dir = new SmbFile(dir, name);
+			dir = new SmbFile(dir, name + "/");
 		}
 		// Any exception from this step is ignored and the copy goes on.
 		try
