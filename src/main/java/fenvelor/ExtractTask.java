@@ -51,7 +51,7 @@ public final class ExtractTask extends FileAction {
                 shellQuote(name) + " " + "-o" + shellQuote(destination);
             
             if (ShellExecutor.run(
-                    command, false, new ExtractOutputHandler(this, task)).succeeded()) {
+                    command, false, new ExtractOutputHandler(this, task)).isSuccess()) {
                 results.add("Success");
             }
             else {

@@ -22,7 +22,7 @@ import shell.ShellExecutor;
 final class RootMenuAction extends ActivityClickHandler {
     private ShellFile host;
     /**
-     * These ids must match the literal case labels 1 to 5 in onMenuItemSelected. Changing one
+     * These ids must match the literal case labels 1 to 5 in onItemClick. Changing one
      * without its case leaves that item with no action.
      */
     private int systemRwOption = 1;
@@ -49,10 +49,10 @@ final class RootMenuAction extends ActivityClickHandler {
             try {
                 MountPoints sf = (MountPoints) children.get(i);
 
-                if (sf.entry.path.equals("/")) {
+                if (sf.entry.mountPoint.equals("/")) {
                     detectedRootFs = sf.isReadOnly();
                 }
-                if (sf.entry.path.equals("/system")) {
+                if (sf.entry.mountPoint.equals("/system")) {
                     detectedRoFs = sf.isReadOnly();
                 }
             } catch (Exception e) {
