@@ -177,6 +177,7 @@ public final class SectionedListAdapter extends BaseAdapter {
 	
 	public final void refresh() {
 		for(Object section : sections) {
+			((BaseAdapter) ((AdapterEntry) section).adapter).notifyDataSetChanged();
 		}
 	}
 }
