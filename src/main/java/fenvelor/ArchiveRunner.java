@@ -66,7 +66,7 @@ final class ArchiveRunner extends Thread {
             while (items.hasNext()) {
                 final FileNode item = (FileNode) items.next();
                 ++i;
-                task.service.reportProgress((double)i / task.items.size());
+                task.service.setProgress((double)i / task.items.size());
                 // A failing item records its message and the loop moves on to the next item.
                 try {
                     FileSlickService.checkCancelled();

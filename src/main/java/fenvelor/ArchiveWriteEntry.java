@@ -14,14 +14,14 @@ import app.errors.ConnectException;
 import app.errors.LoginException;
 
 import archive.ArchiveEntry;
-import tar.TarEntry;
+import tar.TarItem;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import zip.ZipArchiveEntry;
 
 /** Pseudo file node: every file copied into it is written as an entry
 of the archive being created, its data is read from the pipe.*/
@@ -149,12 +149,12 @@ final class ArchiveWriteEntry extends FileNode {
                 ((ZipArchiveEntry) archiveEntry).setTime(entry.getTime());
             }
             else {
-                archiveEntry = new TarEntry(pathName.toString(), (byte) 0);
+                archiveEntry = new TarItem(pathName.toString(), (byte) 0);
                 final long entryLength = entry.getSize();
                 if ( entryLength > 0 ) {
-                	((TarEntry) archiveEntry).setSize(entryLength);
+                	((TarItem) archiveEntry).setSize(entryLength);
                 }
-                ((TarEntry) archiveEntry).setModTime(entry.getTime());
+                ((TarItem) archiveEntry).setTime(entry.getTime());
             }
             
             // Kept as a double so the progress fraction below divides without integer truncation.
@@ -177,7 +177,7 @@ final class ArchiveWriteEntry extends FileNode {
                     // reports 0.25.
                     if (fileSize > 0) {
                         totalBytes += bytesRead;
-                        service.reportFileProgress(totalBytes / fileSize, bytesRead);
+                        service.updateProgress(totalBytes / fileSize, bytesRead);
                     }
                 }
             }

@@ -32,7 +32,7 @@ final class ExtractOutputHandler implements OutputHandler {
             // Clearing the output keeps the same prompt from being answered again on the next
             // call.
             output.setLength(0);
-            input.writeBytes(service.promptForText(
+            input.writeBytes(service.askQuestion(
                 service.getResources().getString(R.string.ask_password)));
             input.writeBytes("\n");
             input.flush();
@@ -41,7 +41,7 @@ final class ExtractOutputHandler implements OutputHandler {
         if (op.contains("already exists. Overwrite with")) {
             output.setLength(0);
             // The file name in the prompt is not parsed; the dialog shows a fixed label.
-            service.askOverwrite("Unknown file");
+            service.confirmOverwrite("Unknown file");
             
             // Choice codes 1 to 4 become the 7z answers Y, N, A, S; any other value answers Y.
             switch (FileSlickService.state.overwrite.answer) {

@@ -14,8 +14,8 @@ import java.util.List;
 import jar.JarInput;
 import jar.JarItem;
 
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import zip.ZipArchiveEntry;
+import zip.ZipArchiveInputStream;
 
 import app.errors.ConnectException;
 import app.errors.CancelledException;
@@ -55,26 +55,26 @@ final class ArchiveExporter implements FileVisitor {
 				int amt = input.read(buf);
 				if(amt < 0)
 					break;
-				service.checkInterrupted();
+				FileSlickService.checkCancelled();
 				output.write(buf, 0, amt);
 				if(size > 0) {
 					actualBytes += amt;
 					double progress = actualBytes / size;
-					service.reportProgress(progress, amt);
+					service.updateProgress(progress, amt);
 				}
 			}
 			output.finish();
 		}
 		
 		// append the node after all existing entries, below the archive path
-		String base = source.data.path;
+		String base = source.data.fullPath;
 		// Drops the leading slash. Example: "/docs" with parents ["a"] and node "x.txt" gives
 		// "docs/a/x.txt".
 		if(base.length() > 0) {
 			base = base.substring(1, base.length());
 		}
 		StringBuilder path = new StringBuilder(base);
-		path.append('/');
+		if(base.length() > 0) path.append('/');
 		for(int i=0; i < parentNames.size(); i++) {
 			path.append((String) parentNames.get(i));
 			path.append('/');
@@ -120,12 +120,12 @@ final class ArchiveExporter implements FileVisitor {
 					int amt = input2.read(buf);
 					if(amt < 0)
 						break;
-					service.checkInterrupted();
+					FileSlickService.checkCancelled();
 					output.write(buf, 0, amt);
 					if(total > 0) {
 						actualBytes += amt;
 						double progress = actualBytes / total;
-						service.reportProgress(progress, amt);
+						service.updateProgress(progress, amt);
 					}
 				}
 			}

@@ -59,10 +59,10 @@ final class EntryStreamProvider implements EntryStream {
 				// A leading slash is added to match data.path, e.g. "dir/f.txt" becomes
 				// "/dir/f.txt".
 				String path = new StringBuilder(String.valueOf('/')).append(entry.getName()).toString(); 
-				if(path.equals(source.data.path))
+				if(path.equals(source.data.fullPath))
 					return input;
 			}
-			throw new Exception(new StringBuilder("Did not find ").append(source.data.path).append(" in archive!").toString());
+			throw new Exception(new StringBuilder("Did not find ").append(source.data.fullPath).append(" in archive!").toString());
 		} catch (Throwable e) {
 			// Checked exceptions escape unchanged even though openStream declares none.
 			throw EntryStreamProvider.<RuntimeException>sneakyThrow(e);

@@ -33,7 +33,7 @@ final class ExcludingCopier implements FileVisitor {
 			double size = entry.getSize();
 			double totalBytes = 0.0f;
 			// entries at or below the excluded path are not copied
-			boolean found = path.startsWith(new StringBuilder(String.valueOf(source.data.path)).append('/').toString()); 
+			boolean found = path.startsWith(new StringBuilder(String.valueOf(source.data.fullPath)).append('/').toString()); 
 			if(found)
 				continue;
 			output.putArchiveEntry(entry);
@@ -41,13 +41,13 @@ final class ExcludingCopier implements FileVisitor {
 				int amt = input.read(buf);
 				if(amt < 0)
 					break;
-				FileSlickService.checkInterrupted();
+				FileSlickService.checkCancelled();
 				output.write(buf, 0, amt);
 				// Progress is reported only when the entry size is known and positive.
 				if(size > 0) {
 					totalBytes += amt; 
 					double progress = totalBytes / size;
-					service.reportProgress(progress, amt);
+					service.updateProgress(progress, amt);
 				}
 			}
 			output.finish();

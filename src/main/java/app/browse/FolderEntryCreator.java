@@ -11,8 +11,8 @@ import java.io.IOException;
 import jar.JarInput;
 import jar.JarItem;
 
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import zip.ZipArchiveEntry;
+import zip.ZipArchiveInputStream;
 
 import tar.TarInput;
 import tar.TarItem;
@@ -45,20 +45,20 @@ final class FolderEntryCreator implements FileVisitor {
 				int amt = in.read(buf);
 				if(amt < 0)
 					break;
-				service.checkInterrupted();
+				FileSlickService.checkCancelled();
 				out.write(buf, 0, amt);
 				if(total > 0) {
 					total2 += amt;
 					double progress = total2 / total;
-					service.reportProgress(progress, amt);
+					service.updateProgress(progress, amt);
 				}
 			}
 			out.finish();
 		}
 		
 		// the trailing slash marks the new entry as a directory
-		StringBuilder path = new StringBuilder(source.data.path.substring(1, source.data.path.length()));
-		path.append('/');
+		StringBuilder path = new StringBuilder(source.data.fullPath.substring(Math.min(1, source.data.fullPath.length())));
+		if(path.length() > 0) path.append('/');
 		path.append(folderName);
 		path.append('/');
 		ArchiveEntry newEntry = null;

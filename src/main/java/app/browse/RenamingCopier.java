@@ -11,8 +11,8 @@ import java.io.IOException;
 import jar.JarInput;
 import jar.JarItem;
 
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
-import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import zip.ZipArchiveEntry;
+import zip.ZipArchiveInputStream;
 
 import tar.TarInput;
 import tar.TarItem;
@@ -43,9 +43,9 @@ final class RenamingCopier  implements FileVisitor {
 			String entryPath = new StringBuilder(String.valueOf('/')).append(entry.getName()).toString(); 
 			ArchiveEntry entry2 = null;
 			// only entries below the renamed path get a new entry; others are copied as they are
-			if(entryPath.startsWith(oldPath)) {
-				// Example: oldPath "/d/a", newName "b", entry "/d/a/x" becomes "/d/b/x".
-				String resultPath = newPath + entryPath.substring(oldPath.length());
+			if(entryPath.startsWith(oldPath) && (entryPath.length() == oldPath.length() || entryPath.charAt(oldPath.length()) == '/')) {
+				// Example: oldPath "/d/a", newName "b", entry "/d/a/x" becomes "d/b/x" (names have no leading slash).
+				String resultPath = (newPath + entryPath.substring(oldPath.length())).substring(1);
 				
 				long size = entry.getSize();
 				long time = entry.getTime();
@@ -84,12 +84,12 @@ final class RenamingCopier  implements FileVisitor {
 				int amt = input.read(buf);
 				if(amt < 0)
 					break;
-				service.checkInterrupted();
+				FileSlickService.checkCancelled();
 				output.write(buf, 0, amt);
 				if(totalBytes > 0.0) {
 					progressBytes += amt;
 					double progress = progressBytes / totalBytes;
-					service.reportProgress(progress, amt);
+					service.updateProgress(progress, amt);
 				}
 			}
 			output.finish();
