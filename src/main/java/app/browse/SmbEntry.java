@@ -407,7 +407,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean renameTo(String name, FileSlickService job) throws MalformedURLException, SmbException
+	public boolean renameTo(String name, FileSlickService job) throws IOException
 	{
 		SmbFile dir = this.getSmbFile();
 		SmbFile child = new SmbFile(dir, name);

@@ -17,7 +17,7 @@ final class SmbInputSource implements EntryStream
 	private SmbEntry entry;
 
 	@Override
-	public InputStream openStream() throws InterruptedException, MalformedURLException, SmbException
+	public InputStream openStream() throws InterruptedException, IOException
 	{
 		// Waits in one-second slices until no other SMB stream is open, and notifyAll() in close()
 		// wakes waiters early. An interrupt while waiting propagates before busy is set.
