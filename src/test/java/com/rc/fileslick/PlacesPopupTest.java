@@ -1,0 +1,71 @@
+package com.rc.fileslick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.browse.FileNode;
+
+/** Places button, then the "SD card" row of its popup: the first page lists the storage folder again. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesPopupTest {
+
+	@Test
+	public void sdCardRowListsStorageFolder() throws Exception {
+		FileSlickActivity activity = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
+		activity.setTitleText("elsewhere");
+		File added = new File(Environment.getExternalStorageDirectory(), "added-later.txt");
+		added.getParentFile().mkdirs();
+		added.createNewFile();
+
+		activity.findViewById(R.id.placesbutton).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		clickRow((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0),
+				activity.getString(R.string.sd_card));
+
+		assertTrue(!popup.isShowing());
+		assertEquals(activity.getString(R.string.sd_card), activity.titleText.getText().toString());
+		FileListAdapter adapter = (FileListAdapter) activity.getCurrentAdapter();
+		for (int i = 0; i < 100 && !lists(adapter, added.getName()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), adapter.folder.getPath());
+		assertTrue(lists(adapter, added.getName()));
+	}
+
+	private static void clickRow(ViewGroup rows, String title) {
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1
+					&& ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString().equals(title)) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	private static boolean lists(FileListAdapter adapter, String name) {
+		for (Object o : adapter.files) {
+			if (((FileNode) o).getName().equals(name)) return true;
+		}
+		return false;
+	}
+}
