@@ -194,4 +194,26 @@ public class ListJobsTest {
 		assertTrue(again.placesMenu.savedPlaces.isEmpty());
 		assertTrue(start().placesMenu.savedPlaces.isEmpty());
 	}
+
+	@Test
+	public void dateLabelsShowOnRows() throws Exception {
+		File f = Ui.sd("dated.txt", "d");
+		f.setLastModified(86400000L * 365 * 30);
+		FileSlickActivity activity = start();
+		Ui.listed(activity);
+		try {
+			activity.viewsButton.performClick();
+			Ui.clickPopupRow(activity.getString(R.string.overlay_menu));
+			Ui.clickPopupRow(activity.getString(R.string.date_modified_overlay));
+			Ui.listed(activity);
+			View row = Ui.row(activity, "dated.txt");
+			Ui.until(() -> Ui.row(activity, "dated.txt").getTag(R.id.tempholder) != null
+					&& ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView != null);
+			TextView label = (TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView;
+			assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(new java.util.Date(f.lastModified())),
+					label.getText().toString());
+		} finally {
+			SortMenuController.overlayMode = SortMenuController.noOverlayId;
+		}
+	}
 }
