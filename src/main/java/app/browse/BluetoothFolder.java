@@ -157,17 +157,17 @@ public final class BluetoothFolder extends FileNode {
             children.add(addFolder);
         } else if (addButton) {
             children = new ArrayList();
-            LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, new BluetoothDeviceListener(this, children));
             // the listener fills the list while we wait
             synchronized (children) {
+                LocalDevice.getLocalDevice().getDiscoveryAgent().startInquiry(DiscoveryAgent.GIAC, new BluetoothDeviceListener(this, children));
                 children.wait(30 * 1000);
             }
         } else if (fromDevice) {
             children = new ArrayList();
             UUID[] uuids = new UUID[] { new UUID(0x1106) };
             int[] ints = new int[] { 0x100 };
-            LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(ints, uuids, device, new ServiceDiscoveryListener(this, (ArrayList) children));
             synchronized (children) {
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(ints, uuids, device, new ServiceDiscoveryListener(this, (ArrayList) children));
                 children.wait(30 * 1000);
             }
         } else {
