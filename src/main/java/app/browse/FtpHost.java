@@ -213,8 +213,13 @@ public final class FtpHost extends FileNode {
 					throw new IOException(session.client.getReplyString());
 				}
 				return new FilterInputStream(in) {
+					private boolean closed;
+
+					// callers may close twice; the transfer's reply is read once
 					@Override
 					public void close() throws IOException {
+						if (closed) return;
+						closed = true;
 						super.close();
 						session.client.completePendingCommand();
 					}
