@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,7 +21,7 @@ public final class ShellExecutor {
 	public static ShellExecutor current;
 	private static ShellExecutor plain;
 
-	/** One HTML line per command run in this shell. */
+	/** One HTML line per command run in this shell; safe to read while commands run. */
 	public final List<String> log;
 
 	private final Process process;
@@ -45,7 +45,7 @@ public final class ShellExecutor {
 			shell = asRoot ? current : plain;
 			if (shell == null || shell.closed) {
 				try {
-					shell = new ShellExecutor(asRoot, shell == null ? new ArrayList<String>() : shell.log);
+					shell = new ShellExecutor(asRoot, shell == null ? new CopyOnWriteArrayList<String>() : shell.log);
 				} catch (IOException e) {
 					e.printStackTrace();
 					return new CommandResult(false, null);
