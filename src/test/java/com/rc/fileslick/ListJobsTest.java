@@ -170,27 +170,29 @@ public class ListJobsTest {
 
 	@Test
 	public void placesMenuSavesOpensAndRemovesAPlace() throws Exception {
-		Ui.sd("Docs/d.txt", "d");
+		File docs = Ui.sd("Docs/d.txt", "d").getParentFile();
 		FileSlickActivity activity = start();
 		Ui.listed(activity);
 		Ui.swipe(activity, Ui.row(activity, "Docs"));
-		Ui.listed(activity);
+		assertEquals("d.txt", Ui.names(Ui.listed(activity)));
 		activity.findViewById(R.id.placesbutton).performClick();
 		Ui.clickPopupRow(activity.getString(R.string.add_current_place));
 
 		FileSlickActivity again = start();
 		Ui.listed(again);
 		again.findViewById(R.id.placesbutton).performClick();
-		Ui.clickPopupRow("Docs");
-		assertEquals("d.txt", Ui.names(Ui.listed(again)));
+		Ui.clickPopupRow(docs.getPath());
+		Ui.until(() -> Ui.names((FileListAdapter) again.getCurrentAdapter()).equals("d.txt"));
+		assertEquals("d.txt", Ui.names((FileListAdapter) again.getCurrentAdapter()));
 		assertEquals("Docs", again.titleText.getText().toString());
 
 		again.findViewById(R.id.placesbutton).performClick();
 		Ui.clickPopupRow(again.getString(R.string.manage_places));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		shadowOf(dialog).clickOnItem(0);
+		dialog.getListView().performItemClick(null, 0, 0);
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(again.placesMenu.savedPlaces.isEmpty());
 		assertTrue(start().placesMenu.savedPlaces.isEmpty());
 	}

@@ -59,6 +59,7 @@ final class Ui {
 	static void clickPopupRow(String title) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup rows = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+		StringBuilder seen = new StringBuilder();
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			View row = rows.getChildAt(i);
 			if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1
@@ -66,8 +67,9 @@ final class Ui {
 				row.performClick();
 				return;
 			}
+			if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1) seen.append(((TextView) ((ViewGroup) row).getChildAt(1)).getText()).append('|');
 		}
-		throw new AssertionError("no popup row " + title);
+		throw new AssertionError("no popup row " + title + " in " + seen);
 	}
 
 	/** The row of the current page that stands for the named file, laid out on screen. */
