@@ -1,0 +1,213 @@
+package com.rc.fileslick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.intel.bluetooth.BlueCoveImpl;
+import com.intel.bluetooth.EmulatorTestsHelper;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.file.Files;
+
+import obexftp.ObexFolderServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Places, Bluetooth (job 20) on BlueCove's emulated stack: a second emulated device, "Test Phone",
+ * serves a folder through the OBEX File Transfer stand-in.
+ */
+@RunWith(BluetoothTest.Runner.class)
+@Config(shadows = ShadowXml.class)
+public class BluetoothTest {
+
+    /** BlueCove is loaded once, outside the sandbox, so the emulator and the program share it. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> test) throws InitializationError {
+            super(test);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("com.intel.bluetooth").doNotAcquirePackage("javax.bluetooth")
+                    .doNotAcquirePackage("javax.obex").doNotAcquirePackage("javax.microedition").build();
+        }
+    }
+
+    static File served;
+
+    FileSlickActivity activity;
+
+    @Before
+    public void device() throws Exception {
+        if (served == null) {
+            served = Files.createTempDirectory("phone").toFile();
+            Files.writeString(new File(served, "readme.txt").toPath(), "hello bluetooth");
+            Files.writeString(new File(served, "notes.txt").toPath(), "notes");
+            new File(served, "docs").mkdir();
+            Files.writeString(new File(served, "docs/inner.txt").toPath(), "inner");
+            // this device is the program's (every thread of it); the server runs on a second one
+            EmulatorTestsHelper.useThreadLocalEmulator();
+            BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+            EmulatorTestsHelper.runNewEmulatorStack(() -> {
+                try {
+                    new ObexFolderServer(served).run();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+        activity = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
+    }
+
+    @Test
+    public void searchFindsTheDeviceItsServiceAndItsFiles() throws Exception {
+        assertEquals("docs,notes.txt,readme.txt", Ui.names(service()));
+        open("docs");
+        lists("inner.txt");
+    }
+
+    @Test
+    public void detailsPageReadsTheFile() throws Exception {
+        service();
+        open("readme.txt");
+        File copy = new File(activity.getExternalCacheDir(), "readme.txt");
+        ListView list = (ListView) ((View) activity.pages.get(activity.carousel.currentPage)).findViewById(R.id.list);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text);
+            if (text != null && text.getText().toString().equals(activity.getString(R.string.download_to_open))) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        for (int i = 0; i < 400 && copy.length() < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertEquals("hello bluetooth", Files.readString(copy.toPath()));
+    }
+
+    @Test
+    public void copyOffTheDeviceAndOnToIt() throws Exception {
+        service();
+        Ui.row(activity, "readme.txt").performClick();
+        Ui.sd("sent.txt", "sent over obex");
+        activity.findViewById(R.id.placesbutton).performClick();
+        Ui.clickPopupRow(activity.getString(R.string.sd_card));
+        Ui.listed(activity);
+        act(R.string.copy_selected_files_here, null);
+        assertEquals("hello bluetooth", Files.readString(new File(Environment.getExternalStorageDirectory(), "readme.txt").toPath()));
+
+        Ui.row(activity, "sent.txt").performClick();
+        service();
+        act(R.string.copy_selected_files_here, null);
+        assertEquals("sent over obex", Files.readString(new File(served, "sent.txt").toPath()));
+        assertTrue(Ui.names(Ui.listed(activity)).contains("sent.txt"));
+    }
+
+    @Test
+    public void deleteAndMakeAFolder() throws Exception {
+        service();
+        Ui.row(activity, "notes.txt").performClick();
+        act(R.string.delete_selected_files, null);
+        assertFalse(new File(served, "notes.txt").exists());
+
+        act(R.string.create_folder, "newdir");
+        assertTrue(new File(served, "newdir").isDirectory());
+    }
+
+    /** Places, Bluetooth, "Search for new devices", the device, its file transfer service. */
+    FileListAdapter service() throws Exception {
+        activity.findViewById(R.id.placesbutton).performClick();
+        Ui.clickPopupRow(activity.getString(R.string.bluetooth));
+        lists("Search for new devices");
+        open("Search for new devices");
+        lists("Test Phone");
+        open("Test Phone");
+        lists("OBEX File Transfer");
+        open("OBEX File Transfer");
+        return Ui.listed(activity);
+    }
+
+    /** Lets the carousel finish its scroll (as its next frame would), then swipes the row open. */
+    void open(String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.carousel.computeScroll();
+        Ui.swipe(activity, Ui.row(activity, name));
+    }
+
+    /** Waits for the current page to list these names. */
+    void lists(String names) throws Exception {
+        Ui.until(() -> activity.getCurrentAdapter() instanceof FileListAdapter
+                && Ui.names((FileListAdapter) activity.getCurrentAdapter()).equals(names));
+        assertEquals(names, Ui.names((FileListAdapter) activity.getCurrentAdapter()));
+    }
+
+    /**
+     * The actions menu of the current page, one of its rows, the dialog it opens (with a name
+     * typed in, if any) confirmed, and the service run that it starts.
+     */
+    void act(int row, String name) throws Exception {
+        activity.actionsButton.performClick();
+        Ui.clickPopupRow(activity.getString(row));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (name != null) {
+            ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(name);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (start != null && !start.hasExtra("action")) {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(FileSlickService.class, start).create().startCommand(0, 1);
+        Ui.until(() -> FileSlickService.state.finished);
+        assertEquals(activity.getString(R.string.all_success), title(activity.resultsFragment.getDialog()));
+        ((AlertDialog) activity.resultsFragment.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String title(Dialog dialog) {
+        return shadowOf((AlertDialog) dialog).getTitle().toString();
+    }
+
+    static View find(View v, Class type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
