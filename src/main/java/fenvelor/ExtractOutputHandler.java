@@ -41,15 +41,16 @@ final class ExtractOutputHandler implements OutputHandler {
         if (op.contains("already exists. Overwrite with")) {
             output.setLength(0);
             // The file name in the prompt is not parsed; the dialog shows a fixed label.
-            service.confirmOverwrite("Unknown file");
+            final boolean yes = service.confirmOverwrite("Unknown file");
             
-            // Choice codes 1 to 4 become the 7z answers Y, N, A, S; any other value answers Y.
+            // Codes 3 and 4 (kept by confirmOverwrite) become A and S; Yes and No are reset to 0 there,
+            // so they come through its result as Y or N.
             switch (FileSlickService.state.overwrite.answer) {
                 case (1) : input.writeBytes("Y\n"); break;
                 case (2) : input.writeBytes("N\n"); break;
                 case (3) : input.writeBytes("A\n"); break;
                 case (4) : input.writeBytes("S\n"); break;
-                default : input.writeBytes("Y\n"); break;
+                default : input.writeBytes(yes ? "Y\n" : "N\n"); break;
             }
             
             input.flush();
