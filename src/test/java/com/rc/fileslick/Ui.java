@@ -16,6 +16,7 @@ import app.browse.FileNode;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -84,9 +85,14 @@ final class Ui {
 		throw new AssertionError("no row " + name);
 	}
 
-	/** A finger drags the row from right to left, as a user opens what the row stands for. */
+	/**
+	 * A finger drags the row from right to left, as a user opens what the row stands for. Frames
+	 * pass first, so the carousel's last page scroll has ended.
+	 */
 	static void swipe(FileSlickActivity activity, View row) {
 		CarouselLayout carousel = activity.carousel;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		carousel.computeScroll();
 		int[] at = new int[2], base = new int[2];
 		row.getLocationInWindow(at);
 		carousel.getLocationInWindow(base);
