@@ -118,7 +118,7 @@ public class ArchiveTest {
 		fail("no popup row " + title);
 	}
 
-	/** Runs the service the UI started until it finishes; a question gets typed into its dialog. */
+	/** Runs the service the UI started until it finishes; a question gets typed into its dialog, a replace question is answered Yes. */
 	private static List serve(FileSlickActivity a, String answer) throws Exception {
 		Intent i = shadowOf(a).getNextStartedService();
 		FileSlickService s = Robolectric.buildService(FileSlickService.class, i).create().get();
@@ -131,6 +131,10 @@ public class ArchiveTest {
 				((EditText) d.findViewById(R.id.answer)).setText(answer);
 				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				answer = null;
+			}
+			if (a.replaceFragment != null && a.replaceFragment.getDialog() != null) {
+				a.replaceFragment.getDialog().findViewById(R.id.replace_yes).performClick();
+				idle();
 			}
 		}
 		assertTrue(FileSlickService.state.finished);
@@ -212,11 +216,15 @@ public class ArchiveTest {
 		page(a);
 		open(a, LocalFile.class, "locked.zip");
 		String extract = a.getString(R.string.extract_to, "locked");
-		for (View row : rows(a)) {
-			TextView t = (TextView) row.findViewById(R.id.text);
-			if (t != null && extract.equals(t.getText().toString())) row.performClick();
+		File note = new File(sd, "locked/note.txt");
+		for (int run = 0; run < 2; run++) {  // the second run replaces the changed file after the replace dialog's Yes
+			for (View row : rows(a)) {
+				TextView t = (TextView) row.findViewById(R.id.text);
+				if (t != null && extract.equals(t.getText().toString())) row.performClick();
+			}
+			assertEquals(Arrays.asList("Success"), serve(a, "sesame"));
+			assertEquals("hidden note", new String(Files.readAllBytes(note.toPath())));
+			write(note, "changed");
 		}
-		assertEquals(Arrays.asList("Success"), serve(a, "sesame"));
-		assertEquals("hidden note", new String(Files.readAllBytes(new File(sd, "locked/note.txt").toPath())));
 	}
 }
