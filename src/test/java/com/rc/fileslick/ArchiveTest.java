@@ -183,7 +183,7 @@ public class ArchiveTest {
 		write(new File(sd, "src/docs/one.txt"), "one");
 		write(new File(sd, "src/two.txt"), "two");
 		write(new File(sd, "added.txt"), "added");
-		sh("sh", "-c", "cd '" + sd + "/src' && zip -qr ../box.zip docs two.txt && tar -cf ../box.tar docs two.txt");
+		sh("sh", "-c", "cd '" + sd + "/src' && 7z a -tzip ../box.zip docs two.txt && tar -cf ../box.tar docs two.txt");
 		FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
 		FileListAdapter sdPage = page(a);
 		for (String name : new String[] {"box.zip", "box.tar"}) {
