@@ -13,8 +13,7 @@ import com.rc.fileslick.FileSlickService;
 import com.rc.fileslick.R;
 
 /**
- * Rows are matched by index: row i pairs state.files[i] with state.result[i], so history
- * needs at least as many entries as bookmarks.
+ * One row per result: row i pairs state.result[i] with state.files[i], where there is one.
  */
 final class ResultsAdapter extends BaseAdapter {
 
@@ -26,7 +25,7 @@ final class ResultsAdapter extends BaseAdapter {
 	}
 	@Override
 	public final int getCount() {
-		return FileSlickService.state.files.size();
+		return FileSlickService.state.result.size();
 	}
 	@Override
 	public final Object getItem(final int arg0) {
@@ -50,8 +49,8 @@ final class ResultsAdapter extends BaseAdapter {
         TextView msg = (TextView)v.findViewById(R.id.message);
    
         BrowseState state = FileSlickService.state;
-        FileNode fileNode = (FileNode)state.files.get(position);
-        filename.setText(fileNode.getName());
+        // A result without a file (a blank folder name) shows its message under an empty name.
+        filename.setText(position < state.files.size() ? ((FileNode)state.files.get(position)).getName() : "");
         String failReason = (String) state.result.get(position);
 
         // "cancel" and "Success" are matched literally, and calling equals on the literal

@@ -23,11 +23,11 @@ public final class ResultsDialogFragment extends DialogFragment {
     	
     	BrowseState state = FileSlickService.state;
     	
-    	int total = state.files.size();
+    	int total = state.result.size();
     	
     	boolean allSuccess = true;
     	
-    	// history must be at least as long as bookmarks. With no results, allSuccess stays true
+    	// Every result counts, also one without a file. With no results, allSuccess stays true
     	// and the success title is shown.
     	for (int i = 0; i < total; i++) {
 			
