@@ -189,6 +189,13 @@ public class FileOpsTest {
 		assertEquals("C", read(new File(da.getParentFile(), "c.txt")));
 		Ui.until(() -> Ui.names((FileListAdapter) a.getCurrentAdapter()).contains("d.txt"));
 		assertEquals("a.txt,b.txt,c.txt,d.txt", Ui.names(Ui.listed(a)));
+
+		PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("askreplace", false).commit();
+		old(da);
+		into(R.string.copy_selected_files_here, "copy", "a.txt");
+		assertEquals("All done|a.txt: Success", results());
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("replace"));
+		assertEquals("A", read(da));
 	}
 
 	@Test
@@ -305,6 +312,7 @@ public class FileOpsTest {
 		menu(R.string.show_progress);
 		Ui.until(() -> FileSlickService.progressFragment != null);
 		Dialog progress = dialog("progress");
+		assertEquals(a.getString(R.string.copying_files), shadowOf((AlertDialog) progress).getTitle().toString());
 		TextView total = progress.findViewById(R.id.totaltext), speed = progress.findViewById(R.id.speedtext);
 		Ui.until(() -> total.length() > 0);
 		assertEquals("2 files, 2.1 GB in total", total.getText().toString());
