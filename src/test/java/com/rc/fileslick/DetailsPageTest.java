@@ -5,14 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +35,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -37,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The details page a swipe on a file opens: its rows, computed from the file. */
@@ -74,6 +88,19 @@ public class DetailsPageTest {
 			out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The sizes of the pictures the page shows, as "WxH". */
+	static List<String> pictures(FileSlickActivity a, SectionedListAdapter page) {
+		List<String> out = new ArrayList<>();
+		for (View v : rows(a, page)) {
+			ViewGroup custom = v.findViewById(R.id.custom);
+			if (custom != null && custom.getChildCount() > 0 && custom.getChildAt(0) instanceof ImageView) {
+				Bitmap b = ((BitmapDrawable) ((ImageView) custom.getChildAt(0)).getDrawable()).getBitmap();
+				out.add(b.getWidth() + "x" + b.getHeight());
+			}
+		}
+		return out;
 	}
 
 	/** Waits until the page shows every one of the texts. */
@@ -120,7 +147,7 @@ public class DetailsPageTest {
 	@Test
 	public void textFileShowsTypeDateSizeAndHashes() throws Exception {
 		File f = Ui.sd("notes.txt", "hello details\n");
-		f.setLastModified(new java.util.GregorianCalendar(2020, 0, 2, 15, 4).getTimeInMillis());
+		f.setLastModified(new GregorianCalendar(2020, 0, 2, 15, 4).getTimeInMillis());
 		FileSlickActivity a = start();
 		SectionedListAdapter page = open(a, "notes.txt");
 		shows(a, page, "text/plain", "14 B", "January 2, 2020, 3:04 PM");
@@ -134,6 +161,7 @@ public class DetailsPageTest {
 		FileSlickActivity a = start();
 		SectionedListAdapter page = open(a, "pic.png");
 		shows(a, page, "40px by 30px", "image/png", f.length() + " B");
+		assertEquals(Arrays.asList("40x30"), pictures(a, page));
 		hashes(a, page, f);
 	}
 
@@ -258,5 +286,57 @@ public class DetailsPageTest {
 			sh("umount", dir.getPath());
 			dir.delete();
 		}
+	}
+
+	/** The device's media store: the record of each file the test gives it, found by its path. */
+	public static class MediaStoreRecords extends ContentProvider {
+		static final Map<String, Map<String, Object>> rows = new HashMap<>();
+
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			Map<String, Object> row = rows.get(args[0]);
+			if (row != null) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < values.length; i++) values[i] = row.get(projection[i]);
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void audioAndVideoShowTheirMediaRecords() throws Exception {
+		File song = Ui.sd("song.mp3", "ID3"), clip = Ui.sd("clip.mp4", "mp4");
+		Robolectric.setupContentProvider(MediaStoreRecords.class, MediaStore.AUTHORITY);
+		Map<String, Object> audio = new HashMap<>(), video = new HashMap<>();
+		audio.put("artist", "Ann");
+		audio.put("album", "Tunes");
+		audio.put("duration", "3725000");
+		audio.put("title", "Song");
+		MediaStoreRecords.rows.put(song.getPath(), audio);
+		video.put("datetaken", new GregorianCalendar(2020, 0, 2).getTimeInMillis());
+		video.put("title", "Clip");
+		video.put("duration", "61000");
+		video.put("resolution", "64x48");
+		MediaStoreRecords.rows.put(clip.getPath(), video);
+		// The frame a device's decoder gives for the middle of the clip.
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "61000");
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 30500000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+
+		FileSlickActivity a = start();
+		SectionedListAdapter page = open(a, "song.mp3");
+		shows(a, page, "Artist: Ann", "Album: Tunes", "Duration: 1h 2m 5s", "Title: Song");
+		a.onBackPressed();
+		page = open(a, "clip.mp4");
+		shows(a, page, "Taken on: Jan 2, 2020", "Title: Clip", "Duration: 0h 1m 1s", "64x48");
+		assertEquals(Arrays.asList("64x48"), pictures(a, page));
 	}
 }
