@@ -36,8 +36,7 @@ public class PlacesPopupTest {
 		activity.findViewById(R.id.placesbutton).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		clickRow((ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0),
-				activity.getString(R.string.sd_card));
+		Ui.clickPopupRow(activity.getString(R.string.sd_card));
 
 		assertTrue(!popup.isShowing());
 		assertEquals(activity.getString(R.string.sd_card), activity.titleText.getText().toString());
@@ -48,18 +47,6 @@ public class PlacesPopupTest {
 		}
 		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), adapter.folder.getPath());
 		assertTrue(lists(adapter, added.getName()));
-	}
-
-	private static void clickRow(ViewGroup rows, String title) {
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View row = rows.getChildAt(i);
-			if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1
-					&& ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString().equals(title)) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + title);
 	}
 
 	private static boolean lists(FileListAdapter adapter, String name) {

@@ -48,21 +48,6 @@ public class RootShellTest {
 		assertTrue(done.call());
 	}
 
-	/** Clicks the row titled title in the latest popup. */
-	static void pick(String title) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ViewGroup rows = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			View row = rows.getChildAt(i);
-			if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 1
-					&& ((TextView) ((ViewGroup) row).getChildAt(1)).getText().toString().equals(title)) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + title);
-	}
-
 	static boolean lists(FileSlickActivity a, String path) {
 		if (!(a.getCurrentAdapter() instanceof FileListAdapter)) return false;
 		for (Object o : ((FileListAdapter) a.getCurrentAdapter()).files)
@@ -80,14 +65,14 @@ public class RootShellTest {
 	public void rootAccessListsSlashAndMenuShowsShellLog() throws Exception {
 		final FileSlickActivity a = start();
 		a.findViewById(R.id.placesbutton).performClick();
-		pick(a.getString(R.string.root_access));
+		Ui.clickPopupRow(a.getString(R.string.root_access));
 		until(() -> lists(a, "/etc"));
 		assertEquals("/", ((FileListAdapter) a.getCurrentAdapter()).folder.getPath());
 
 		a.findViewById(R.id.contexualmenu).performClick();
-		pick("Mount /system RW");
+		Ui.clickPopupRow("Mount /system RW");
 		a.findViewById(R.id.contexualmenu).performClick();
-		pick(a.getString(R.string.show_log));
+		Ui.clickPopupRow(a.getString(R.string.show_log));
 		shadowOf(Looper.getMainLooper()).idle();
 		String html = ((HtmlDialogFragment) a.getSupportFragmentManager().findFragmentByTag("log"))
 				.getArguments().getString("html");
@@ -104,7 +89,7 @@ public class RootShellTest {
 	public void mountPointsListsTheMountTable() throws Exception {
 		final FileSlickActivity a = start();
 		a.findViewById(R.id.placesbutton).performClick();
-		pick(a.getString(R.string.mount_points));
+		Ui.clickPopupRow(a.getString(R.string.mount_points));
 		until(() -> lists(a, "/proc"));
 	}
 
