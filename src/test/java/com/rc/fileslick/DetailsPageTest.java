@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.browse.ArchiveFile;
 import app.browse.FileNode;
 import app.browse.ShellFile;
 
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -59,6 +62,12 @@ public class DetailsPageTest {
 
 	static FileSlickActivity start() {
 		return Robolectric.buildActivity(FileSlickActivity.class).setup().get();
+	}
+
+	/** Root mode "always": files are browsed and changed through the root shell. */
+	static FileSlickActivity rootStart() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("forceroot_new", "always").commit();
+		return start();
 	}
 
 	/** Swipes the named file of the current listing and returns the details page's adapter. */
@@ -104,19 +113,15 @@ public class DetailsPageTest {
 	}
 
 	/** Waits until the page shows every one of the texts. */
-	static List<String> shows(FileSlickActivity a, SectionedListAdapter page, String... want) throws Exception {
+	static void shows(FileSlickActivity a, SectionedListAdapter page, String... want) throws Exception {
 		Ui.until(() -> texts(a, page).containsAll(Arrays.asList(want)));
-		List<String> t = texts(a, page);
-		for (String w : want) assertTrue(w + " not in " + t, t.contains(w));
-		return t;
+		assertTrue(Arrays.asList(want) + " not all in " + texts(a, page), texts(a, page).containsAll(Arrays.asList(want)));
 	}
 
 	/** Taps the innermost clickable view that shows text. */
 	static void tap(FileSlickActivity a, SectionedListAdapter page, String text) {
-		for (View v : rows(a, page)) {
-			View hit = clickable(v, text);
-			if (hit != null) { hit.performClick(); return; }
-		}
+		for (View v : rows(a, page))
+			if (clickable(v, text) != null) { clickable(v, text).performClick(); return; }
 		throw new AssertionError("no row " + text);
 	}
 
@@ -213,7 +218,7 @@ public class DetailsPageTest {
 	}
 
 	@Test
-	public void zipShowsBrowseAndExtractRows() throws Exception {
+	public void zipShowsBrowseAndExtractRowsAndBrowses() throws Exception {
 		File f = Ui.sd("pack.zip", "");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
 			z.putNextEntry(new ZipEntry("in.txt"));
@@ -222,6 +227,11 @@ public class DetailsPageTest {
 		FileSlickActivity a = start();
 		SectionedListAdapter page = open(a, "pack.zip");
 		shows(a, page, a.getString(R.string.view_zip_file), a.getString(R.string.extract_to, "pack"), "application/zip", f.length() + " B");
+		// A swipe on the browse row opens the archive as a folder.
+		ListView list = (ListView) ((View) a.pages.get(a.carousel.currentPage)).findViewById(R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (list.getChildAt(i).getTag(R.id.file) instanceof ArchiveFile) Ui.swipe(a, list.getChildAt(i));
+		assertEquals("in.txt", Ui.names(Ui.listed(a)));
 	}
 
 	@Test
@@ -246,7 +256,7 @@ public class DetailsPageTest {
 	public void permissionToggleChangesTheMode() throws Exception {
 		File f = Ui.sd("perm/run.sh", "echo hi");
 		sh("chmod", "644", f.getPath());
-		FileSlickActivity a = RootShellTest.start();
+		FileSlickActivity a = rootStart();
 		FileNode node = new ShellFile(a);
 		for (String part : f.getParent().substring(1).split("/"))
 			for (Object child : node.getChildren())
@@ -264,7 +274,7 @@ public class DetailsPageTest {
 		File dir = Files.createTempDirectory("tmpfs").toFile();
 		sh("mount", "-t", "tmpfs", "-o", "size=1m", "none", dir.getPath());
 		try {
-			FileSlickActivity a = RootShellTest.start();
+			FileSlickActivity a = rootStart();
 			a.findViewById(R.id.placesbutton).performClick();
 			Ui.clickPopupRow(a.getString(R.string.mount_points));
 			FileListAdapter list = Ui.listed(a);
@@ -278,10 +288,10 @@ public class DetailsPageTest {
 			shows(a, page, "WRITE ENABLED", "Total: 1.0 MiB");
 			tap(a, page, "WRITE ENABLED");
 			shows(a, page, "WRITE DISABLED");
-			assertTrue(RootShellTest.mountLine(dir).contains(" ro,"));
+			assertTrue(sh("findmnt", "-no", "OPTIONS", dir.getPath()).startsWith("ro,"));
 			tap(a, page, "WRITE DISABLED");
 			shows(a, page, "WRITE ENABLED");
-			assertTrue(RootShellTest.mountLine(dir).contains(" rw,"));
+			assertTrue(sh("findmnt", "-no", "OPTIONS", dir.getPath()).startsWith("rw,"));
 		} finally {
 			sh("umount", dir.getPath());
 			dir.delete();
@@ -304,27 +314,19 @@ public class DetailsPageTest {
 		}
 
 		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	@Test
 	public void audioAndVideoShowTheirMediaRecords() throws Exception {
 		File song = Ui.sd("song.mp3", "ID3"), clip = Ui.sd("clip.mp4", "mp4");
 		Robolectric.setupContentProvider(MediaStoreRecords.class, MediaStore.AUTHORITY);
-		Map<String, Object> audio = new HashMap<>(), video = new HashMap<>();
-		audio.put("artist", "Ann");
-		audio.put("album", "Tunes");
-		audio.put("duration", "3725000");
-		audio.put("title", "Song");
-		MediaStoreRecords.rows.put(song.getPath(), audio);
-		video.put("datetaken", new GregorianCalendar(2020, 0, 2).getTimeInMillis());
-		video.put("title", "Clip");
-		video.put("duration", "61000");
-		video.put("resolution", "64x48");
-		MediaStoreRecords.rows.put(clip.getPath(), video);
+		MediaStoreRecords.rows.put(song.getPath(), Map.of("artist", "Ann", "album", "Tunes", "duration", "3725000", "title", "Song"));
+		MediaStoreRecords.rows.put(clip.getPath(), Map.of("datetaken", new GregorianCalendar(2020, 0, 2).getTimeInMillis(),
+				"title", "Clip", "duration", "61000", "resolution", "64x48"));
 		// The frame a device's decoder gives for the middle of the clip.
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
