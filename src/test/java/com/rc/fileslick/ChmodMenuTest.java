@@ -71,7 +71,7 @@ public class ChmodMenuTest {
 			if (((FileNode) o).getPath().equals(file.getPath())) a.selection.add(o);
 
 		a.findViewById(R.id.actionsbutton).performClick();
-		RootShellTest.pick(a.getString(R.string.set_permissions));
+		Ui.clickPopupRow(a.getString(R.string.set_permissions));
 		AlertDialog bits = dialog(a, "permissions");
 		ViewGroup owner = (ViewGroup) bits.findViewById(R.id.container1);
 		for (int i = 0; i < 3; i++) owner.getChildAt(i).performClick();
