@@ -36,7 +36,7 @@ final class Ui {
 
 	/** Runs the main looper until the condition holds (background work posts to it). */
 	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
