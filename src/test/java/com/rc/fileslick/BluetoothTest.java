@@ -26,6 +26,7 @@ import java.nio.file.Files;
 
 import obexftp.ObexFolderServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,15 +76,28 @@ public class BluetoothTest {
             // this device is the program's (every thread of it); the server runs on a second one
             EmulatorTestsHelper.useThreadLocalEmulator();
             BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
+            java.util.concurrent.CountDownLatch ready = new java.util.concurrent.CountDownLatch(1);
             EmulatorTestsHelper.runNewEmulatorStack(() -> {
                 try {
-                    new ObexFolderServer(served).run();
+                    ObexFolderServer server = new ObexFolderServer(served);
+                    ready.countDown();
+                    server.run();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             });
+            ready.await(30, java.util.concurrent.TimeUnit.SECONDS);
         }
         activity = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
+    }
+
+    /**
+     * The results dialog's reload lists the search page again, which starts another inquiry; it
+     * runs on in the shared stack, and the next test's inquiry would be refused while it does.
+     */
+    @After
+    public void inquiryEnds() throws Exception {
+        Thread.sleep(3000);
     }
 
     @Test
@@ -128,7 +142,8 @@ public class BluetoothTest {
         service();
         act(R.string.copy_selected_files_here, null);
         assertEquals("sent over obex", Files.readString(new File(served, "sent.txt").toPath()));
-        assertTrue(Ui.names(Ui.listed(activity)).contains("sent.txt"));
+        Ui.until(() -> Ui.names((FileListAdapter) activity.getCurrentAdapter()).contains("sent.txt"));
+        assertTrue(Ui.names((FileListAdapter) activity.getCurrentAdapter()).contains("sent.txt"));
     }
 
     @Test
