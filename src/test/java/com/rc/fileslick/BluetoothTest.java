@@ -170,10 +170,8 @@ public class BluetoothTest {
         return Ui.listed(activity);
     }
 
-    /** Lets the carousel finish its scroll (as its next frame would), then swipes the row open. */
+    /** Swipes the row open. */
     void open(String name) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.carousel.computeScroll();
         Ui.swipe(activity, Ui.row(activity, name));
     }
 
