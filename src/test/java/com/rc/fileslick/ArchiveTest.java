@@ -61,12 +61,6 @@ public class ArchiveTest {
 		return out;
 	}
 
-	private static FileListAdapter page(FileSlickActivity a) throws Exception {
-		FileListAdapter l = (FileListAdapter) a.getCurrentAdapter();
-		Launcher.waitFor(l);
-		return l;
-	}
-
 	private static List<String> names(FileListAdapter l) {
 		List<String> n = new ArrayList<String>();
 		for (Object o : l.files) n.add(((FileNode) o).getName());
@@ -159,7 +153,7 @@ public class ArchiveTest {
 		write(new File(sd, "pack/a.txt"), "alpha");
 		write(new File(sd, "pack/sub/b.txt"), "beta");
 		FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
-		FileNode pack = node(page(a), "pack");
+		FileNode pack = node(Ui.listed(a), "pack");
 		String[] formats = {"ZIP-", "TAR-", "TAR.GZ-", "TAR.BZ2-"};
 		String[] names = {"pack.zip", "pack.tar", "pack.tar.gz", "pack.tar.bz2"};
 		for (int f = 0; f < 4; f++) {
@@ -185,23 +179,23 @@ public class ArchiveTest {
 		write(new File(sd, "added.txt"), "added");
 		sh("sh", "-c", "cd '" + sd + "/src' && 7z a -tzip ../box.zip docs two.txt && tar -cf ../box.tar docs two.txt");
 		FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
-		FileListAdapter sdPage = page(a);
+		FileListAdapter sdPage = Ui.listed(a);
 		for (String name : new String[] {"box.zip", "box.tar"}) {
 			String path = new File(sd, name).getPath();
 			a.carousel.setCurrentPage(0);
 			idle();
 			open(a, LocalFile.class, name);          // the details page
 			open(a, ArchiveFile.class, null);        // its "view zip file" row
-			FileListAdapter inside = page(a);
+			FileListAdapter inside = Ui.listed(a);
 			assertEquals(Arrays.asList("docs", "two.txt"), names(inside));
 			FileNode root = inside.folder;
 			assertEquals(Arrays.asList("Success"), run(a, new CopyAction(root), node(sdPage, "added.txt"), null));
 			assertEquals(Arrays.asList("Success"), run(a, new CreateFolderAction(), root, "made"));
-			inside = page(a);
+			inside = Ui.listed(a);
 			assertEquals(Arrays.asList("added.txt", "docs", "made", "two.txt"), names(inside));
 			assertEquals(Arrays.asList("Success"), run(a, new RenameAction(), node(inside, "docs"), "papers"));
 			assertEquals(Arrays.asList("Success"), run(a, new DeleteAction(), node(inside, "two.txt"), null));
-			assertEquals(Arrays.asList("added.txt", "made", "papers"), names(page(a)));
+			assertEquals(Arrays.asList("added.txt", "made", "papers"), names(Ui.listed(a)));
 			String list = name.endsWith(".zip") ? sh("unzip", "-l", path) : sh("tar", "-tvf", path);
 			assertTrue(list, list.contains("added.txt") && list.contains("made/") && list.contains("papers/one.txt"));
 			assertFalse(list, list.contains("two.txt") || list.contains("docs"));
@@ -213,7 +207,7 @@ public class ArchiveTest {
 		write(new File(sd, "secret/note.txt"), "hidden note");
 		sh("sh", "-c", "cd '" + sd + "/secret' && 7z a -psesame ../locked.zip note.txt");
 		FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
-		page(a);
+		Ui.listed(a);
 		open(a, LocalFile.class, "locked.zip");
 		String extract = a.getString(R.string.extract_to, "locked");
 		File note = new File(sd, "locked/note.txt");

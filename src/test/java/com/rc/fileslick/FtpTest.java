@@ -99,13 +99,6 @@ public class FtpTest {
 		return (ListView) ((View) a.pages.get(a.carousel.currentPage)).findViewById(R.id.list);
 	}
 
-	/** The current page's listing, once it has arrived. */
-	private static FileListAdapter page(FileSlickActivity a) throws Exception {
-		FileListAdapter l = (FileListAdapter) a.getCurrentAdapter();
-		Launcher.waitFor(l);
-		return l;
-	}
-
 	private static List<String> names(FileListAdapter l) {
 		List<String> n = new ArrayList<String>();
 		if (l.files != null)
@@ -240,7 +233,7 @@ public class FtpTest {
 	/** The saved host's folder, freshly listed. */
 	private static FileListAdapter browse(FileSlickActivity a) throws Exception {
 		swipeTo(a, host(a));
-		return page(a);
+		return Ui.listed(a);
 	}
 
 	@Test
@@ -248,7 +241,7 @@ public class FtpTest {
 		FtpServer server = startServer(Files.createTempDirectory("ftp").toFile());
 		try {
 			FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
-			page(a);
+			Ui.listed(a);
 			a.placesMenu.onItemClick(null, 0, 8); // Places -> FTP
 			idle();
 			FileListAdapter root = root(a, Arrays.asList(a.getString(R.string.add_new_host)));
@@ -257,8 +250,8 @@ public class FtpTest {
 			swipeTo(a, node(root, a.getString(R.string.add_new_host)));
 			logIn(a, 0, port, "secret", false);
 			assertEquals(Arrays.asList("docs", "hello.txt"), names(browse(a)));
-			swipeTo(a, node(page(a), "docs"));
-			assertEquals(Arrays.asList("readme.txt"), names(page(a)));
+			swipeTo(a, node(Ui.listed(a), "docs"));
+			assertEquals(Arrays.asList("readme.txt"), names(Ui.listed(a)));
 
 			// FTPES with a wrong password: the server's refusal is shown in the list
 			swipeTo(a, node(root(a), a.getString(R.string.add_new_host)));
@@ -280,7 +273,7 @@ public class FtpTest {
 			logIn(a, 1, implicitPort, "secret", true);
 			FileNode ftp = host(a);
 			swipeTo(a, ftp);
-			FileNode hello = node(page(a), "hello.txt");
+			FileNode hello = node(Ui.listed(a), "hello.txt");
 			assertTrue(((ConnectionSession) FtpHost.sessionCache.get("127.0.0.1")).client instanceof FTPSClient);
 
 			// details: size and, on request, the hashes
