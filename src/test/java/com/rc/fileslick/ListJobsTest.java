@@ -87,6 +87,7 @@ public class ListJobsTest {
 		FileSlickActivity activity = start();
 		FileListAdapter list = Ui.listed(activity);
 		activity.searchButton.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, activity.searchBox.getVisibility());
 		activity.searchText.setText("APP");
 		assertEquals("apple.txt", Ui.names(list));
