@@ -51,6 +51,10 @@ public class Launcher {
         FileSlickActivity activity = Robolectric.buildActivity(FileSlickActivity.class, intent).setup().get();
         FileListAdapter list = (FileListAdapter) activity.getCurrentAdapter();
         waitFor(list);
+        // The thumbnails that the rows asked for arrive before the window is drawn.
+        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) activity.fileExecutor;
+        for (int i = 0; i < 200 && loads.getCompletedTaskCount() < loads.getTaskCount(); i++) Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Title: " + activity.titleText.getText());
         for (Object node : list.files) {
             System.out.println("  " + ((FileNode) node).getName() + (((FileNode) node).isDirectory2() ? "/" : ""));
