@@ -17,11 +17,14 @@ import java.util.UUID;
  */
 public final class ShellExecutor {
 
-	/** The root shell; its log is what the root folder menu shows. */
+	/** The shell that ran the last command; its log is what the root folder menu shows. */
 	public static ShellExecutor current;
-	private static ShellExecutor plain;
+	private static ShellExecutor root, plain;
 
-	/** One HTML line per command run in this shell; safe to read while commands run. */
+	/**
+	 * One HTML line per command run, "#" before those run as root and "$" before the others; both
+	 * shells share it. Safe to read while commands run.
+	 */
 	public final List<String> log;
 
 	private final Process process;
@@ -42,23 +45,24 @@ public final class ShellExecutor {
 	public static CommandResult run(String command, boolean asRoot, OutputHandler handler) {
 		ShellExecutor shell;
 		synchronized (ShellExecutor.class) {
-			shell = asRoot ? current : plain;
+			shell = asRoot ? root : plain;
 			if (shell == null || shell.closed) {
 				try {
-					shell = new ShellExecutor(asRoot, shell == null ? new CopyOnWriteArrayList<String>() : shell.log);
+					shell = new ShellExecutor(asRoot, current == null ? new CopyOnWriteArrayList<String>() : current.log);
 				} catch (IOException e) {
 					e.printStackTrace();
 					return new CommandResult(false, null);
 				}
-				if (asRoot) current = shell; else plain = shell;
+				if (asRoot) root = shell; else plain = shell;
 			}
+			current = shell;
 		}
 		return shell.exec(command, handler);
 	}
 
 	private synchronized CommandResult exec(String command, OutputHandler handler) {
 		if (closed) return run(command, asRoot, handler);
-		log.add("<font color=\"#00ff00\"># " + TextUtils.htmlEncode(command) + "</font><br/>");
+		log.add("<font color=\"#00ff00\">" + (asRoot ? "# " : "$ ") + TextUtils.htmlEncode(command) + "</font><br/>");
 		StringBuilder all = new StringBuilder();
 		StringBuilder seen = new StringBuilder();
 		char[] buf = new char[4096];
@@ -100,7 +104,7 @@ public final class ShellExecutor {
 
 	/** Ends the kept shells; their logs stay, and the next command starts a new shell. */
 	public static synchronized void closeAll() {
-		if (current != null) current.close();
+		if (root != null) root.close();
 		if (plain != null) plain.close();
 	}
 }

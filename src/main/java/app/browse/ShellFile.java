@@ -34,7 +34,7 @@ import shell.ShellExecutor;
 
 /**
  * A node of the device's whole filesystem, from "/", listed and changed through busybox in the
- * root shell. Each node keeps the fields of its "ls -l" line.
+ * root shell (sh where BusyboxInstaller.isRooted says no). Each node keeps the fields of its "ls -l" line.
  */
 public final class ShellFile extends FileNode implements PermissionHolder
 {
@@ -83,12 +83,12 @@ public final class ShellFile extends FileNode implements PermissionHolder
 		return BusyboxInstaller.getBusyboxFile(context).getAbsolutePath();
 	}
 
-	/** Runs a busybox applet as root, e.g. bb("rm -rf", path). */
+	/** Runs a busybox applet, as root where isRooted says so, e.g. bb("rm -rf", path). */
 	private boolean bb(String applet, String... paths)
 	{
 		StringBuilder sb = new StringBuilder(busybox()).append(' ').append(applet);
 		for (String p : paths) sb.append(' ').append(quote(p));
-		return ShellExecutor.run(sb.toString(), true, null).isSuccess();
+		return ShellExecutor.run(sb.toString(), BusyboxInstaller.isRooted(), null).isSuccess();
 	}
 
 	private static String childPath(String dir, String name)
@@ -149,7 +149,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public List getChildren()
 	{
-		String out = ShellExecutor.run(busybox() + " ls -lAL --full-time " + quote(path) + " 2>/dev/null", true, null).output;
+		String out = ShellExecutor.run(busybox() + " ls -lAL --full-time " + quote(path) + " 2>/dev/null", BusyboxInstaller.isRooted(), null).output;
 		if (out == null) return null;
 		List list = new ArrayList();
 		for (String line : out.split("\n"))
@@ -166,7 +166,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public void refresh() throws IOException
 	{
-		String out = ShellExecutor.run(busybox() + " ls -ldL --full-time " + quote(path) + " 2>/dev/null", true, null).output;
+		String out = ShellExecutor.run(busybox() + " ls -ldL --full-time " + quote(path) + " 2>/dev/null", BusyboxInstaller.isRooted(), null).output;
 		if (out == null || !parse(out.trim())) throw new IOException("Cannot read " + path);
 	}
 
@@ -227,7 +227,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 
 	/**
 	 * Receives a file from another kind of node: it is written to the app's cache folder, then
-	 * copied into place as root.
+	 * copied into place through busybox.
 	 */
 	@Override
 	public boolean copyInto(FileNode source, List dstPath, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, ConnectException, LoginException, CancelledException

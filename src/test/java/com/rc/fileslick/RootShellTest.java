@@ -1,6 +1,7 @@
 package com.rc.fileslick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shell.ShellExecutor;
 
-/** Root mode "always": root browsing, the shell log, mount points, remount, du labels, bundled tools. */
+/** Root mode "always" (and "never" for root browsing): root browsing, the shell log, mount points, remount, du labels, bundled tools. */
 @RunWith(RobolectricTestRunner.class)
 public class RootShellTest {
 
@@ -76,13 +77,27 @@ public class RootShellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		String html = ((HtmlDialogFragment) a.getSupportFragmentManager().findFragmentByTag("log"))
 				.getArguments().getString("html");
-		assertTrue(html, html.contains(" ls -lAL --full-time &#39;/&#39;"));
+		assertTrue(html, html.matches("(?s).*# [^<]* ls -lAL --full-time &#39;/&#39;.*"));
 		assertTrue(html, html.contains(" mount -o remount,rw /system"));
 		// "/" is writable here, so only rw is asked of it (id 3 of the root menu).
 		ActivityClickHandler menu = ((FileListAdapter) a.getCurrentAdapter()).folder.getOwner2();
 		menu.activity = a;
 		menu.onItemClick(null, 0, 3);
 		assertTrue(log().endsWith(" mount -o remount,rw /</font><br/>"));
+	}
+
+	@Test
+	public void neverUseRootBrowsesSlashThroughSh() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("forceroot_new", "never").commit();
+		final FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
+		int before = ShellExecutor.current == null ? 0 : ShellExecutor.current.log.size();
+		a.findViewById(R.id.placesbutton).performClick();
+		Ui.clickPopupRow(a.getString(R.string.root_access));
+		until(() -> lists(a, "/etc"));
+		String ran = String.join("", ShellExecutor.current.log.subList(before, ShellExecutor.current.log.size()));
+		assertTrue(ran, ran.matches("(?s).*\\$ [^<]* ls -lAL --full-time &#39;/&#39;.*"));
+		assertFalse(ran, ran.contains("# "));
 	}
 
 	@Test
