@@ -5,6 +5,7 @@ import app.errors.ConnectException;
 import app.errors.LoginException;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -25,13 +26,42 @@ public final class ConnectionSession {
 		this.settings = settings;
 		if (settings.timeout == 1 || settings.timeout == 2) {
 			FTPSClient ftps = new FTPSClient(settings.timeout == 1);
-			if (settings.compressed) ftps.setTrustManager(TrustManagerUtils.getAcceptAllTrustManager());
+			// Unless the server is trusted, its certificate must chain to one that the JVM trusts.
+			try {
+				ftps.setTrustManager(settings.compressed ? TrustManagerUtils.getAcceptAllTrustManager() : TrustManagerUtils.getDefaultTrustManager(null));
+			} catch (GeneralSecurityException e) {
+				throw new ConnectException(e.getMessage());
+			}
 			client = ftps;
 		} else {
 			client = new FTPClient();
 		}
-		// null is AUTO: the library's default encoding
+		// null is AUTO: UTF-8 where the server's FEAT offers it before the log-in
 		if (settings.charset != null) client.setControlEncoding(settings.charset);
+		else client.setAutodetectUTF8(true);
+		logIn();
+		try {
+			// AUTO, where the server names UTF8 among its features only once logged in: in again, in UTF-8
+			if (settings.charset == null && !"UTF-8".equals(client.getControlEncoding()) && client.hasFeature("UTF8")) {
+				disconnect();
+				client.setControlEncoding("UTF-8");
+				logIn();
+			}
+			if (client instanceof FTPSClient) {
+				((FTPSClient) client).execPBSZ(0);
+				((FTPSClient) client).execPROT("P");
+			}
+			if (settings.enabled) client.enterLocalPassiveMode();
+			else client.enterLocalActiveMode();
+			client.setFileType(FTP.BINARY_FILE_TYPE);
+		} catch (IOException e) {
+			disconnect();
+			throw new ConnectException(e.getMessage());
+		}
+	}
+
+	/** Connects and logs in; closes the connection again when either fails. */
+	private void logIn() throws ConnectException, LoginException {
 		try {
 			client.connect(settings.profileName, settings.port);
 			if (!FTPReply.isPositiveCompletion(client.getReplyCode())) {
@@ -50,13 +80,6 @@ public final class ConnectionSession {
 				disconnect();
 				throw new LoginException(reply == null ? "Login failed" : reply.trim());
 			}
-			if (client instanceof FTPSClient) {
-				((FTPSClient) client).execPBSZ(0);
-				((FTPSClient) client).execPROT("P");
-			}
-			if (settings.enabled) client.enterLocalPassiveMode();
-			else client.enterLocalActiveMode();
-			client.setFileType(FTP.BINARY_FILE_TYPE);
 		} catch (IOException e) {
 			disconnect();
 			throw new ConnectException(e.getMessage());

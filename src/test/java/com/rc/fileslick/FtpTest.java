@@ -66,6 +66,7 @@ public class FtpTest {
 		new File(home, "docs").mkdirs();
 		Files.write(new File(home, "hello.txt").toPath(), "hello ftp\n".getBytes());
 		Files.write(new File(home, "docs/readme.txt").toPath(), "read me".getBytes());
+		Files.write(new File(home, "docs/café-menü.txt").toPath(), "menu".getBytes());
 		File ks = new File(dir, "ks.p12");
 		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "secret", "-alias", "ftp", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-validity", "2").start().waitFor());
 		FtpServerFactory sf = new FtpServerFactory();
@@ -162,7 +163,7 @@ public class FtpTest {
 	}
 
 	/** Fills the host form on the current page (security through its picker; -1 keeps it) and logs in. */
-	private void logIn(FileSlickActivity a, int security, int port, String password, boolean passive) throws Exception {
+	private void logIn(FileSlickActivity a, int security, int port, String password, boolean passive, boolean trust) throws Exception {
 		if (security > 0) {
 			of(views(a), EditText.class).get(3).performClick();
 			idle();
@@ -177,7 +178,7 @@ public class FtpTest {
 		edits.get(2).setText(password);
 		edits.get(4).setText("" + port);
 		List<CheckBox> checks = of(v, CheckBox.class);
-		if (checks.size() == 2) checks.get(0).setChecked(true); // trust server
+		if (checks.size() == 2) checks.get(0).setChecked(trust); // trust server
 		checks.get(checks.size() - 1).setChecked(passive);
 		FileListAdapter first = (FileListAdapter) ((ListView) ((View) a.pages.get(0)).findViewById(R.id.list)).getAdapter();
 		Object before = first.files;
@@ -248,15 +249,23 @@ public class FtpTest {
 
 			// FTP, active mode
 			swipeTo(a, node(root, a.getString(R.string.add_new_host)));
-			logIn(a, 0, port, "secret", false);
+			logIn(a, 0, port, "secret", false, false);
 			assertEquals(Arrays.asList("docs", "hello.txt"), names(browse(a)));
 			swipeTo(a, node(Ui.listed(a), "docs"));
-			assertEquals(Arrays.asList("readme.txt"), names(Ui.listed(a)));
+			// charset AUTO: UTF-8 names, as the server's FEAT offers
+			assertEquals(Arrays.asList("café-menü.txt", "readme.txt"), names(Ui.listed(a)));
+
+			// FTPES, "trust server" unticked: the self-signed certificate is refused, shown in the list
+			swipeTo(a, node(root(a), a.getString(R.string.add_new_host)));
+			logIn(a, 2, port, "secret", true, false);
+			FileListAdapter failed = browse(a);
+			assertTrue(names(failed).isEmpty());
+			assertTrue(failed.emptyMessage, failed.emptyMessage.contains("certification path"));
 
 			// FTPES with a wrong password: the server's refusal is shown in the list
 			swipeTo(a, node(root(a), a.getString(R.string.add_new_host)));
-			logIn(a, 2, port, "wrong", true);
-			FileListAdapter failed = browse(a);
+			logIn(a, 2, port, "wrong", true, true);
+			failed = browse(a);
 			assertTrue(names(failed).isEmpty());
 			assertTrue(failed.emptyMessage, failed.emptyMessage.contains("530"));
 			// the host now opens as its form, to correct the password
@@ -264,13 +273,13 @@ public class FtpTest {
 			assertFalse(refused.isDirectory2());
 			swipeTo(a, refused);
 			assertEquals("user", of(views(a), EditText.class).get(1).getText().toString());
-			logIn(a, -1, port, "secret", true);
+			logIn(a, -1, port, "secret", true, true);
 			assertEquals(Arrays.asList("docs", "hello.txt"), names(browse(a)));
 			assertTrue(((ConnectionSession) FtpHost.sessionCache.get("127.0.0.1")).client instanceof FTPSClient);
 
 			// FTPS (implicit), passive
 			swipeTo(a, node(root(a), a.getString(R.string.add_new_host)));
-			logIn(a, 1, implicitPort, "secret", true);
+			logIn(a, 1, implicitPort, "secret", true, true);
 			FileNode ftp = host(a);
 			swipeTo(a, ftp);
 			FileNode hello = node(Ui.listed(a), "hello.txt");
