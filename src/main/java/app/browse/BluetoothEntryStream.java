@@ -25,8 +25,6 @@ final class BluetoothEntryStream implements EntryStream {
     public InputStream openStream() throws IOException {
         ClientSession connection = BluetoothFolder.openConnection(node.server.label);
         HeaderSet headers = connection.createHeaderSet();
-        headers.setHeader(HeaderSet.NAME, "");
-        connection.setPath(headers, false, false);
         for (String pathPart : (ArrayList<String>) node.pathParts) {
             headers.setHeader(HeaderSet.NAME, pathPart);
             connection.setPath(headers, false, false);

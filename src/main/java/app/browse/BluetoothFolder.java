@@ -299,7 +299,8 @@ public final class BluetoothFolder extends FileNode {
     }
 
     /**
-     * Synchronized so two callers cannot open and cache the same URL twice.
+     * Synchronized so two callers cannot open and cache the same URL twice. The connection is
+     * handed out in the server's top folder.
      */
     static synchronized ClientSession openConnection(String url)
             throws IOException {
@@ -333,7 +334,10 @@ public final class BluetoothFolder extends FileNode {
             conn.connect(headers).getResponseCode();
             cache.put(url, conn);
         }
-
+        // Every operation resolves from the server's top folder: an empty Name goes there.
+        HeaderSet top = conn.createHeaderSet();
+        top.setHeader(HeaderSet.NAME, "");
+        conn.setPath(top, false, false);
         return conn;
     }
 

@@ -73,6 +73,8 @@ public class BluetoothTest {
             Files.writeString(new File(served, "notes.txt").toPath(), "notes");
             new File(served, "docs").mkdir();
             Files.writeString(new File(served, "docs/inner.txt").toPath(), "inner");
+            new File(served, "music").mkdir();
+            Files.writeString(new File(served, "music/song.txt").toPath(), "song");
             // this device is the program's (every thread of it); the server runs on a second one
             EmulatorTestsHelper.useThreadLocalEmulator();
             BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
@@ -102,9 +104,13 @@ public class BluetoothTest {
 
     @Test
     public void searchFindsTheDeviceItsServiceAndItsFiles() throws Exception {
-        assertEquals("docs,notes.txt,readme.txt", Ui.names(service()));
+        assertEquals("docs,music,notes.txt,readme.txt", Ui.names(service()));
         open("docs");
         lists("inner.txt");
+        // a sibling lists from the top folder, not from the one browsed before
+        activity.onBackPressed();
+        open("music");
+        lists("song.txt");
     }
 
     @Test
@@ -149,6 +155,9 @@ public class BluetoothTest {
     @Test
     public void deleteAndMakeAFolder() throws Exception {
         service();
+        open("docs");
+        lists("inner.txt");
+        activity.onBackPressed();
         Ui.row(activity, "notes.txt").performClick();
         act(R.string.delete_selected_files, null);
         assertFalse(new File(served, "notes.txt").exists());
