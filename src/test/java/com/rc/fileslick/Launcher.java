@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class Launcher {
         FileListAdapter list = (FileListAdapter) activity.getCurrentAdapter();
         waitFor(list);
         // The thumbnails that the rows asked for arrive before the window is drawn.
-        java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) activity.fileExecutor;
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) activity.fileExecutor;
         for (int i = 0; i < 200 && loads.getCompletedTaskCount() < loads.getTaskCount(); i++) Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Title: " + activity.titleText.getText());
