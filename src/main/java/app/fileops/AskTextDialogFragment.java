@@ -31,7 +31,7 @@ public final class AskTextDialogFragment extends DialogFragment{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Not cancelable, so the dialog can close only through the proceed button, and an answer
 		// is always sent.
-		builder.setCancelable(false);		
+		setCancelable(false);		
 		builder.setView(layout);
 		
 		builder.setPositiveButton(R.string.proceed, new TextConfirmListener(this, ansbox));

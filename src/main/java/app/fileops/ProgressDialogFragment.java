@@ -212,7 +212,7 @@ public final class ProgressDialogFragment extends DialogFragment {
 		b.setTitle(this.title);
 		b.setView(v);
 		// Not cancelable, so the layout's cancel and minimize buttons are the only ways out.
-		b.setCancelable(false);
+		setCancelable(false);
 
 		return b.create();
 	}

@@ -42,7 +42,7 @@ public final class ReplaceDialogFragment extends DialogFragment {
     	AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     	// Not cancelable, so the dialog closes only through one of the four buttons, and a code is
     	// always sent.
-    	builder.setCancelable(false);
+    	setCancelable(false);
     	
     	builder.setView(layout);
     	

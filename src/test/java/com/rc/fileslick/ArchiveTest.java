@@ -122,6 +122,8 @@ public class ArchiveTest {
 			idle();
 			if (a.askTextFragment != null && answer != null) {
 				AlertDialog d = (AlertDialog) a.askTextFragment.getDialog();
+				d.onBackPressed();  // the back key leaves the question up: only proceed answers it
+				assertTrue(d.isShowing());
 				((EditText) d.findViewById(R.id.answer)).setText(answer);
 				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				answer = null;

@@ -86,6 +86,8 @@ public class FileOpsTest {
 		Dialog d = dialog("replace");
 		String asked = ((TextView) d.findViewById(R.id.filename)).getText().toString();
 		assertTrue(asked, asked.endsWith(name));
+		d.onBackPressed();  // the back key leaves the question up: only its buttons answer it
+		assertTrue(d.isShowing());
 		d.findViewById(button).performClick();
 	}
 
@@ -322,6 +324,8 @@ public class FileOpsTest {
 		}
 		assertTrue(speed.getText().toString().contains("/s, time left:"));
 		assertTrue(((ProgressBar) progress.findViewById(R.id.file_exact)).getProgress() > 0);
+		progress.onBackPressed();
+		assertTrue(progress.isShowing());
 		progress.findViewById(R.id.cancel).performClick();
 		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertTrue(cancel.getBooleanExtra("cancel", false));
