@@ -26,7 +26,7 @@ public final class FileListAdapter extends BaseAdapter {
 	 * copy otherwise.
 	 */
 	public List files = new ArrayList();
-	private List allFiles = new ArrayList();
+	List allFiles = new ArrayList();
 	/**
 	 * Starts true. Until setFiles runs, getCount reports three rows: spacer, loading row and
 	 * footer.
@@ -285,7 +285,7 @@ public final class FileListAdapter extends BaseAdapter {
 	
 	/**
 	 * With a search active, files is a copy of allFiles minus every node for which
-	 * searchFilter.matches is true. Otherwise files is allFiles itself.
+	 * searchFilter.excludes is true. Otherwise files is allFiles itself.
 	 */
 	public final void applyFilter() {
 		if (searchFilter.isActive()) {

@@ -16,20 +16,24 @@ import java.util.List;
  */
 final class ListSortThread extends Thread {
 	private FileSlickActivity activity;
+	// the pages as they were when the sort was asked for; the UI thread adds and removes pages
+	private final List pages;
 
 	ListSortThread(FileSlickActivity activity) {
 		this.activity = activity;
+		this.pages = new ArrayList(activity.pages);
 	}
 
 	public final void run() {
 		List<FileNode> sorted;
-		for (View v : (List<View>) activity.pages) {
+		for (View v : (List<View>) pages) {
 			ListAdapter listAdapter = ((ListView) v
 					.findViewById(R.id.list)).getAdapter();
 			if (listAdapter instanceof FileListAdapter) {
 				FileListAdapter adapter = (FileListAdapter) listAdapter;
-				// Sorts a copy, so the adapter's own list is not reordered while the UI reads it.
-				sorted = new ArrayList<FileNode>(adapter.files);
+				// Sorts a copy of the whole list, so the adapter's own list is not reordered while the
+				// UI reads it, and setFiles filters the sorted copy again.
+				sorted = new ArrayList<FileNode>(adapter.allFiles);
 				Collections.sort(sorted, activity.comparator);
 				activity.runOnUiThread(new SortResultRunnable(this, adapter,
 						sorted));

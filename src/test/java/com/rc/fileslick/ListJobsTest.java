@@ -91,6 +91,9 @@ public class ListJobsTest {
 		assertEquals(View.VISIBLE, activity.searchBox.getVisibility());
 		activity.searchText.setText("APP");
 		assertEquals("apple.txt", Ui.names(list));
+		activity.viewsButton.performClick();  // a re-sort keeps the rows the filter hides
+		Ui.clickPopupRow(activity.getString(R.string.alpha_sort));
+		assertEquals("apple.txt", Ui.names(Ui.listed(activity)));
 		activity.findViewById(R.id.searchclear).performClick();
 		assertEquals("apple.txt,banana.txt", Ui.names(list));
 		assertEquals(View.GONE, activity.searchBox.getVisibility());
