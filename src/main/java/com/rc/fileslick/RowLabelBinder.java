@@ -115,6 +115,8 @@ public final class RowLabelBinder {
 					// find the key and submit no second task.
 					ImageCache.getInstance().strongMap.put(key, "");
 					activity.fileExecutor.submit(new DiskUsageTask(activity, key, adapter));
+					// A recycled row's label still shows its last file's size: blank until this one's arrives.
+					if(holder.selectView != null) ((TextView)holder.selectView).setText("");
 				}
 			}
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -202,8 +203,9 @@ public class ListJobsTest {
 	}
 
 	@Test
-	public void dateLabelsShowOnRows() throws Exception {
+	public void dateAndSizeLabelsShowOnRows() throws Exception {
 		File f = Ui.sd("dated.txt", "d");
+		for (int i = 10; i < 40; i++) Ui.sd("z" + i + ".txt", "z");  // more rows than the screen shows
 		f.setLastModified(86400000L * 365 * 30);
 		FileSlickActivity activity = start();
 		Ui.listed(activity);
@@ -218,6 +220,17 @@ public class ListJobsTest {
 			TextView label = (TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView;
 			assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(new java.util.Date(f.lastModified())),
 					label.getText().toString());
+
+			// a row reused for a file whose size is not known yet shows no size until it arrives
+			activity.viewsButton.performClick();
+			Ui.clickPopupRow(activity.getString(R.string.overlay_menu));
+			Ui.clickPopupRow(activity.getString(R.string.filesize_overlay));
+			Ui.until(() -> ((TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView).length() > 0);
+			FileListAdapter list = Ui.listed(activity);
+			row = Ui.row(activity, "dated.txt");
+			list.getView(list.files.size(), row, (ViewGroup) row.getParent());
+			assertEquals("z39.txt", ((FileNode) row.getTag(R.id.file)).getName());
+			assertEquals("", ((TextView) ((ItemViewHolder) row.getTag(R.id.tempholder)).selectView).getText().toString());
 		} finally {
 			SortMenuController.overlayMode = SortMenuController.noOverlayId;
 		}
