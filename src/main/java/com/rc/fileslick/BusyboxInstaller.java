@@ -74,13 +74,19 @@ public final class BusyboxInstaller {
 	 */
 	private static void copyAsset(String asset, File destination, Context context) throws IOException {
 		BufferedInputStream from = new BufferedInputStream(context.getAssets().open(asset));
-		FileOutputStream to = new FileOutputStream(destination);
-		byte[] buffer = new byte[1024];
-		int len;
-		while((len = from.read(buffer)) >= 0) {
-			to.write(buffer, 0, len);
+		FileOutputStream to = null;
+		try {
+			to = new FileOutputStream(destination);
+			byte[] buffer = new byte[1024];
+			int len;
+			while((len = from.read(buffer)) >= 0) {
+				to.write(buffer, 0, len);
+			}
+			to.close();
+		} finally {
+			closeQuietly(from);
+			closeQuietly(to);
 		}
-		to.close();
 	}
 	
 	public static boolean installBusybox(Context context) throws IOException {

@@ -30,7 +30,7 @@ final class DonateClickListener implements View.OnClickListener {
 		// The id must match the one given to showDialog.
 		activity.dismissDialog(dialogId);
 		Intent in = new Intent(Intent.ACTION_SEND);
-		in.setType("plain/html");
+		in.setType("text/html");
 		String link = activity.getResources().getString(R.string.donate);
 		String subject = activity.getResources().getString(
 				R.string.donate_to_fileslick);

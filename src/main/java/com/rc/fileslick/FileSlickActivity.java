@@ -393,7 +393,7 @@ public class FileSlickActivity extends FragmentActivity {
         }
         // Pages that already exist were inflated with the old row layouts, so the activity is
         // recreated.
-        if (previousLayout >= 0 && previousLayout != itemLayout) {
+        if (previousLayout >= 0 && previousLayout != itemLayout && !isFinishing()) {
             finish();
             Intent next = new Intent(this, FileSlickActivity.class);
             startActivity(next);

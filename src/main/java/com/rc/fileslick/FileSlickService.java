@@ -270,10 +270,12 @@ public class FileSlickService extends Service {
                 state.progressShown = false;
                 notifyListeners();
                 // This wait has no timeout. The thread stays blocked until answerQuestion is
-                // called or it is interrupted, and on interrupt it returns whatever answer is
-                // stored.
+                // called or it is interrupted; on interrupt it keeps the interrupt and answers
+                // empty, not with an earlier question's answer.
                 state.question.wait();
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                state.question.answer = "";
             }
             state.askingQuestion = false;
             state.progressShown = true;

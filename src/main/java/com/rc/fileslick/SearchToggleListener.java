@@ -18,10 +18,10 @@ final class SearchToggleListener implements View.OnClickListener {
 		if (ae instanceof FileListAdapter) {
 			FileListAdapter fla = (FileListAdapter) ae;
 			this.activity.showSearch(fla.searchFilter);
-			this.activity.inputManager
-					.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 1);
 			this.activity.searchBox
 					.requestFocus();
+			this.activity.inputManager
+					.showSoftInput(this.activity.searchText, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 }

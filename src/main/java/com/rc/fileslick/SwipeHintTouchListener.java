@@ -47,7 +47,7 @@ final class SwipeHintTouchListener implements View.OnTouchListener {
 			if(swipeView.getVisibility() == View.GONE) {
 				swipeView.setVisibility(View.INVISIBLE);
 			}
-			Animation current = view.getAnimation();
+			Animation current = swipeView.getAnimation();
 			if(current == null || current.hasEnded()) {
 				// The hint slides from 85% to 50% of its own width over 1200 ms. It fades in over
 				// the first 500 ms and out from 500 to 1000 ms.
