@@ -432,7 +432,7 @@ public final class SmbEntry extends FileNode
 	{
 		if (smbFile == null)
 		{
-			Log.i("FileSlick", "Connecting to '" + path + "'");
+			Log.i("FileSlick", "Connecting to '" + path.replaceFirst("//[^/]*@", "//") + "'");
 			smbFile = new SmbFile(path);
 		}
 		return smbFile;

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: SMB against Debian's samba on 127.0.0.1 (src/test/samba/smbd.sh, started here). */
@@ -213,6 +214,8 @@ public class SmbTest {
 		logIn(a, host, null, "user", "secret");
 		until("host logged in", () -> first(a).files.size() == 2 && !saved(first(a).files).requiresLogin);
 		host = saved(smbRoot(a, 2));
+		// the log names the host without the password
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) assertFalse(l.msg, l.msg.contains("secret"));
 
 		// browse: host -> shares -> folders
 		List<FileNode> shares = listing((FileListAdapter) swipe(a, host));
