@@ -378,10 +378,11 @@ public final class SmbEntry extends FileNode
 		byte[] buffer = new byte[8192];
 		EntryStream source = src.openStream();
 		InputStream in = source.openStream();
-		OutputStream out = local.getOutputStream();
+		OutputStream out = null;
 		double processed = 0;
 		try
 		{
+			out = local.getOutputStream();
 			while (true)
 			{
 				int read = in.read(buffer);

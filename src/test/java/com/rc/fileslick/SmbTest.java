@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.browse.ArchiveFile;
 import app.browse.FileNode;
 import app.browse.LocalFile;
 import app.browse.SmbEntry;
@@ -26,12 +27,15 @@ import app.fileops.MoveAction;
 import app.fileops.RenameAction;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,6 +66,10 @@ public class SmbTest {
 		write(new File(share, "a.txt"), "hello smb\n");
 		write(new File(share, "m.txt"), "move me");
 		write(new File(share, "d.txt"), "delete me");
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(share, "box.zip")))) {
+			z.putNextEntry(new ZipEntry("sub"));
+			z.write("zipped".getBytes());
+		}
 	}
 
 	@AfterClass
@@ -235,6 +243,15 @@ public class SmbTest {
 		until("MD5 of a.txt", () -> texts(details).contains("MD5: "));
 		assertTrue(texts(details), texts(details).contains("161737ec0c62633a3eaf76f2e5112f76"));
 		a.carousel.setCurrentPage(a.carousel.currentPage - 1);
+
+		// a file from a zip on the share, copied where a folder has its name, fails and lets the
+		// share's stream go, so the copy off below can read the share
+		ArchiveFile box = null;
+		for (View r : rows(swipe(a, named(files, "box.zip"))))
+			if (r.getTag(R.id.file) instanceof ArchiveFile) box = (ArchiveFile) r.getTag(R.id.file);
+		FileNode zipped = named(listing((FileListAdapter) swipe(a, box)), "sub");
+		a.carousel.setCurrentPage(a.carousel.currentPage - 2);
+		assertNotEquals(Arrays.asList("Success"), run(a, new CopyAction(shareNode), Arrays.asList(zipped), null));
 
 		// copy off to the SD card, and on into a subfolder (a file and a folder)
 		File sd = Environment.getExternalStorageDirectory();
