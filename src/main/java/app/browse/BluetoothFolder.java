@@ -288,12 +288,19 @@ public final class BluetoothFolder extends FileNode {
                         service.updateProgress(written / total, count);
                     }
                 }
+                // Closing the stream sends the last packet; the reply says whether the server kept
+                // the file.
+                out.close();
+                int code = operation.getResponseCode();
+                if (code != 0xa0) {
+                    throw new IOException("Bluetooth Error code: " + code);
+                }
             } finally {
                 BusyboxInstaller.closeQuietly(in);
                 BusyboxInstaller.closeQuietly(out);
                 entryStream.close();
+                operation.close();
             }
-            operation.close();
         }
         return true;
     }

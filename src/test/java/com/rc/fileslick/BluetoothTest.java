@@ -138,9 +138,7 @@ public class BluetoothTest {
         service();
         Ui.row(activity, "readme.txt").performClick();
         Ui.sd("sent.txt", "sent over obex");
-        activity.findViewById(R.id.placesbutton).performClick();
-        Ui.clickPopupRow(activity.getString(R.string.sd_card));
-        Ui.listed(activity);
+        sdCard();
         act(R.string.copy_selected_files_here, null);
         assertEquals("hello bluetooth", Files.readString(new File(Environment.getExternalStorageDirectory(), "readme.txt").toPath()));
 
@@ -150,6 +148,14 @@ public class BluetoothTest {
         assertEquals("sent over obex", Files.readString(new File(served, "sent.txt").toPath()));
         Ui.until(() -> Ui.names((FileListAdapter) activity.getCurrentAdapter()).contains("sent.txt"));
         assertTrue(Ui.names((FileListAdapter) activity.getCurrentAdapter()).contains("sent.txt"));
+
+        // the phone refuses a file where it has a folder of that name: the move fails, the file stays
+        File music = Ui.sd("music", "a file");
+        sdCard();
+        Ui.row(activity, "music").performClick();
+        service();
+        assertEquals(activity.getString(R.string.some_errors), run(R.string.move_selected_files_here, null));
+        assertTrue(music.exists());
     }
 
     @Test
@@ -179,6 +185,14 @@ public class BluetoothTest {
         return Ui.listed(activity);
     }
 
+    /** Places, SD card, once a reload's search for devices has ended (the next search needs that). */
+    void sdCard() throws Exception {
+        Thread.sleep(3000);
+        activity.findViewById(R.id.placesbutton).performClick();
+        Ui.clickPopupRow(activity.getString(R.string.sd_card));
+        Ui.listed(activity);
+    }
+
     /** Swipes the row open. */
     void open(String name) {
         Ui.swipe(activity, Ui.row(activity, name));
@@ -196,6 +210,11 @@ public class BluetoothTest {
      * typed in, if any) confirmed, and the service run that it starts.
      */
     void act(int row, String name) throws Exception {
+        assertEquals(activity.getString(R.string.all_success), run(row, name));
+    }
+
+    /** As act, and returns the results dialog's title. */
+    String run(int row, String name) throws Exception {
         activity.actionsButton.performClick();
         Ui.clickPopupRow(activity.getString(row));
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,9 +230,10 @@ public class BluetoothTest {
         }
         Robolectric.buildService(FileSlickService.class, start).create().startCommand(0, 1);
         Ui.until(() -> FileSlickService.state.finished);
-        assertEquals(activity.getString(R.string.all_success), title(activity.resultsFragment.getDialog()));
+        String title = title(activity.resultsFragment.getDialog());
         ((AlertDialog) activity.resultsFragment.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return title;
     }
 
     static String title(Dialog dialog) {
