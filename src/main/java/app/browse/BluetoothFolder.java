@@ -338,7 +338,12 @@ public final class BluetoothFolder extends FileNode {
             serviceUUID[15] = (byte) 0x09;
             // Target header (70) carries the 16-byte service id for this connect.
             headers.setHeader(70, serviceUUID);
-            conn.connect(headers).getResponseCode();
+            // A refused connect is closed and not kept, so the next operation connects anew.
+            int code = conn.connect(headers).getResponseCode();
+            if (code != 0xa0) {
+                conn.close();
+                throw new IOException("Bluetooth Error code: " + code);
+            }
             cache.put(url, conn);
         }
         // Every operation resolves from the server's top folder: an empty Name goes there.
