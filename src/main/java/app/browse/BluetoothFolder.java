@@ -193,8 +193,11 @@ public final class BluetoothFolder extends FileNode {
             final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
             final BufferedReader reader = new BufferedReader(entries);
             FileListParser parser = new FileListParser(this);
-            Xml.parse(reader, parser);
-            operation.close();
+            try {
+                Xml.parse(reader, parser);
+            } finally {
+                operation.close();
+            }
             children = parser.entries;
         }
         return children;
@@ -442,8 +445,11 @@ public final class BluetoothFolder extends FileNode {
         final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
         final BufferedReader reader = new BufferedReader(entries);
         FileListParser parser = new FileListParser(this);
-        Xml.parse(reader, parser);
-        operation.close();
+        try {
+            Xml.parse(reader, parser);
+        } finally {
+            operation.close();
+        }
         return true;
     }
 
