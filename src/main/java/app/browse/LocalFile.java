@@ -258,7 +258,7 @@ public final class LocalFile extends FileNode
 	    if (fileOrDirectory.exists())
 		{
 	        File[] children = fileOrDirectory.listFiles();
-	        for (int i = 0; i < children.length; i++)
+	        for (int i = 0; children != null && i < children.length; i++)
 			{
 	            if (children[i].isDirectory()) deleteRecursive(children[i], job);
 	            else children[i].delete();
