@@ -337,9 +337,10 @@ public final class LocalFile extends FileNode
 
 		/* Nope, really copy the file */
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out = null;
 		try
 		{
+			out = new FileOutputStream(dest);
 			FileSlickService.checkCancelled();
 
 			// Progress is the fraction of the source length copied so far. For example, 8192 of
