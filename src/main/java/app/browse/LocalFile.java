@@ -489,7 +489,7 @@ public final class LocalFile extends FileNode
         if (prefs.getBoolean("mediascan", false))
         {
         	if (android.os.Build.VERSION.SDK_INT > 7)
-            	MediaScanner.scanFile(job.getApplicationContext(), getPath());
+            	MediaScanner.scanFile(job.getApplicationContext(), local.getAbsolutePath());
         }
 		return true;
 	}
