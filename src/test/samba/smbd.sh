@@ -2,7 +2,7 @@
 # Runs Debian's samba (smbd) on 127.0.0.1:445 for the SMB jobs, in the foreground.
 # Usage: bash src/test/samba/smbd.sh RUNDIR   (as root; needs the Debian package samba)
 # Share "share" = RUNDIR/share, writable; log-in user "user", password "secret" (mapped to root).
-# What jcifs 1.3.17 speaks: SMB1 (NT1) and NTLMv1 (the app sets jcifs.smb.lmCompatibility 0).
+# What jcifs 1.3.17 speaks: SMB1 (NT1); log-in by NTLMv2 only (the app sets jcifs.smb.lmCompatibility 3).
 set -e
 D=$(realpath -m "$1")
 mkdir -p "$D"/share "$D"/lock "$D"/state "$D"/cache "$D"/private "$D"/pid "$D"/log
@@ -10,7 +10,7 @@ cat > "$D"/smb.conf <<CONF
 [global]
   server role = standalone server
   server min protocol = NT1
-  ntlm auth = ntlmv1-permitted
+  ntlm auth = ntlmv2-only
   interfaces = lo
   bind interfaces only = yes
   smb ports = 445

@@ -217,7 +217,7 @@ public class FileSlickActivity extends FragmentActivity {
         // Configure SMB client properties
         SmbSettings.set("jcifs.encoding", "Cp1252");
         // All SMB properties are set first and only take effect together through apply().
-        SmbSettings.set("jcifs.smb.lmCompatibility", "0");
+        SmbSettings.set("jcifs.smb.lmCompatibility", "3");
         SmbSettings.set("jcifs.smb.client.listCount", "16");
         SmbSettings.set("jcifs.smb.client.listSize", "1200");
         SmbSettings.set("jcifs.netbios.hostname", "AndroidPhone");
