@@ -80,9 +80,10 @@ public final class AudioInfoItem extends DetailAdapter {
         if (cursor.moveToFirst()) {
             this.artist = cursor.getString(0);
             this.album = cursor.getString(1);
-            this.duration = Long.parseLong(cursor.getString(2));
+            this.duration = cursor.getLong(2);
             this.title = cursor.getString(3);
         }
+        cursor.close();
 
     }
 

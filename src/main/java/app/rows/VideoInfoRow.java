@@ -88,9 +88,10 @@ public final class VideoInfoRow extends DetailAdapter {
 		if(c.moveToFirst()) {
 			taken = new Date(c.getLong(0));
 			title = c.getString(1);
-			duration = Long.parseLong(c.getString(2));
+			duration = c.getLong(2);
 			resolution = c.getString(3);
 		}
+		c.close();
 	}
 
 

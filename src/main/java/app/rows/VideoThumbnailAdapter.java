@@ -32,6 +32,7 @@ public final class VideoThumbnailAdapter extends DetailAdapter {
 		if(android.os.Build.VERSION.SDK_INT>7)
 		{
 			thumbnail= ThumbnailUtils.createVideoThumbnail(entry.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+			if(thumbnail==null) return;
 			int thumbHeight=thumbnail.getHeight();
 			int thumbWidth=thumbnail.getWidth();
 			int scrW=activity.getWindowManager().getDefaultDisplay().getWidth();

@@ -1,6 +1,7 @@
 package com.rc.fileslick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,13 @@ public class DetailsPageTest {
 			}
 		}
 		return out;
+	}
+
+	/** True while a row of the page still shows its spinner. */
+	static boolean loading(FileSlickActivity a, SectionedListAdapter page) {
+		for (View v : rows(a, page))
+			if (v.findViewById(R.id.progress) != null && v.findViewById(R.id.progress).getVisibility() == View.VISIBLE) return true;
+		return false;
 	}
 
 	/** Waits until the page shows every one of the texts. */
@@ -301,9 +309,11 @@ public class DetailsPageTest {
 	/** The device's media store: the record of each file the test gives it, found by its path. */
 	public static class MediaStoreRecords extends ContentProvider {
 		static final Map<String, Map<String, Object>> rows = new HashMap<>();
+		static final Map<String, Cursor> given = new HashMap<>();
 
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
+			given.put(args[0], c);
 			Map<String, Object> row = rows.get(args[0]);
 			if (row != null) {
 				Object[] values = new Object[projection.length];
@@ -322,11 +332,14 @@ public class DetailsPageTest {
 
 	@Test
 	public void audioAndVideoShowTheirMediaRecords() throws Exception {
-		File song = Ui.sd("song.mp3", "ID3"), clip = Ui.sd("clip.mp4", "mp4");
+		File song = Ui.sd("song.mp3", "ID3"), clip = Ui.sd("clip.mp4", "mp4"), tune = Ui.sd("tune.mp3", "ID3"), still = Ui.sd("still.mp4", "mp4");
 		Robolectric.setupContentProvider(MediaStoreRecords.class, MediaStore.AUTHORITY);
 		MediaStoreRecords.rows.put(song.getPath(), Map.of("artist", "Ann", "album", "Tunes", "duration", "3725000", "title", "Song"));
 		MediaStoreRecords.rows.put(clip.getPath(), Map.of("datetaken", new GregorianCalendar(2020, 0, 2).getTimeInMillis(),
 				"title", "Clip", "duration", "61000", "resolution", "64x48"));
+		// Records whose duration the media store does not know.
+		MediaStoreRecords.rows.put(tune.getPath(), Map.of("artist", "Bo", "title", "Tune"));
+		MediaStoreRecords.rows.put(still.getPath(), Map.of("title", "Still", "resolution", "32x24"));
 		// The frame a device's decoder gives for the middle of the clip.
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
 		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
@@ -340,5 +353,15 @@ public class DetailsPageTest {
 		page = open(a, "clip.mp4");
 		shows(a, page, "Taken on: Jan 2, 2020", "Title: Clip", "Duration: 0h 1m 1s", "64x48");
 		assertEquals(Arrays.asList("64x48"), pictures(a, page));
+		assertTrue(MediaStoreRecords.given.get(clip.getPath()).isClosed());
+		a.onBackPressed();
+		page = open(a, "tune.mp3");
+		shows(a, page, "Artist: Bo", "Title: Tune");
+		a.onBackPressed();
+		// No decoder opens this clip, so there is no frame to show: the page loads all the same.
+		SectionedListAdapter stillPage = open(a, "still.mp4");
+		shows(a, stillPage, "Title: Still", "32x24");
+		Ui.until(() -> !loading(a, stillPage));
+		assertFalse(loading(a, stillPage));
 	}
 }
