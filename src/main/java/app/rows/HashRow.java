@@ -50,8 +50,8 @@ final class HashRow extends DetailAdapter {
 	@Override
 	public final void load() throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
 		EntryStream cis = entry.openStream();
-		String[] ss = computeDigests(cis.openStream());
-		cis.close();
+		String[] ss;
+		try { ss = computeDigests(cis.openStream()); } finally { cis.close(); }
 		md5 = ss[0];
 		sha1 = ss[1];
 	}
@@ -71,9 +71,9 @@ final class HashRow extends DetailAdapter {
 	
 	
 	/**
-	 * Reads the stream once and feeds both digests; returns {md5, sha1}, or null on any failure.
+	 * Reads the stream once and feeds both digests; returns {md5, sha1}. A read error is thrown on.
 	 */
-	private static String[] computeDigests(InputStream i) {
+	private static String[] computeDigests(InputStream i) throws IOException {
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			MessageDigest sha = MessageDigest.getInstance("SHA-1");
@@ -90,7 +90,7 @@ final class HashRow extends DetailAdapter {
 			i.close();
 
 			return new String[]{toHex(md5.digest()),toHex(sha.digest())};
-		} catch (Exception e) {
+		} catch (java.security.NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} finally {
 			try {
