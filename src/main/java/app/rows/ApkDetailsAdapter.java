@@ -43,7 +43,8 @@ final class ApkDetailsAdapter extends DetailAdapter {
 	}
 	@Override
 	public final int getCount() {
-		return 3;
+		// A loaded archive that gave no package info has no rows.
+		return loaded&&packageName==null?0:3;
 	}
 	@Override
 	public final void load() {
@@ -53,6 +54,7 @@ final class ApkDetailsAdapter extends DetailAdapter {
         String path=entry.getPath();
          // Reads the package data from the archive file without installing it.
          info=activity.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+         if(info==null) return;
          appInfo=info.applicationInfo;
          // Points the ApplicationInfo at the archive file itself, since the package is not
          // installed from that path.

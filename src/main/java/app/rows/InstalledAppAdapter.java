@@ -33,6 +33,7 @@ final class InstalledAppAdapter extends DetailAdapter {
 	        icon=entry.getIcon();
 	        String path=entry.getPath();
 	        PackageInfo infoUninstalled = activity.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
+	        if(infoUninstalled==null) return;
 	        ApplicationInfo appInfoUninstalled =infoUninstalled.applicationInfo;
 	        if (Build.VERSION.SDK_INT >= 8) {
 	            appInfoUninstalled.sourceDir = path;

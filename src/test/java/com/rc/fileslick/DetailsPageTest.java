@@ -194,6 +194,7 @@ public class DetailsPageTest {
 	public void apkShowsPackageVersionAndInstalledCopy() throws Exception {
 		File f = Ui.sd("viewer.apk", "");
 		apk(f);
+		Ui.sd("broken.apk", "not a package");
 		FileSlickActivity a = start();
 		// What a device reads from the archive: Robolectric parses the manifest but cannot verify
 		// signatures, so the certificate is read here as a device's v1 check does.
@@ -223,6 +224,11 @@ public class DetailsPageTest {
 		assertEquals(Intent.ACTION_DELETE + " package:com.example.viewer", uninstall.getAction() + " " + uninstall.getDataString());
 		tap(a, page, a.getString(R.string.open_installed_ver));
 		assertEquals(main, shadowOf(a).getNextStartedActivity().getComponent());
+		// A damaged package gives no package info: its page loads all the same.
+		a.onBackPressed();
+		SectionedListAdapter broken = open(a, "broken.apk");
+		Ui.until(() -> !loading(a, broken));
+		assertFalse(loading(a, broken));
 	}
 
 	@Test
