@@ -37,8 +37,9 @@ public final class ImagePreviewAdapter extends DetailAdapter{
  public final void load() throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
   // Both streams are closed in finally, even when decoding throws.
   EntryStream stream=entry.openStream();
-  InputStream inStr=stream.openStream();
-  try{  bitmap = BitmapFactory.decodeStream(inStr);} finally { inStr.close();stream.close();}
+  InputStream inStr=null;
+  try{  inStr=stream.openStream(); bitmap = BitmapFactory.decodeStream(inStr);} finally { if(inStr!=null)inStr.close();stream.close();}
+  if(bitmap==null) return;
   int bitHeight=bitmap.getHeight();
   int bitWidth=bitmap.getWidth();
   int scrW=activity.getWindowManager().getDefaultDisplay().getWidth();

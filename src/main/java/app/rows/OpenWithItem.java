@@ -110,11 +110,13 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
             // stale file that the next load replaces.
             if (!out.exists() || out.length()!=entry.getSize()) {
                 final EntryStream ess = entry.openStream();
-                InputStream in = ess.openStream();
-                final FileOutputStream fos = new FileOutputStream(out);
+                InputStream in = null;
+                FileOutputStream fos = null;
 
                 final byte[] buf = new byte[8192];
                 try {
+                    in = ess.openStream();
+                    fos = new FileOutputStream(out);
                     int count=0;
                     while (true) {
                         count=in.read(buf);
