@@ -2,6 +2,7 @@ package app.search;
 
 import android.graphics.Bitmap;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +187,7 @@ public final class GrepAdapter extends SearchAdapterBase {
         final String content = (String) names.get(position - 1);
 
         // The file name is in bold, with the matched lines on the next line.
-        holder.nameView.setText(Html.fromHtml("<b>" + n.getName() + ":</b><br />" + content));
+        holder.nameView.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(n.getName()) + ":</b><br />" + TextUtils.htmlEncode(content)));
         // 0 and 8 are VISIBLE and GONE.
         holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
         convertView.setTag(R.id.file, n);

@@ -102,7 +102,7 @@ final class GrepTask implements Runnable {
                         // There is one shell call per file. grep reports success only when a line
                         // matched, so only matching files are added.
                         CommandResult cr = ShellExecutor
-                                .run(bb + " grep " + shellQuote(name) + " " +
+                                .run(bb + " grep -e " + shellQuote(name) + " " +
                                          shellQuote(file.getPath()), true, null);
 
                         if (cr.isSuccess())
@@ -119,8 +119,9 @@ final class GrepTask implements Runnable {
         catch (Exception e) {
             e.printStackTrace();
         }
-
-        adapter.activity.runOnUiThread(new StopGrepLoadingRunnable(adapter));
+        finally {
+            adapter.activity.runOnUiThread(new StopGrepLoadingRunnable(adapter));
+        }
     }
 
 }
