@@ -49,8 +49,8 @@ final class SearchTask implements Runnable {
     public final void run() {
         try {
             adapter.loading = true;
-            // The result limit is passed on to the search. A non-numeric preference throws here
-            // and is only logged.
+            // The result limit is passed on to the search. A non-numeric preference throws here;
+            // the catch below logs it, and the status row is still cleared.
             final int limit = Integer
                     .parseInt(adapter.activity.prefs.getString("searchfilelimit", "500"));
 
@@ -66,6 +66,7 @@ final class SearchTask implements Runnable {
         }
         catch (Exception e) {
             e.printStackTrace();
+            adapter.activity.runOnUiThread(new ClearLoadingTask(this));
         }
     }
 
