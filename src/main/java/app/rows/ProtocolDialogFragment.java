@@ -5,12 +5,24 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-final class ProtocolDialogFragment extends DialogFragment {
+public final class ProtocolDialogFragment extends DialogFragment {
     final ConnectionRow settings;
+
+    public ProtocolDialogFragment() {
+        this(null);
+    }
 
     ProtocolDialogFragment(final ConnectionRow sr) {
         super();
         this.settings = sr;
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made anew by the system after the activity was recreated, the chooser has no form to
+        // fill: it shows nothing and closes.
+        if (this.settings == null) { setShowsDialog(false); dismiss(); }
     }
 
     @Override

@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 19: FTP hosts through the form (FTP, FTPES, FTPS), browse, details, copy, rename, delete, new folder. */
@@ -241,7 +242,8 @@ public class FtpTest {
 	public void hostsBrowseDetailsAndFileOperations() throws Exception {
 		FtpServer server = startServer(Files.createTempDirectory("ftp").toFile());
 		try {
-			FileSlickActivity a = Robolectric.buildActivity(FileSlickActivity.class).setup().get();
+			ActivityController<FileSlickActivity> started = Robolectric.buildActivity(FileSlickActivity.class).setup();
+			FileSlickActivity a = started.get();
 			Ui.listed(a);
 			a.placesMenu.onItemClick(null, 0, 8); // Places -> FTP
 			idle();
@@ -324,6 +326,14 @@ public class FtpTest {
 			assertEquals(Arrays.asList("Success"), run(a, new DeleteAction(), node(files, "hello.txt"), null));
 			assertFalse(new File(home, "up").exists() || new File(home, "hello.txt").exists());
 			assertEquals(Arrays.asList("docs", "made"), names(browse(a)));
+
+			// the screen turns while the security chooser is open: the activity is made anew, without it
+			swipeTo(a, node(root(a), a.getString(R.string.add_new_host)));
+			of(views(a), EditText.class).get(3).performClick();
+			idle();
+			started.recreate();
+			idle();
+			assertNull(started.get().getSupportFragmentManager().findFragmentByTag("selectsecurity"));
 		} finally {
 			server.stop();
 		}
