@@ -52,10 +52,16 @@ public class FileSlickService extends Service {
                 Log.i("FileSlick", "Thread interrupted!");
             }
         } else {
-            // A new request interrupts the previous worker and replaces the shared state, so
-            // dialogs show only the new operation.
+            // A new request cancels the previous worker and, once it has ended, replaces the
+            // shared state, so dialogs show only the new operation and nothing of the old one
+            // lands in it.
             if (thread != null) {
                 thread.interrupt();
+                cancelled = true;
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                }
             }
 
             state = new BrowseState();

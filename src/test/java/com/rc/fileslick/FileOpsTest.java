@@ -26,9 +26,13 @@ import android.widget.TextView;
 import app.browse.FileNode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -340,5 +344,44 @@ public class FileOpsTest {
 			big.delete();
 		}
 	}
-}
 
+	@Test
+	public void aNewOperationCancelsTheRunningOne() throws Exception {
+		File big = new File(Environment.getExternalStorageDirectory(), "big.bin");
+		Ui.sd("Dst/.keep", "");
+		try (RandomAccessFile r = new RandomAccessFile(big, "rw")) {
+			r.setLength(2L << 30);
+		}
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(big.getParentFile(), "pack.zip")))) {
+			z.putNextEntry(new ZipEntry("inner.txt"));
+			z.write("in".getBytes());
+		}
+		start();
+		into(R.string.copy_selected_files_here, "copy", "big.bin");
+		File copy = new File(big.getParentFile(), "Dst/big.bin");
+		try {
+			Ui.until(() -> copy.length() > 0);
+			BrowseState copying = FileSlickService.state;
+			a.onBackPressed();
+			settle();
+			Ui.swipe(a, Ui.row(a, "pack.zip"));  // the zip's details page, where Extract starts at once
+			settle();
+			ListView lv = (ListView) ((View) a.pages.get(a.carousel.currentPage)).findViewById(R.id.list);
+			for (int p = 0; p < lv.getAdapter().getCount(); p++) {
+				View row = lv.getAdapter().getView(p, null, lv);
+				TextView t = row.findViewById(R.id.text);
+				if (t != null && a.getString(R.string.extract_to, "pack").equals(t.getText().toString())) row.performClick();
+			}
+			service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+			// the copy is cancelled and has ended before the extract takes over the shared state
+			assertTrue(copying.finished);
+			assertTrue(copy.length() < big.length());
+			Ui.until(() -> FileSlickService.state.finished);
+			assertEquals(Arrays.asList("Success"), FileSlickService.state.result);
+			assertEquals("in", read(new File(big.getParentFile(), "pack/inner.txt")));
+		} finally {
+			copy.delete();
+			big.delete();
+		}
+	}
+}
