@@ -28,7 +28,7 @@ public class MenuItem2 {
 	}
 
 	/** The object kept with the item, for example the FileNode the row stands for. */
-	public void setFile(Object tag) {
+	public void setTag(Object tag) {
 		this.tag = tag;
 	}
 

@@ -154,7 +154,7 @@ public final class ActionMenuController implements ActionMenuListener {
 					item.setIcon(this.activity.getResources().getDrawable(FileIcons.getIcon(file.getName())));
 					item.setCheckable();
 					item.setId(1);//standard file item
-					item.setFile(file);
+					item.setTag(file);
 					this.menu.addItem(item);
 				}
 			}

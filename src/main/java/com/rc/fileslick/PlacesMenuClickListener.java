@@ -45,7 +45,7 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 			// The action ids set here are what b acts on when an item is picked; keep them in
 			// step.
 			mi.setId(10);
-			mi.setFile(b.lastFolder);
+			mi.setTag(b.lastFolder);
 			m.addItem(mi);
 		}
 		TextView tv = new TextView(b.activity);
@@ -151,7 +151,7 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 				mi.setIcon(b.activity.getResources().getDrawable(
 						b.activity.folderIcon));
 				mi.setId(7);
-				mi.setFile(f);
+				mi.setTag(f);
 				m.addItem(mi);
 			}
 		}
