@@ -11,9 +11,9 @@ final class CancelSelectionListener implements android.content.DialogInterface.O
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialang, @SuppressWarnings("unused") int which) {
+	public final void onClick(DialogInterface dialogInterface, @SuppressWarnings("unused") int which) {
 		// Only closes the dialog. No action is started from this button.
-		dialang.dismiss();
+		dialogInterface.dismiss();
 	}
 	
 }

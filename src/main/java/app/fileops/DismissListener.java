@@ -11,9 +11,9 @@ final class DismissListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialang, @SuppressWarnings("unused") int which) {
+	public final void onClick(DialogInterface dialogInterface, @SuppressWarnings("unused") int which) {
 		// Only closes the dialog. Nothing else happens on this button.
-		dialang.dismiss();
+		dialogInterface.dismiss();
 	}
 	
 }

@@ -17,11 +17,11 @@ final class HideKeyboardCancelListener implements DialogInterface.OnClickListene
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialang, @SuppressWarnings("unused") int which) {
+	public final void onClick(DialogInterface dialogInterface, @SuppressWarnings("unused") int which) {
 		// The keyboard is hidden first, using hack's window token while the dialog is still
 		// showing.
 		inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		dialang.dismiss();
+		dialogInterface.dismiss();
 	}
 	
 }

@@ -30,7 +30,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialang, @SuppressWarnings("unused") int which) {
+	public final void onClick(DialogInterface dialogInterface, @SuppressWarnings("unused") int which) {
 		
 		Context checker = activity;
 		boolean ok = true;
@@ -49,7 +49,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener{
 			// The keyboard is hidden before dismissing, while hack's window is still attached.
 			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			
-			dialang.dismiss();
+			dialogInterface.dismiss();
 			
 			ArrayList<FileNode> toPass = new ArrayList<FileNode>();
 			ArrayList<String> toPass2 = new ArrayList<String>();

@@ -19,7 +19,7 @@ final class ResultsOkListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface frag, int which) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		FileSlickActivity host = (FileSlickActivity) dialog.getActivity();
 		
 		// getActivity() is null once the fragment is detached. The dialog is still dismissed in
@@ -43,7 +43,7 @@ final class ResultsOkListener implements DialogInterface.OnClickListener {
 			host.updateSelection(toPass);
 		}
 
-		frag.dismiss();
+		dialogInterface.dismiss();
 		
 		  
 	}

@@ -18,7 +18,7 @@ final class TextConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(DialogInterface dialang, int which) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		dialog.dismiss();
 		// The answer is trimmed, so surrounding spaces never reach the service, and a blank box
 		// sends an empty string.
