@@ -11,7 +11,7 @@ final class CancelClickListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		Intent i = new Intent(this.dialog.getActivity(), FileSlickService.class);
 		i.putExtra("cancel", true);
 		this.dialog.getActivity().startService(i);

@@ -18,14 +18,14 @@ final class EntryTextWatcher implements TextWatcher {
 	}
 	
 	@Override
-	public final void afterTextChanged(final Editable arg0) {
-		String str = arg0.toString();
+	public final void afterTextChanged(final Editable s) {
+		String str = s.toString();
 		// Stored trimmed, so leading and trailing spaces never reach names.
 		this.adapter.owner.names[this.position] = str.trim();
 		this.adapter.updateIcon(this.position, this.icon);
 	}
 	@Override
-	public final void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {}
+	public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {}
 	@Override
-	public final void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {}
+	public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {}
 }

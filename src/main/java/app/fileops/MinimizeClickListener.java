@@ -14,7 +14,7 @@ final class MinimizeClickListener implements View.OnClickListener {
 	 * for the cast.
 	 */
 	@Override
-	public final void onClick(final View arg0) {
+	public final void onClick(final View v) {
 		((FileSlickActivity)this.dialog.getActivity()).progressSuppressed = true;
 		this.dialog.dismiss();
 	}

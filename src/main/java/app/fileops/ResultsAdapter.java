@@ -28,15 +28,15 @@ final class ResultsAdapter extends BaseAdapter {
 		return FileSlickService.state.result.size();
 	}
 	@Override
-	public final Object getItem(final int arg0) {
+	public final Object getItem(final int position) {
 		return null;
 	}
 	@Override
-	public final long getItemId(final int arg0) {
-		return arg0;
+	public final long getItemId(final int position) {
+		return position;
 	}
 	@Override
-	public final View getView(final int position, View v, final ViewGroup arg2) {
+	public final View getView(final int position, View v, final ViewGroup parent) {
         // Recycled rows are reused; every field is reset below, so no stale text remains.
         if (v == null) {
             LayoutInflater vi = LayoutInflater.from(this.dialog.getActivity());

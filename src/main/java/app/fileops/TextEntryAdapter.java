@@ -28,15 +28,15 @@ final class TextEntryAdapter extends BaseAdapter {
 		return this.owner.names.length;
 	}
 	@Override
-	public final Object getItem(final int arg0) {
+	public final Object getItem(final int position) {
 		return null;
 	}
 	@Override
-	public final long getItemId(final int arg0) {
-		return arg0;
+	public final long getItemId(final int position) {
+		return position;
 	}
 	@Override
-	public final View getView(final int position, View convertView, final ViewGroup arg0) {
+	public final View getView(final int position, View convertView, final ViewGroup parent) {
 		
 		// A new row gets exactly one watcher, kept in the view tag, so recycled rows reuse it and
 		// listeners never stack.
