@@ -42,12 +42,12 @@ public final class ChmodAction extends FileAction {
 		String rec = recursive?"-R ":"";
 		
 		for (Object obj : items) {
-			FileNode to = (FileNode)obj;
+			FileNode file = (FileNode)obj;
 			
 			try {
 				// Single-quote the path so the shell does not expand anything in it
 				CommandResult out = ShellExecutor.run(
-						loc + " chmod " + rec + perm + " '" + to.getPath().replace("'", "'\\''") + "'", true, null);
+						loc + " chmod " + rec + perm + " '" + file.getPath().replace("'", "'\\''") + "'", true, null);
 				if (out.isSuccess()) {
 					toReturn.add("Success");
 				}

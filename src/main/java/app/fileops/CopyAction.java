@@ -29,13 +29,13 @@ public final class CopyAction extends FileAction {
 		int spot = 0;
 		
 		for (Object obj : items) {
-			FileNode to = (FileNode) obj;
+			FileNode file = (FileNode) obj;
 			// Progress is spot/size, so it never reaches 1. With 4 items the last value is 0.75.
 			context.setProgress((double) spot / (double) items.size());
 			boolean flag = false;
 			try {
 				FileSlickService.checkCancelled();
-				flag = to.copyTo(destination, context);
+				flag = file.copyTo(destination, context);
 				if (flag) {
 					toReturn.add("Success");
 				}

@@ -23,13 +23,13 @@ public final class MoveAction extends FileAction {
 		this.target.setContext(service);
 		ArrayList returnValues = new ArrayList();
 		int i = 0;
-		for (FileNode parent : (ArrayList<FileNode>)actionList) {
+		for (FileNode file : (ArrayList<FileNode>)actionList) {
 			// Set before each item, so for 4 items the bar shows 0, 0.25, 0.5 and 0.75. The first
 			// value, 0, shows the indeterminate bar.
 			service.setProgress((double)i/actionList.size());
 			try {
 				FileSlickService.checkCancelled();
-				boolean success = parent.moveTo(this.target, service);
+				boolean success = file.moveTo(this.target, service);
 				if (success) {
 					returnValues.add("Success");
 				}
