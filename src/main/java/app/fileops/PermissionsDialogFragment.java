@@ -74,16 +74,16 @@ public final class PermissionsDialogFragment extends DialogFragment {
 		TextView text = (TextView)v.findViewById(R.id.text);
 		ImageView enabled = (ImageView)v.findViewById(R.id.enabled);
 //		decimal digit for owner, group or others, scaled by read=4, write=2, execute=1
-		int bitPosition = (int)Math.pow(10, 2-whoIndex);
+		int bitValue = (int)Math.pow(10, 2-whoIndex);
 		// E.g. group write is 10^(2-1)*2 = 20, and owner rwx is 400+200+100 = 700. 755 is 700 +
 		// 40+10 + 4+1. Each digit reaches at most 7, so the sums never carry.
 		if (permIndex == 0) {
 			text.setText("READ");
-			bitPosition *= 4;
+			bitValue *= 4;
 		}
 		if (permIndex == 1) {
 			text.setText("WRITE");
-			bitPosition *= 2;
+			bitValue *= 2;
 		}
 		if (permIndex == 2) {
 			text.setText("EXECUTE");
@@ -91,7 +91,7 @@ public final class PermissionsDialogFragment extends DialogFragment {
 		
 		enabled.setImageResource(R.drawable.notselected);
 		
-		v.setOnClickListener(new ToggleSelectionListener(this, bitPosition, enabled));
+		v.setOnClickListener(new ToggleSelectionListener(this, bitValue, enabled));
 		return v;
 	}
 }

@@ -7,37 +7,37 @@ import android.widget.ImageView;
 import com.rc.fileslick.R;
 
 final class ToggleSelectionListener implements View.OnClickListener{
-	private PermissionsDialogFragment tally;
+	private PermissionsDialogFragment dialog;
 	
 	private boolean selected;
 	
-	private int step;
+	private int bitValue;
 	
 	private ImageView icon;
 	
-	public ToggleSelectionListener(PermissionsDialogFragment con, int instep, ImageView graphic){
-		tally = con;
+	public ToggleSelectionListener(PermissionsDialogFragment dialog, int bitValue, ImageView icon){
+		this.dialog = dialog;
 		selected = false;
-		step = instep;
-		icon = graphic;
+		this.bitValue = bitValue;
+		this.icon = icon;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		// Starts unselected. Each tap flips the state and adds or removes step, so permissionBits
-		// stays the sum of the selected steps.
+		// Starts unselected. Each tap flips the state and adds or removes bitValue, so
+		// permissionBits stays the sum of the selected values.
 		selected = !selected;
 		
 		if (selected) {
 			icon.setImageResource(R.drawable.selected);
-			tally.permissionBits += step;
+			dialog.permissionBits += bitValue;
 		}
 		else {
 			icon.setImageResource(R.drawable.notselected);
-			tally.permissionBits -= step;
+			dialog.permissionBits -= bitValue;
 		}
 		
-		Log.i("permission",tally.permissionBits + "");
+		Log.i("permission",dialog.permissionBits + "");
 	}
 	
 }
