@@ -1,6 +1,5 @@
 package app.fileops;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -32,7 +31,6 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialogInterface, @SuppressWarnings("unused") int which) {
 		
-		Context checker = activity;
 		boolean ok = true;
 		
 		for (String s : dialog.names) {
@@ -40,7 +38,7 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener{
 			// starts.
 			if (s.contains("/") || s.contains(";")) {
 				ok = false;
-				Toast.makeText(checker, checker.getResources().getString(R.string.filename_invalid), Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, activity.getResources().getString(R.string.filename_invalid), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -52,18 +50,17 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener{
 			dialogInterface.dismiss();
 			
 			ArrayList<FileNode> toPass = new ArrayList<FileNode>();
-			ArrayList<String> toPass2 = new ArrayList<String>();
+			ArrayList<String> newNames = new ArrayList<String>();
 			for (int i = 0; i < dialog.names.length; i++) {			
-				// Unchanged entries are dropped. toPass and toPass2 stay index-aligned, so each
+				// Unchanged entries are dropped. toPass and newNames stay index-aligned, so each
 				// item is paired with its new name.
-				if (dialog.isUnchanged(i)){}
-				else{
+				if (!dialog.isUnchanged(i)) {
 					toPass.add((FileNode) dialog.items.get(i));
-					toPass2.add(dialog.names[i]);
+					newNames.add(dialog.names[i]);
 				}		
 			}			
 			
-			action.start(toPass, toPass2, activity);		
+			action.start(toPass, newNames, activity);		
 			
 		}
 	}
