@@ -19,7 +19,6 @@ import popup.MenuItem2;
 import popup.PopupMenu;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeSet;
 
 /**
@@ -167,7 +166,7 @@ public final class ActionMenuController implements ActionMenuListener {
 		if (cmd == 1) {//standard file item
 			ArrayList list = new ArrayList();
 			// menu is the popup that was clicked; this.menu is the one built in showMenu.
-			list.add((FileNode)menu.getItem(position).getTag());
+			list.add(menu.getItem(position).getTag());
 			this.activity.updateSelection(list);
 			// Dismiss when the last file is deselected; otherwise remove only that row so the rest
 			// stay listed.
@@ -179,8 +178,7 @@ public final class ActionMenuController implements ActionMenuListener {
 			}
 		}
 		if (cmd == 2) {//clear
-			// The (List) cast picks the List overload for the null argument.
-			this.activity.updateSelection((List)null);
+			this.activity.updateSelection(null);
 		}
 		if (cmd == 3) {//delete all
 			// Copying selectedFiles gives the dialog its own list, which later selection changes

@@ -30,8 +30,7 @@ public final class ChmodAction extends FileAction {
 	public final List execute(ArrayList items, ArrayList params, FileSlickService context) {
 		// Left-pads the mode to three characters and keeps the last three: "7" becomes "007", and
 		// "0755" becomes "755".
-		String hack = "000";
-		String perm = hack + (String)params.get(0);
+		String perm = "000" + (String)params.get(0);
 		perm = perm.substring(perm.length() - 3);
 		//ChmodAction is used to modify permissions.
 		boolean recursive = ((String)params.get(1)).equals("true");

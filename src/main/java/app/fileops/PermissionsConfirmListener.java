@@ -39,7 +39,7 @@ final class PermissionsConfirmListener implements DialogInterface.OnClickListene
 		SelectFilesDialogFragment.newInstance(
 			this.fileList, 
 			this.title, 
-			(ArrayList)modifiers, 
+			modifiers, 
 			new ChmodAction()
 		).show(this.dialog.getFragmentManager(), "confirm");
 	}

@@ -69,7 +69,7 @@ public final class PermissionsDialogFragment extends DialogFragment {
 	}
 	
 	private View createBitCell(final Context context, final int whoIndex, final int permIndex) {
-		LayoutInflater inflater = (LayoutInflater)LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.selectable_text, null);
 		TextView text = (TextView)v.findViewById(R.id.text);
 		ImageView enabled = (ImageView)v.findViewById(R.id.enabled);

@@ -74,7 +74,7 @@ public final class RenameDialogFragment extends DialogFragment{
 		ListView lv = (ListView)layout.findViewById(android.R.id.list);
 		// hack is never shown to the user. It gives both button listeners a window token for
 		// hiding the keyboard.
-		View hack = (View)layout.findViewById(R.id.hack);
+		View hack = layout.findViewById(R.id.hack);
 		lv.setAdapter(new TextEntryAdapter(this));
 		
 		AlertDialog.Builder toReturn = new AlertDialog.Builder (getActivity());

@@ -32,7 +32,7 @@ public final class ResultsDialogFragment extends DialogFragment {
     	for (int i = 0; i < total; i++) {
 			
     		// Once one result is not "Success", allSuccess stays false.
-    		allSuccess = "Success".equals((String) state.result.get(i))?allSuccess:false;
+    		allSuccess = "Success".equals(state.result.get(i))?allSuccess:false;
     	}
     	
     	if (allSuccess) {

@@ -34,7 +34,7 @@ final class ResultsOkListener implements DialogInterface.OnClickListener {
 			// results exactly equal to "Success" are handed on.
 			for (int i = 0; i < total; i++) {
 				
-				if ("Success".equals((String) state.result.get(i))) {
+				if ("Success".equals(state.result.get(i))) {
 					toPass.add((FileNode) state.files.get(i));
 				}
 				
