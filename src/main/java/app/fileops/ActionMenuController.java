@@ -181,7 +181,7 @@ public final class ActionMenuController implements ActionMenuListener {
 			this.activity.updateSelection(null);
 		}
 		if (cmd == 3) {//delete all
-			// Copying selectedFiles gives the dialog its own list, which later selection changes
+			// Copying the selection gives the dialog its own list, which later selection changes
 			// do not affect.
 			SelectFilesDialogFragment.newInstance(
 				new ArrayList(this.activity.selection), 

@@ -139,7 +139,7 @@ public final class ProgressDialogFragment extends DialogFragment {
 				double minutes = secs / 60d;
 				double minutes2 = minutes % 60;
 				String timeRemaining = " ";
-				// When nothing is left, or lastModified exceeds theme.totalBytes, N/A is shown
+				// When nothing is left, or bytesDone exceeds stats.totalBytes, N/A is shown
 				// instead.
 				if (remaining > 0) {
 					timeRemaining += (int)hours2 + "h" + (int)minutes2 + "m" + secs2 + "s" ;

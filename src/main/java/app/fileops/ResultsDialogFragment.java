@@ -65,7 +65,7 @@ public final class ResultsDialogFragment extends DialogFragment {
 	@Override
 	public final void onDismiss(DialogInterface di){
 		super.onDismiss(di);
-		// Every dismissal turns thumbnails off in shared state and clears the activity's reference
+		// Every dismissal clears the finished flag in shared state and clears the activity's reference
 		// to this dialog.
 		FileSlickService.state.finished = false;
 		FileSlickActivity host = (FileSlickActivity) getActivity();

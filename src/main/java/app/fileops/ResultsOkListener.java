@@ -30,7 +30,7 @@ final class ResultsOkListener implements DialogInterface.OnClickListener {
 			int total = state.files.size();
 			ArrayList<FileNode> toPass = new ArrayList<FileNode>();
 			
-			// history is read at the same index as bookmarks, so it must be at least as long. Only
+			// result is read at the same index as files, so it must be at least as long. Only
 			// results exactly equal to "Success" are handed on.
 			for (int i = 0; i < total; i++) {
 				
