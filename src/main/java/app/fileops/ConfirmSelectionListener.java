@@ -22,13 +22,13 @@ final class ConfirmSelectionListener implements android.content.DialogInterface.
 	private final FileSlickActivity activity;
 	
 	@SuppressWarnings("rawtypes")
-	ConfirmSelectionListener(SelectFilesDialogFragment frag, ArrayList names, boolean[] check, FileAction act, ArrayList parms, FileSlickActivity con){
+	ConfirmSelectionListener(SelectFilesDialogFragment frag, ArrayList entries, boolean[] checked, FileAction action, ArrayList params, FileSlickActivity activity){
 		dialog = frag;
-		entries = names;
-		checked = check;
-		action = act;
-		params = parms;
-		activity = con;
+		this.entries = entries;
+		this.checked = checked;
+		this.action = action;
+		this.params = params;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ final class TextConfirmListener implements DialogInterface.OnClickListener {
 	private AskTextDialogFragment dialog;
 	private final EditText input;
 	
-	TextConfirmListener(AskTextDialogFragment toCancel, EditText set){
-		dialog = toCancel;
-		input = set;		
+	TextConfirmListener(AskTextDialogFragment dialog, EditText input){
+		this.dialog = dialog;
+		this.input = input;		
 	}
 	
 	@Override
