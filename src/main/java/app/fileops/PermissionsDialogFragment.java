@@ -54,16 +54,16 @@ public final class PermissionsDialogFragment extends DialogFragment {
 		// Rows 0, 1 and 2 are owner, group and others; cells 0, 1 and 2 are read, write and
 		// execute.
 		for (int i = 0; i < 3; i++) {
-			View row = this.createBitCell(this.getActivity(), 0, i);
-			owner.addView(row, params);
+			View cell = this.createBitCell(this.getActivity(), 0, i);
+			owner.addView(cell, params);
 		}
 		for (int i = 0; i < 3; i++) {
-			View row = this.createBitCell(this.getActivity(), 1, i);
-			group.addView(row, params);
+			View cell = this.createBitCell(this.getActivity(), 1, i);
+			group.addView(cell, params);
 		}
 		for (int i = 0; i < 3; i++) {
-			View row = this.createBitCell(this.getActivity(), 2, i);
-			others.addView(row, params);
+			View cell = this.createBitCell(this.getActivity(), 2, i);
+			others.addView(cell, params);
 		}
 		return builder.create();
 	}
