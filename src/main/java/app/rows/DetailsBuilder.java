@@ -95,7 +95,7 @@ public final class DetailsBuilder {
   if(entry instanceof LocalFile || entry instanceof ShellFile){
    if(iconType==6 || iconType==7)
    {
-    addRow(dialog, activity.getResources().getString(R.string.extract), new ZipFileItem());
+    addRow(dialog, activity.getResources().getString(R.string.extract), new ExtractRow());
    }
   }
   addRow(dialog, activity.getResources().getString(R.string.view_using),  new OpenWithItem(0));

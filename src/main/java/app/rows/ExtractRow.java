@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.rc.fileslick.R;
 
-public final class ZipFileItem extends DetailAdapter {
+public final class ExtractRow extends DetailAdapter {
     @Override
     public final void load() {
     }
@@ -23,6 +23,6 @@ public final class ZipFileItem extends DetailAdapter {
         imageview.setVisibility(View.VISIBLE);
         imageview.setImageResource(R.drawable.file_zipped);
 
-        view.setOnClickListener(new ShareClickListener(this));
+        view.setOnClickListener(new ExtractClickListener(this));
     }
 }

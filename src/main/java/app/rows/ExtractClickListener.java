@@ -8,12 +8,12 @@ import fenvelor.ExtractTask;
 
 import java.util.ArrayList;
 
-final class ShareClickListener implements View.OnClickListener {
-	ShareClickListener(ZipFileItem owner)
+final class ExtractClickListener implements View.OnClickListener {
+	ExtractClickListener(ExtractRow owner)
 	{
 		this.owner=owner;
 	}
-	private ZipFileItem owner;
+	private ExtractRow owner;
 	@Override
 	public final void onClick(View v) {
 		ExtractTask extractTask = new ExtractTask();
