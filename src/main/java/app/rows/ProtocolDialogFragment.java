@@ -30,7 +30,7 @@ public final class ProtocolDialogFragment extends DialogFragment {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The list index is the security value: 0 FTP, 1 FTPS, 2 FTPES. settings.security must be
         // in that range to show a checked item.
-        builder.setSingleChoiceItems(new String[]{"FTP", "FTPS", "FTPES"}, this.settings.security, new SortOrderDialogListener(this));
+        builder.setSingleChoiceItems(new String[]{"FTP", "FTPS", "FTPES"}, this.settings.security, new SecurityChoiceListener(this));
         return builder.create();
     }
 }

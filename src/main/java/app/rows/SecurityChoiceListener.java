@@ -2,9 +2,9 @@ package app.rows;
 
 import android.content.DialogInterface;
 
-final class SortOrderDialogListener implements DialogInterface.OnClickListener {
+final class SecurityChoiceListener implements DialogInterface.OnClickListener {
 	private ProtocolDialogFragment owner;
-	SortOrderDialogListener(ProtocolDialogFragment owner)
+	SecurityChoiceListener(ProtocolDialogFragment owner)
 	{
 		this.owner=owner;
 	}
