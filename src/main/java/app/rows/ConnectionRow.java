@@ -69,7 +69,7 @@ public final class ConnectionRow extends DetailAdapter {
 			ImageView icon = (ImageView)id.findViewById(R.id.icon_left);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.key);
-			id.setOnClickListener(new HostConnectListener(this));
+			id.setOnClickListener(new FtpLogInListener(this));
 		} else {
 			// Every other row builds its label and editor in the custom frame; the listeners write
 			// edits straight back to the fields.

@@ -47,7 +47,7 @@ public final class ServerSettingsRow extends DetailAdapter {
 			ImageView icon = (ImageView)id.findViewById(R.id.icon_left);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.key);
-			id.setOnClickListener(new FtpConnectListener(this));
+			id.setOnClickListener(new SmbLogInListener(this));
 		} else {
 			// Rows 0 to 2 build a label and an editor in the custom frame; each watcher copies
 			// edits into the matching field.

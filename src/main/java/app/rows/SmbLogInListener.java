@@ -9,10 +9,10 @@ import android.widget.Toast;
 import app.browse.FtpAccount;
 import app.browse.SmbEntry;
 
-final class FtpConnectListener implements OnClickListener {
+final class SmbLogInListener implements OnClickListener {
     private ServerSettingsRow owner;
 
-    FtpConnectListener(final ServerSettingsRow cs) {
+    SmbLogInListener(final ServerSettingsRow cs) {
         this.owner = cs;
     }
 

@@ -11,10 +11,10 @@ import app.browse.FtpHost;
 import app.remote.ConnectionSession;
 import java.util.Collection;
 
-final class HostConnectListener implements OnClickListener {
+final class FtpLogInListener implements OnClickListener {
     private ConnectionRow owner;
 
-    HostConnectListener(final ConnectionRow cs) {
+    FtpLogInListener(final ConnectionRow cs) {
         this.owner = cs;
     }
 
