@@ -186,7 +186,7 @@ public final class ConnectionRow extends DetailAdapter {
 				check.setChecked(trustServer);
 				layout.addView(check);
 
-				check.setOnCheckedChangeListener(new SecondFlagCheckListener(this));
+				check.setOnCheckedChangeListener(new TrustServerCheckListener(this));
 			}
 			if(n==6) {
 				TextView label = new TextView(activity);
@@ -198,7 +198,7 @@ public final class ConnectionRow extends DetailAdapter {
 				check.setChecked(passive);
 				layout.addView(check);
 
-				check.setOnCheckedChangeListener(new FirstFlagCheckListener(this));
+				check.setOnCheckedChangeListener(new PassiveCheckListener(this));
 			}
 		}
 	}

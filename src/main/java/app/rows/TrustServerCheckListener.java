@@ -2,8 +2,8 @@ package app.rows;
 
 import android.widget.CompoundButton;
 
-final class SecondFlagCheckListener implements CompoundButton.OnCheckedChangeListener {
-	SecondFlagCheckListener(ConnectionRow owner)
+final class TrustServerCheckListener implements CompoundButton.OnCheckedChangeListener {
+	TrustServerCheckListener(ConnectionRow owner)
 	{
 		this.owner=owner;
 	}

@@ -2,8 +2,8 @@ package app.rows;
 
 import android.widget.CompoundButton;
 
-final class FirstFlagCheckListener implements CompoundButton.OnCheckedChangeListener {
-	FirstFlagCheckListener(ConnectionRow owner)
+final class PassiveCheckListener implements CompoundButton.OnCheckedChangeListener {
+	PassiveCheckListener(ConnectionRow owner)
 	{
 		this.owner=owner;
 	}
