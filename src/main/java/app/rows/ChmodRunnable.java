@@ -9,9 +9,9 @@ import com.rc.fileslick.BusyboxInstaller;
 
 final class ChmodRunnable implements Runnable {
     private final View view;
-    final ProgressClickListener item;
+    final PermissionClickListener item;
 
-    ChmodRunnable(final ProgressClickListener item, final View view) {
+    ChmodRunnable(final PermissionClickListener item, final View view) {
         this.item = item;
         this.view = view;
     }
@@ -20,9 +20,9 @@ final class ChmodRunnable implements Runnable {
     public final void run() {
         final PermissionHolder ph=(PermissionHolder)item.entry;
         // A granted bit is removed with '-' and a missing bit is added with '+'.
-        final boolean granted=ph.getPermissions().grants[item.position][item.pageIndex];
+        final boolean granted=ph.getPermissions().grants[item.scope][item.access];
         // toggles the selected permission bit through busybox chmod
-        if(ShellExecutor.run(new StringBuilder(BusyboxInstaller.getBusyboxFile(item.activity.getApplicationContext()).getAbsolutePath()).append(" chmod ").append(Permissions.scopeLetters[item.position]).append(granted ? '-':'+').append(Permissions.accessLetters[item.pageIndex]).append(" ").append(shellQuote(item.entry.getPath())).toString(), true, null).isSuccess()) {
+        if(ShellExecutor.run(new StringBuilder(BusyboxInstaller.getBusyboxFile(item.activity.getApplicationContext()).getAbsolutePath()).append(" chmod ").append(Permissions.scopeLetters[item.scope]).append(granted ? '-':'+').append(Permissions.accessLetters[item.access]).append(" ").append(shellQuote(item.entry.getPath())).toString(), true, null).isSuccess()) {
             try {
                 // The entry is reread only if chmod succeeded. The UI below is refreshed either
                 // way unless the activity is finishing.

@@ -27,7 +27,7 @@ final class PermissionRefreshTask implements Runnable {
   {
    owner.item.progress.setVisibility(8);
    owner.item.icon.setVisibility(0);
-   if(entry.getPermissions().grants[owner.item.position][owner.item.pageIndex])
+   if(entry.getPermissions().grants[owner.item.scope][owner.item.access])
    {
     owner.item.icon.setImageResource(R.drawable.selected);
    }else

@@ -42,7 +42,7 @@ public final class PermissionViewFactory {
         } else {
             accessIcon.setImageResource(R.drawable.notselected);
         }
-        final OnClickListener mListener=new ProgressClickListener(mode, position, accessIcon, progressBar, context, entry, executor);
+        final OnClickListener mListener=new PermissionClickListener(mode, position, accessIcon, progressBar, context, entry, executor);
         view.setOnClickListener(mListener);
         return view;
     }

@@ -11,21 +11,21 @@ import com.rc.fileslick.FileSlickActivity;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Toggles one permission bit. position and pageIndex index the granted table that
+ * Toggles one permission bit. scope and access index the granted table that
  * PermissionRefreshTask reads back.
  */
-final class ProgressClickListener implements View.OnClickListener {
+final class PermissionClickListener implements View.OnClickListener {
 	FileNode entry=null;
-	int position=0;
-	int pageIndex=0;
+	int scope=0;
+	int access=0;
 	ImageView icon=null;
 	ProgressBar progress=null;
 	FileSlickActivity activity;
 	private ExecutorService executor=null;
-	protected ProgressClickListener(int pos,int pgIndex,ImageView ic,ProgressBar progress,FileSlickActivity activity,FileNode node,ExecutorService executor)
+	protected PermissionClickListener(int scope,int access,ImageView ic,ProgressBar progress,FileSlickActivity activity,FileNode node,ExecutorService executor)
 	{
-		this.position=pos;
-		this.pageIndex=pgIndex;
+		this.scope=scope;
+		this.access=access;
 		this.icon=ic;
 		this.activity=activity;
 		this.entry=node;
