@@ -1,20 +1,20 @@
 package app.rows;
 
 final class RefreshTask implements Runnable {
-	private LoadRowTask adapter;
+	private LoadRowTask task;
 
 
-	RefreshTask(LoadRowTask adapter) {
-		this.adapter = adapter;
+	RefreshTask(LoadRowTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
 		try {
 			// Loaded and refreshed before the notify, so the redraw sees the new rows.
-			this.adapter.adapter.loaded = true;
-			this.adapter.adapter.refresh();
-			this.adapter.adapter.notifyDataSetChanged();
+			this.task.adapter.loaded = true;
+			this.task.adapter.refresh();
+			this.task.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
