@@ -4,7 +4,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 /**
- * Holds one app choice: its title, subtitle, URI and ResolveInfo.
+ * Holds one app choice: its MIME type, action, URI and ResolveInfo.
  */
 final class AppEntry {
 	AppEntry(OpenWithItem owner)
@@ -12,7 +12,7 @@ final class AppEntry {
 		this.owner=owner;
 	}
 	private OpenWithItem owner;
-		String title;
-		String subtitle;
+		String mimeType;
+		String action;
 		Uri uri;
 		ResolveInfo info;}

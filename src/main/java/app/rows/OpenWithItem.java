@@ -170,10 +170,9 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
         for (final ResolveInfo ri : this.activity.getPackageManager().queryIntentActivities(intent, 0)) {
             final AppEntry match = new AppEntry(this);
             match.info = ri;
-            // subtitle holds the action and title the MIME type, and onClick rebuilds the intent
-            // from them.
-            match.subtitle = action;
-            match.title = mimeType;
+            // onClick rebuilds the intent from the action and the MIME type.
+            match.action = action;
+            match.mimeType = mimeType;
             match.uri = uri;
             if (!isDuplicate(ri)) {
                 matches.add(match);
@@ -213,12 +212,12 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
     @Override
     public final void onClick(final View view) {
         final AppEntry match = (AppEntry) view.getTag();
-        final Intent intent = new Intent(match.subtitle);
+        final Intent intent = new Intent(match.action);
         if (this.mode == 1) {
-            intent.setType(match.title);
+            intent.setType(match.mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, match.uri);
         } else {
-            intent.setDataAndType(match.uri, match.title);
+            intent.setDataAndType(match.uri, match.mimeType);
         }
         // The component is set explicitly so the chosen activity is launched, not a chooser.
         intent.setComponent(new ComponentName(match.info.activityInfo.applicationInfo.packageName, match.info.activityInfo.name));
