@@ -6,18 +6,18 @@ import android.view.View;
  * Shows all entries; refresh must run before the notify so the list redraws the rebuilt entries.
  */
 final class ExpandClickListener implements View.OnClickListener {
-	private OpenWithItem i;
+	private OpenWithItem owner;
 	
 
 	ExpandClickListener(OpenWithItem openWithItem) {
-		this.i = openWithItem;
+		this.owner = openWithItem;
 	}
 
 	
 	@Override
 	public final void onClick(View v) {
-		i.showAll = true;
-		i.refresh();
-		i.notifyDataSetChanged();
+		owner.showAll = true;
+		owner.refresh();
+		owner.notifyDataSetChanged();
 	}
 }

@@ -39,7 +39,7 @@ final class HashRow extends DetailAdapter {
 		// 1 is MD5.
 		if(phase == 1) {
 			title.setText(R.string.calc_hashes);
-			button.setOnClickListener(new EnableClickListener(this));
+			button.setOnClickListener(new HashClickListener(this));
 		} else {
 			if (n == 0)  title.setText("SHA1: "+sha1);
 			if (n == 1)  title.setText("MD5: "+md5);

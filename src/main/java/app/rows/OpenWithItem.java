@@ -68,7 +68,7 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.download);
             textView.setText(R.string.download_to_open);
-            view.setOnClickListener(new EnableClickListener2(this));
+            view.setOnClickListener(new DownloadClickListener(this));
         } else if (position == 3 && !this.showAll) {
             // 17 centers the text both ways.
             textView.setGravity(17);

@@ -2,11 +2,11 @@ package app.rows;
 
 import android.view.View;
 
-final class EnableClickListener implements View.OnClickListener {
+final class HashClickListener implements View.OnClickListener {
 
     private HashRow owner;
 
-    EnableClickListener(final HashRow hr) {
+    HashClickListener(final HashRow hr) {
         this.owner = hr;
     }
 
