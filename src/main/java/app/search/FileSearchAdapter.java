@@ -52,7 +52,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
      * What the list shows: a copy of items made on the UI thread by RefreshResultsRunnable, so the
      * search cannot change it while rows are drawn.
      */
-    List names = new ArrayList();
+    List shown = new ArrayList();
 
     /**
      * The label of the status row, taken each time that row is bound; it is null until then.
@@ -97,7 +97,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
         // Rows are a spacer at 0, one per result, the status row while loading, then the footer.
         // With 5 results while loading that is 8 rows: 1 to 5 are results, 6 is status and 7 is
         // the footer.
-        return names.size() + (loading ? 3 : 2);
+        return shown.size() + (loading ? 3 : 2);
     }
 
     @Override
@@ -185,9 +185,9 @@ public final class FileSearchAdapter extends SearchAdapterBase {
         holder.thumbView.clearAnimation();
 
         // set data
-        final FileNode n = (FileNode) names.get(position - 1);
+        final FileNode n = (FileNode) shown.get(position - 1);
 
-        // Results start at position 1, after the spacer, and come from names, not items.
+        // Results start at position 1, after the spacer, and come from shown, not items.
         holder.nameView.setText(n.getName());
         // 0 and 8 are VISIBLE and GONE.
         holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);

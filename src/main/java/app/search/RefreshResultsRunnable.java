@@ -5,15 +5,15 @@ package app.search;
  */
 final class RefreshResultsRunnable implements Runnable {
 
-    private SearchListenerImpl adapter;
+    private SearchListenerImpl listener;
 
 
     // ..........................................................................
     // INIT
     // ..........................................................................
 
-    RefreshResultsRunnable(SearchListenerImpl adapter) {
-        this.adapter = adapter;
+    RefreshResultsRunnable(SearchListenerImpl listener) {
+        this.listener = listener;
     }
 
 
@@ -23,11 +23,11 @@ final class RefreshResultsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The sorted items are copied into names here on the UI thread. The list only ever draws
-        // names, so the search never changes what is on screen mid-draw.
-        adapter.adapter.names.clear();
-        adapter.adapter.names.addAll(adapter.adapter.items);
-        adapter.adapter.notifyDataSetChanged();
+        // The sorted items are copied into shown here on the UI thread. The list only ever draws
+        // shown, so the search never changes what is on screen mid-draw.
+        listener.adapter.shown.clear();
+        listener.adapter.shown.addAll(listener.adapter.items);
+        listener.adapter.notifyDataSetChanged();
     }
 
 }

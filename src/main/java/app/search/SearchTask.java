@@ -17,7 +17,7 @@ final class SearchTask implements Runnable {
     /**
      * Text to search for.
      */
-    private final String folder;
+    private final String text;
 
     /**
      * Folder to search.
@@ -36,7 +36,7 @@ final class SearchTask implements Runnable {
 
     SearchTask(FileSearchAdapter adapter, String name, FileNode item) {
         this.adapter = adapter;
-        this.folder = name;
+        this.text = name;
         this.item = item;
     }
 
@@ -54,10 +54,10 @@ final class SearchTask implements Runnable {
             final int limit = Integer
                     .parseInt(adapter.activity.prefs.getString("searchfilelimit", "500"));
 
-            Log.i("FileSlick", "Starting subfolder search for " + folder);
+            Log.i("FileSlick", "Starting subfolder search for " + text);
             // This blocks until the search ends or cancelFlag is set. Results go into items, and
             // progress reaches the UI through listener.
-            item.search(adapter.items, folder, adapter.cancelFlag, limit,
+            item.search(adapter.items, text, adapter.cancelFlag, limit,
                         adapter.listener);
 
             // This is only reached when the search returns normally; it then removes the status

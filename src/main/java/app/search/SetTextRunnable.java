@@ -13,7 +13,7 @@ final class SetTextRunnable implements Runnable {
     /**
      * The search callback of the adapter.
      */
-    private SearchListenerImpl adapter;
+    private SearchListenerImpl listener;
 
     /**
      * The text to set. 
@@ -25,8 +25,8 @@ final class SetTextRunnable implements Runnable {
     // INIT
     // ..........................................................................
 
-    SetTextRunnable(SearchListenerImpl adapter, String text) {
-        this.adapter = adapter;
+    SetTextRunnable(SearchListenerImpl listener, String text) {
+        this.listener = listener;
         this.text = text;
     }
 
@@ -39,8 +39,8 @@ final class SetTextRunnable implements Runnable {
     public final void run() {
         // statusText stays null until the status row has been bound in getView. A status that
         // arrives before then is dropped, and the next one shows instead.
-        if (adapter.adapter.statusText != null)
-            adapter.adapter.statusText.setText(text);
+        if (listener.adapter.statusText != null)
+            listener.adapter.statusText.setText(text);
     }
 
 }
