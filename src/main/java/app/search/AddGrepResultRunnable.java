@@ -16,17 +16,17 @@ final class AddGrepResultRunnable implements Runnable {
 
     private final FileNode item;
 
-    private final String name;
+    private final String lines;
 
 
     // ..........................................................................
     // INIT
     // ..........................................................................
 
-    AddGrepResultRunnable(GrepAdapter adapter, FileNode item, String name) {
+    AddGrepResultRunnable(GrepAdapter adapter, FileNode item, String lines) {
         this.adapter = adapter;
         this.item = item;
-        this.name = name;
+        this.lines = lines;
     }
 
 
@@ -36,10 +36,10 @@ final class AddGrepResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // items and names are read in pairs at the same index by getView, so both must be added in
+        // items and lines are read in pairs at the same index by getView, so both must be added in
         // the same UI-thread step.
         adapter.items.add(item);
-        adapter.names.add(name);
+        adapter.lines.add(lines);
         adapter.notifyDataSetChanged();
     }
 

@@ -44,7 +44,7 @@ public final class GrepAdapter extends SearchAdapterBase {
     boolean loading = true;
 
     /**
-     * Matching files. The entry at index i pairs with the entry at i in names, and both grow
+     * Matching files. The entry at index i pairs with the entry at i in lines, and both grow
      * together on the UI thread.
      */
     List items = new ArrayList();
@@ -52,7 +52,7 @@ public final class GrepAdapter extends SearchAdapterBase {
     /**
      * The grep output for each match, shown under the file name.
      */
-    List names = new ArrayList();
+    List lines = new ArrayList();
 
     /**
      * The label of the status row, taken each time that row is bound; it is null until then.
@@ -184,7 +184,7 @@ public final class GrepAdapter extends SearchAdapterBase {
 
         // set data
         final FileNode n = (FileNode) items.get(position - 1);
-        final String content = (String) names.get(position - 1);
+        final String content = (String) lines.get(position - 1);
 
         // The file name is in bold, with the matched lines on the next line.
         holder.nameView.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(n.getName()) + ":</b><br />" + TextUtils.htmlEncode(content)));

@@ -25,7 +25,7 @@ final class GrepTask implements Runnable {
 
     private final FileNode item;
 
-    private final String name;
+    private final String text;
 
 
     // ..........................................................................
@@ -35,7 +35,7 @@ final class GrepTask implements Runnable {
     GrepTask(GrepAdapter adapter, FileNode item, String name) {
         this.adapter = adapter;
         this.item = item;
-        this.name = name;
+        this.text = name;
     }
 
 
@@ -82,11 +82,11 @@ final class GrepTask implements Runnable {
                         return;
 
                     final FileNode n = (FileNode) iter.next();
-                    final String n2 = n.getName();
+                    final String folderName = n.getName();
                     // The folder being grepped is shown in the status row.
                     adapter.activity
                             .runOnUiThread(new SetGrepStatusRunnable(adapter,
-                                                                     n2));
+                                                                     folderName));
                     List files = new ArrayList();
                     // This fills files with what to grep in n and next with folders for the
                     // following level, passing filelimit on.
@@ -102,7 +102,7 @@ final class GrepTask implements Runnable {
                         // There is one shell call per file. grep reports success only when a line
                         // matched, so only matching files are added.
                         CommandResult cr = ShellExecutor
-                                .run(bb + " grep -e " + shellQuote(name) + " " +
+                                .run(bb + " grep -e " + shellQuote(text) + " " +
                                          shellQuote(file.getPath()), true, null);
 
                         if (cr.isSuccess())

@@ -47,7 +47,7 @@ public class GrepTaskTest {
 		GrepAdapter grep = grep(a, dir, "needle");
 		assertEquals(1, grep.items.size());
 		assertEquals(new File(dir, "deep/hit.txt").getPath(), ((FileNode) grep.items.get(0)).getPath());
-		assertTrue(grep.names.get(0).toString().contains("find the needle here"));
+		assertTrue(grep.lines.get(0).toString().contains("find the needle here"));
 
 		// Text that begins with a dash is what is searched for; the matched line shows as it is.
 		Files.write(new File(dir, "tags.txt").toPath(), "if <b> & c -needle\n".getBytes());
