@@ -36,7 +36,7 @@ public final class DetailsBuilder {
  private ExecutorService executor ;
  private int position;
 
- public final SectionedListAdapter buildDialog() {
+ public final SectionedListAdapter buildAdapter() {
   // A rebuild replaces the adapter; the old one is refreshed first.
   if(dialog!=null)dialog.refresh();
   dialog=new SectionedListAdapter(activity);

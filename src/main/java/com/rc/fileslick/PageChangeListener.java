@@ -176,7 +176,7 @@ final class PageChangeListener implements ChangeListener {
 				this.activity.detailsBuilder = new DetailsBuilder(
 						this.activity, this.activity.swipeNode,
 						this.activity.carousel.currentPage + 1);
-				lv.setAdapter(this.activity.detailsBuilder.buildDialog());
+				lv.setAdapter(this.activity.detailsBuilder.buildAdapter());
 			}
 		}
 	}
