@@ -42,10 +42,10 @@ public final class AudioInfoItem extends DetailAdapter {
         // Duration is in milliseconds. For example, 3725000 becomes 1h 2m 5s. Hours wrap at 24, so
         // 25 hours show as 1h.
         if (position == 2  && duration!=0) {
-            int n = (int) (this.duration / 1000) % 60;
-            final int n2 = (int) (this.duration / 60000 % 60);
-            final int n3 = (int) (this.duration / 3600000 % 24);
-            textView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.duration))).append(": ").append(n3).append("h ").append(n2).append("m ").append(n).append("s").toString());
+            int seconds = (int) (this.duration / 1000) % 60;
+            final int minutes = (int) (this.duration / 60000 % 60);
+            final int hours = (int) (this.duration / 3600000 % 24);
+            textView.setText(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.duration))).append(": ").append(hours).append("h ").append(minutes).append("m ").append(seconds).append("s").toString());
             imageView.setImageResource(R.drawable.file_audio);
             handled = true;
         }

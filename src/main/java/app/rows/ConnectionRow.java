@@ -58,22 +58,22 @@ public final class ConnectionRow extends DetailAdapter {
 
 	
 	@Override
-	public final void bindRow(View id, int n) {
+	public final void bindRow(View view, int n) {
 		// Row 8 is the log-in button; the listener reads the current field values.
 		if(n==8) {
-			TextView title = (TextView)id.findViewById(R.id.text);
+			TextView title = (TextView)view.findViewById(R.id.text);
 			title.setVisibility(View.VISIBLE);
 			title.setGravity(Gravity.CENTER);
 			title.setText(activity.getResources().getString(R.string.log_in));
 			
-			ImageView icon = (ImageView)id.findViewById(R.id.icon_left);
+			ImageView icon = (ImageView)view.findViewById(R.id.icon_left);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.key);
-			id.setOnClickListener(new FtpLogInListener(this));
+			view.setOnClickListener(new FtpLogInListener(this));
 		} else {
 			// Every other row builds its label and editor in the custom frame; the listeners write
 			// edits straight back to the fields.
-			FrameLayout custom = (FrameLayout)id.findViewById(R.id.custom);
+			FrameLayout custom = (FrameLayout)view.findViewById(R.id.custom);
 			LinearLayout layout = new LinearLayout(activity);
 			custom.addView(layout);
 			custom.setVisibility(View.VISIBLE);

@@ -17,9 +17,9 @@ final class DateRow extends DetailAdapter {
 	
 
 	@Override
-	public final void bindRow(View button, int n) {
-		TextView title = (TextView)button.findViewById(R.id.text);
-		ImageView icon = (ImageView)button.findViewById(R.id.icon_right);
+	public final void bindRow(View view, int n) {
+		TextView title = (TextView)view.findViewById(R.id.text);
+		ImageView icon = (ImageView)view.findViewById(R.id.icon_right);
 		
 		icon.setVisibility(View.VISIBLE);
 		title.setVisibility(View.VISIBLE);

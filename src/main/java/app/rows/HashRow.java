@@ -31,15 +31,15 @@ final class HashRow extends DetailAdapter {
 	
 	
 	@Override
-	public final void bindRow(View button, int n) {
-		TextView title = (TextView)button.findViewById(R.id.text);
+	public final void bindRow(View view, int n) {
+		TextView title = (TextView)view.findViewById(R.id.text);
 		title.setVisibility(View.VISIBLE);
 
 		// In phase 1 the single row starts loading when clicked; in phase 2 row 0 is SHA1 and row
 		// 1 is MD5.
 		if(phase == 1) {
 			title.setText(R.string.calc_hashes);
-			button.setOnClickListener(new HashClickListener(this));
+			view.setOnClickListener(new HashClickListener(this));
 		} else {
 			if (n == 0)  title.setText("SHA1: "+sha1);
 			if (n == 1)  title.setText("MD5: "+md5);

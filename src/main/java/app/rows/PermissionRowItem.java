@@ -19,9 +19,9 @@ public final class PermissionRowItem extends DetailAdapter {
     /**
      * load() does nothing, so nothing has to be loaded before binding.
      */
-    public PermissionRowItem(final int i) {
+    public PermissionRowItem(final int mode) {
         this.loadAsync = false;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.TextView;
 final class PlaceholderAdapter extends BaseAdapter {
     private DetailsBuilder owner;
 
-    PlaceholderAdapter(final DetailsBuilder i3) {
-        this.owner = i3;
+    PlaceholderAdapter(final DetailsBuilder builder) {
+        this.owner = builder;
     }
 
     public final int getCount() {

@@ -36,22 +36,22 @@ public final class ServerSettingsRow extends DetailAdapter {
 
 	
 	@Override
-	public final void bindRow(View id, int n) {
+	public final void bindRow(View view, int n) {
 		// Row 3 is the log-in button; it reads the host, user and password currently held here.
 		if(n==3) {
-			TextView title = (TextView)id.findViewById(R.id.text);
+			TextView title = (TextView)view.findViewById(R.id.text);
 			title.setVisibility(View.VISIBLE);
 			title.setGravity(Gravity.CENTER);
 			title.setText(activity.getResources().getString(R.string.log_in));
 			
-			ImageView icon = (ImageView)id.findViewById(R.id.icon_left);
+			ImageView icon = (ImageView)view.findViewById(R.id.icon_left);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.key);
-			id.setOnClickListener(new SmbLogInListener(this));
+			view.setOnClickListener(new SmbLogInListener(this));
 		} else {
 			// Rows 0 to 2 build a label and an editor in the custom frame; each watcher copies
 			// edits into the matching field.
-			FrameLayout custom = (FrameLayout)id.findViewById(R.id.custom);
+			FrameLayout custom = (FrameLayout)view.findViewById(R.id.custom);
 			LinearLayout layout = new LinearLayout(activity);
 			custom.addView(layout);
 			custom.setVisibility(View.VISIBLE);

@@ -28,9 +28,9 @@ public final class VideoInfoRow extends DetailAdapter {
 
 	
 	@Override
-	public final void bindRow(View button,int n) {
-		TextView title = (TextView)button.findViewById(R.id.text);
-		ImageView icon = (ImageView)button.findViewById(R.id.icon_right);
+	public final void bindRow(View view,int n) {
+		TextView title = (TextView)view.findViewById(R.id.text);
+		ImageView icon = (ImageView)view.findViewById(R.id.icon_right);
 		
 		// Views are only made visible when the row had a value to show, so a row with no data
 		// stays blank.

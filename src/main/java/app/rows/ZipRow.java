@@ -21,22 +21,22 @@ public final class ZipRow extends DetailAdapter {
 
 	
 	@Override
-	public final void bindRow(View button, int n) {
-		TextView title = (TextView)button.findViewById(R.id.text);
-		ImageView icon = (ImageView)button.findViewById(R.id.icon_left);
+	public final void bindRow(View view, int n) {
+		TextView title = (TextView)view.findViewById(R.id.text);
+		ImageView icon = (ImageView)view.findViewById(R.id.icon_left);
 		
 		icon.setVisibility(View.VISIBLE);
 		title.setVisibility(View.VISIBLE);
 
 		icon.setImageResource(R.drawable.file_zipped);
 		title.setText(activity.getResources().getString(R.string.view_zip_file));
-		button.setOnTouchListener(activity.normalTouch);
+		view.setOnTouchListener(activity.normalTouch);
 		
 		// Builds the archive only once per view; if that fails the tag stays unset and the error
 		// is printed.
-		if(!(button.getTag(R.id.file) instanceof ArchiveFile)) {
+		if(!(view.getTag(R.id.file) instanceof ArchiveFile)) {
 			try {
-				button.setTag(R.id.file, new ArchiveFile(activity, entry));
+				view.setTag(R.id.file, new ArchiveFile(activity, entry));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
