@@ -59,12 +59,12 @@ public abstract class DetailAdapter extends BaseAdapter{
   
   FrameLayout custom=(FrameLayout) v.findViewById(R.id.custom);
   // Recycled rows keep state from other sections, so every optional part is hidden, cleared and
-  // unhooked before bindRow shows what it needs. 8 is View.GONE and 0 is View.VISIBLE.
-  t.setVisibility(8);
+  // unhooked before bindRow shows what it needs.
+  t.setVisibility(View.GONE);
   t.setGravity(android.view.Gravity.NO_GRAVITY);
-  iconLeft.setVisibility(8);
-  iconRight.setVisibility(8);
-  custom.setVisibility(8);
+  iconLeft.setVisibility(View.GONE);
+  iconRight.setVisibility(View.GONE);
+  custom.setVisibility(View.GONE);
   custom.removeAllViews();
   v.setOnClickListener(null);
   v.setOnTouchListener(null);
@@ -73,15 +73,15 @@ public abstract class DetailAdapter extends BaseAdapter{
    if(loadAsync)
    {
     if(loaded)
-    {bindRow(v,position);progress.setVisibility(8);}
+    {bindRow(v,position);progress.setVisibility(View.GONE);}
     else
-    { progress.setVisibility(0);
+    { progress.setVisibility(View.VISIBLE);
      // The map is shared by every adapter of one DetailsBuilder, whose cancelAll cancels these
      // Futures.
      if(!cache.containsKey(this))cache.put(this, executor.submit(new LoadRowTask(this,v,position)));
     }
    }else
-   {bindRow(v,position);progress.setVisibility(8);}
+   {bindRow(v,position);progress.setVisibility(View.GONE);}
   } catch (Exception e) { e.printStackTrace();}
   return v;}
  public Map cache;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
@@ -70,8 +71,7 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
             textView.setText(R.string.download_to_open);
             view.setOnClickListener(new DownloadClickListener(this));
         } else if (position == 3 && !this.showAll) {
-            // 17 centers the text both ways.
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setText(activity.getResources().getString(R.string.click_for_more));
             view.setOnClickListener(new ExpandClickListener(this));
         } else if (this.matches.isEmpty()) {

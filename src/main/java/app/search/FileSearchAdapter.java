@@ -189,8 +189,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
 
         // Results start at position 1, after the spacer, and come from shown, not items.
         holder.nameView.setText(n.getName());
-        // 0 and 8 are VISIBLE and GONE.
-        holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
+        holder.overlayView.setVisibility(activity.selection.contains(n) ? View.VISIBLE : View.GONE);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 
@@ -205,12 +204,12 @@ public final class FileSearchAdapter extends SearchAdapterBase {
         convertView.setOnClickListener(activity.selectToggle);
 
         if (n.isDirectory2()) {
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView
                     .setImageResource(activity.folderIcon);
         }
         else {
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
 
             Bitmap thumb = n.getThumbnail();
 

@@ -188,8 +188,7 @@ public final class GrepAdapter extends SearchAdapterBase {
 
         // The file name is in bold, with the matched lines on the next line.
         holder.nameView.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(n.getName()) + ":</b><br />" + TextUtils.htmlEncode(content)));
-        // 0 and 8 are VISIBLE and GONE.
-        holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
+        holder.overlayView.setVisibility(activity.selection.contains(n) ? View.VISIBLE : View.GONE);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 
@@ -204,12 +203,12 @@ public final class GrepAdapter extends SearchAdapterBase {
         convertView.setOnClickListener(activity.selectToggle);
 
         if (n.isDirectory2()) {
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
             holder.iconView
                     .setImageResource(activity.folderIcon);
         }
         else {
-            holder.iconView.setVisibility(0);
+            holder.iconView.setVisibility(View.VISIBLE);
 
             Bitmap thumb = n.getThumbnail();
 
