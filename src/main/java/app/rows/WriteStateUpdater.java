@@ -6,32 +6,32 @@ import com.rc.fileslick.R;
 
 final class WriteStateUpdater implements Runnable {
 
-    private RemountTask holder;
+    private RemountTask task;
     private final View view;
 
     WriteStateUpdater(final RemountTask rt, final View v) {
-        this.holder = rt;
+        this.task = rt;
         this.view = v;
     }
 
     @Override
     public final void run() {
         // Views of a closing activity are left untouched.
-        if (!holder.owner.activity.isFinishing()) {
-            holder.owner.progress.setVisibility(View.GONE);
-            holder.owner.icon.setVisibility(View.VISIBLE);
+        if (!task.owner.activity.isFinishing()) {
+            task.owner.progress.setVisibility(View.GONE);
+            task.owner.icon.setVisibility(View.VISIBLE);
             // The label and icon are read back from the entry after the remount, not from the
             // requested state.
-            if(holder.owner.entry.isReadOnly()) {
-                holder.owner.icon.setImageResource(R.drawable.notselected);
-                holder.owner.label.setText("WRITE DISABLED");
+            if(task.owner.entry.isReadOnly()) {
+                task.owner.icon.setImageResource(R.drawable.notselected);
+                task.owner.label.setText("WRITE DISABLED");
             } else {
-                holder.owner.icon.setImageResource(R.drawable.selected);
-                holder.owner.label.setText("WRITE ENABLED");
+                task.owner.icon.setImageResource(R.drawable.selected);
+                task.owner.label.setText("WRITE ENABLED");
             }
 
             // Clicks reach the owner again only after the new state is shown.
-            this.view.setOnClickListener(this.holder.owner);
+            this.view.setOnClickListener(this.task.owner);
         }
 
     }
