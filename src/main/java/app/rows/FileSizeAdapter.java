@@ -17,8 +17,8 @@ final class FileSizeAdapter extends DetailAdapter {
  public final void bindRow(View v, int position) {
   TextView text=(TextView) v.findViewById(R.id.text);
   ImageView iconRight=(ImageView) v.findViewById(R.id.icon_right);
-  iconRight.setVisibility(0);
-  text.setVisibility(0);
+  iconRight.setVisibility(View.VISIBLE);
+  text.setVisibility(View.VISIBLE);
   // Row 0 formats the size in SI units and row 1 in binary units.
   iconRight.setImageResource(position==0?R.drawable.si:R.drawable.binary);
   boolean isSi=position==0?true:false;

@@ -28,7 +28,7 @@ public final class ImagePreviewAdapter extends DetailAdapter{
 		ImageView imageView=new ImageView(activity);
 		imageView.setImageBitmap(bitmap);
 		custom.addView(imageView);
-		custom.setVisibility(0);
+		custom.setVisibility(View.VISIBLE);
 		imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, scaledHeight));
  }

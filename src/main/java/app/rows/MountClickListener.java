@@ -29,8 +29,8 @@ final class MountClickListener implements View.OnClickListener {
 	}
 	@Override public final void onClick(View clicked) {
 		label.setText(activity.getResources().getString(R.string.please_wait));
-		icon.setVisibility(8);
-		progress.setVisibility(0);
+		icon.setVisibility(View.GONE);
+		progress.setVisibility(View.VISIBLE);
 		// Unhooked while the remount runs so taps cannot queue another one. The label shows a wait
 		// message in the meantime.
 		clicked.setOnClickListener(null);

@@ -34,8 +34,8 @@ final class PermissionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View clicked) {
-		icon.setVisibility(8);
-		progress.setVisibility(0);
+		icon.setVisibility(View.GONE);
+		progress.setVisibility(View.VISIBLE);
 		// Unhooked so repeated taps cannot queue a second chmod. PermissionRefreshTask reattaches
 		// this listener.
 		clicked.setOnClickListener(null);

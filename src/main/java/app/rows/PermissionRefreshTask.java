@@ -25,8 +25,8 @@ final class PermissionRefreshTask implements Runnable {
   // Nothing happens when the activity is finishing, and the row then stays without a listener.
   if(!owner.item.activity.isFinishing())
   {
-   owner.item.progress.setVisibility(8);
-   owner.item.icon.setVisibility(0);
+   owner.item.progress.setVisibility(View.GONE);
+   owner.item.icon.setVisibility(View.VISIBLE);
    if(entry.getPermissions().grants[owner.item.scope][owner.item.access])
    {
     owner.item.icon.setImageResource(R.drawable.selected);

@@ -20,8 +20,8 @@ final class StorageInfoAdapter extends DetailAdapter {
  public final void bindRow(View v, int position) {
   TextView text=(TextView) v.findViewById(R.id.text);
   ImageView iconRight=(ImageView) v.findViewById(R.id.icon_right);
-  iconRight.setVisibility(0);
-  text.setVisibility(0);
+  iconRight.setVisibility(View.VISIBLE);
+  text.setVisibility(View.VISIBLE);
   iconRight.setImageResource(useSi?R.drawable.si:R.drawable.binary);
   if(position==0)
   {

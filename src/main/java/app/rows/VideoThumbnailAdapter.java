@@ -19,7 +19,7 @@ public final class VideoThumbnailAdapter extends DetailAdapter {
 		ImageView imageView=new ImageView(activity);
 		imageView.setImageBitmap(thumbnail);
 		custom.addView(imageView);
-		custom.setVisibility(0);
+		custom.setVisibility(View.VISIBLE);
 		imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
 		// The height is fixed to the scaled value. The width fills the row, and FIT_CENTER keeps
 		// the aspect ratio.
