@@ -36,7 +36,7 @@ public final class DetailsBuilder {
  private ExecutorService executor ;
  private int position;
 
- public final SectionedListAdapter buildDialog() {
+ public final SectionedListAdapter buildAdapter() {
   // A rebuild replaces the adapter; the old one is refreshed first.
   if(dialog!=null)dialog.refresh();
   dialog=new SectionedListAdapter(activity);
@@ -95,7 +95,7 @@ public final class DetailsBuilder {
   if(entry instanceof LocalFile || entry instanceof ShellFile){
    if(iconType==6 || iconType==7)
    {
-    addRow(dialog, activity.getResources().getString(R.string.extract), new ZipFileItem());
+    addRow(dialog, activity.getResources().getString(R.string.extract), new ExtractRow());
    }
   }
   addRow(dialog, activity.getResources().getString(R.string.view_using),  new OpenWithItem(0));
