@@ -114,7 +114,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean createChild(String name, FileSlickService service) {
+    public final boolean rename(String name, FileSlickService service) {
         return false;
     }
 
@@ -193,7 +193,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean renameTo(String newName, FileSlickService task) {
+    public final boolean makeFolder(String folderName, FileSlickService task) {
         return false;
     }
 

@@ -204,7 +204,7 @@ public final class ArchiveFile extends FileNode {
 
 	/** Makes the folder name in this folder */
 	@Override
-	public boolean renameTo(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean makeFolder(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		try {
 			return rewrite(new FolderEntryCreator(this, name), service);
 		} catch (InterruptedException e) {
@@ -216,7 +216,7 @@ public final class ArchiveFile extends FileNode {
 
 	/** Renames this entry */
 	@Override
-	public boolean createChild(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean rename(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		try {
 			return rewrite(new RenamingCopier(this, name), service);
 		} catch (InterruptedException e) {

@@ -414,16 +414,16 @@ public final class BluetoothFolder extends FileNode {
     }
 
     @Override
-    public final boolean createChild(String name, FileSlickService service) {
+    public final boolean rename(String name, FileSlickService service) {
         return false;
     }
 
     /**
-     * Navigates to this entry, sends newName with the third flag set, then reads and parses a
+     * Navigates to this entry, sends folderName with the third flag set, then reads and parses a
      * fresh listing. Returns true unless an exception escapes.
      */
     @Override
-    public final boolean renameTo(String newName, FileSlickService service) throws IOException, SAXException {
+    public final boolean makeFolder(String folderName, FileSlickService service) throws IOException, SAXException {
         ClientSession connection = openConnection(server.label);
         HeaderSet headers = connection.createHeaderSet();
         if (!useEmptyPath) {
@@ -437,7 +437,7 @@ public final class BluetoothFolder extends FileNode {
             headers.setHeader(1, "");
             connection.setPath(headers, false, false);
         }
-        headers.setHeader(1, newName);
+        headers.setHeader(1, folderName);
         connection.setPath(headers, false, true);
         headers = connection.createHeaderSet();
         headers.setHeader(66, "x-obex/folder-listing");

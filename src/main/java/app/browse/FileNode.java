@@ -54,9 +54,9 @@ public abstract class FileNode implements Serializable {
 	
 	public abstract boolean copyTo(FileNode source, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
 	// Renames this entry to name within its own folder (RenameAction calls this).
-	public abstract boolean createChild(String name, FileSlickService service) throws IOException, ConnectException, LoginException;
+	public abstract boolean rename(String name, FileSlickService service) throws IOException, ConnectException, LoginException;
 	// Makes a folder called name inside this folder (CreateFolderAction calls this).
-	public abstract boolean renameTo(String name, FileSlickService service) throws IOException, ConnectException, LoginException, SAXException;
+	public abstract boolean makeFolder(String name, FileSlickService service) throws IOException, ConnectException, LoginException, SAXException;
 	public abstract boolean moveTo(FileNode target, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
 	public abstract boolean delete2(FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
 	

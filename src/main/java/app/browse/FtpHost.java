@@ -352,7 +352,7 @@ public final class FtpHost extends FileNode {
 
 	/** Makes the folder name inside this one. */
 	@Override
-	public boolean renameTo(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean makeFolder(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		if (root || placeholder) return false;
 		ConnectionSession session = getSession(host);
 		synchronized (session) {
@@ -362,7 +362,7 @@ public final class FtpHost extends FileNode {
 
 	/** Renames this entry to name in its own folder. */
 	@Override
-	public boolean createChild(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean rename(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		if (root || placeholder || path.length() == 0) return false;
 		String parent = parentPath();
 		String target = parent.length() == 0 ? name : parent + "/" + name;

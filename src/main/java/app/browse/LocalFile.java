@@ -507,14 +507,14 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean renameTo(String name, FileSlickService job)
+	public boolean makeFolder(String name, FileSlickService job)
 	{
 		File dir = new File(this.file, name);
 		return dir.mkdirs();
 	}
 
 	@Override
-	public boolean createChild(String name, FileSlickService job)
+	public boolean rename(String name, FileSlickService job)
 	{
 		File local = new File(this.file.getParentFile(), name);
 		if (local.exists())

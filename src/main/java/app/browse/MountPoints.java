@@ -187,12 +187,12 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean createChild(String name, FileSlickService service) {
+    public final boolean rename(String name, FileSlickService service) {
         return false;
     }
 
     @Override
-    public final boolean renameTo(String newName, FileSlickService service) {
+    public final boolean makeFolder(String folderName, FileSlickService service) {
         return false;
     }
 

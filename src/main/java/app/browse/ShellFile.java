@@ -211,7 +211,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 
 	/** Renames this node within its folder. */
 	@Override
-	public boolean createChild(String newName, FileSlickService service)
+	public boolean rename(String newName, FileSlickService service)
 	{
 		String target = childPath(path.substring(0, path.lastIndexOf('/') + 1), newName);
 		if (!mayReplace(target, service)) return false;
@@ -220,7 +220,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 
 	/** Makes a subfolder. */
 	@Override
-	public boolean renameTo(String folderName, FileSlickService service)
+	public boolean makeFolder(String folderName, FileSlickService service)
 	{
 		return bb("mkdir -p", childPath(path, folderName));
 	}

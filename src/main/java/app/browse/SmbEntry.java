@@ -408,7 +408,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean renameTo(String name, FileSlickService job) throws IOException
+	public boolean makeFolder(String name, FileSlickService job) throws IOException
 	{
 		SmbFile dir = this.getSmbFile();
 		SmbFile child = new SmbFile(dir, name);
@@ -417,7 +417,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean createChild(String name, FileSlickService job) throws MalformedURLException, SmbException
+	public boolean rename(String name, FileSlickService job) throws MalformedURLException, SmbException
 	{
 		SmbFile thisdir = this.getSmbFile();
 		SmbFile child = new SmbFile(thisdir.getParent(), name);

@@ -28,7 +28,7 @@ public final class CreateFolderAction extends FileAction {
 
 			try {
 				FileSlickService.checkCancelled();
-				boolean success = parent.renameTo(fileName, service);
+				boolean success = parent.makeFolder(fileName, service);
 				if (success) {
 					// "Success" is the literal that ResultsAdapter matches.
 					returnValues.add("Success");

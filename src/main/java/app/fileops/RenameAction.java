@@ -30,7 +30,7 @@ public final class RenameAction extends FileAction {
 				// Anything thrown here is caught below and recorded as this item's result. The
 				// loop then goes on to the next item.
 				FileSlickService.checkCancelled();
-				boolean flag = item.createChild(to, context);
+				boolean flag = item.rename(to, context);
 				if (flag) {
 					toReturn.add("Success");
 				}
