@@ -49,7 +49,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean isDirectory2() {
+    public final boolean isDirectory() {
         return false;
     }
 
@@ -126,7 +126,7 @@ final class ArchiveWriteEntry extends FileNode {
 
         // Directories produce no entry of their own; only files become archive entries, with their
         // folders carried in the name.
-        if (!entry.isDirectory2()) {
+        if (!entry.isDirectory()) {
             // Joins the folder names in path with '/' in front of the file name; e.g. ["a","b"]
             // and "c.txt" give "a/b/c.txt", and an empty path gives "c.txt".
             final StringBuilder pathName = new StringBuilder();

@@ -81,7 +81,7 @@ final class ArchiveExporter implements FileVisitor {
 		}
 		path.append(node.getName());
 		// A trailing slash marks a directory entry.
-		if(node.isDirectory2()) {
+		if(node.isDirectory()) {
 			path.append('/');
 		}
 		ArchiveEntry newEntry = null;
@@ -112,7 +112,7 @@ final class ArchiveExporter implements FileVisitor {
 		output.putArchiveEntry(newEntry);
 		
 		// Directories get an entry with no data.
-		if(!node.isDirectory2()) {
+		if(!node.isDirectory()) {
 			EntryStream stream = node.openStream();
 			InputStream input2 = stream.openStream();
 			try {

@@ -75,7 +75,7 @@ public final class ArchiveFile extends FileNode {
 	@Override
 	public long getSize() { return isRoot() ? source.getSize() : data.size; }
 	@Override
-	public boolean isDirectory2() { return data.isDirectory; }
+	public boolean isDirectory() { return data.isDirectory; }
 	@Override
 	public Bitmap getIcon() { return null; }
 	@Override

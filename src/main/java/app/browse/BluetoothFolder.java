@@ -114,7 +114,7 @@ public final class BluetoothFolder extends FileNode {
     public final String getName() { return name; }
 
     @Override
-    public final boolean isDirectory2() {
+    public final boolean isDirectory() {
         return folder;
     }
 
@@ -246,7 +246,7 @@ public final class BluetoothFolder extends FileNode {
     public final boolean copyInto(FileNode source, List destinationPath, FileSlickService service) throws IOException, InterruptedException,
             app.errors.ConnectException, app.errors.LoginException, app.errors.CancelledException {
         // Only files are sent; a directory source returns true without any transfer.
-        if (!source.isDirectory2()) {
+        if (!source.isDirectory()) {
             ClientSession connection = openConnection(server.label);
             HeaderSet headers = connection.createHeaderSet();
             if (!useEmptyPath) {

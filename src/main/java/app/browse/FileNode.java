@@ -39,7 +39,7 @@ public abstract class FileNode implements Serializable {
 	public abstract String getName();
 	public abstract String getPath();
 	public abstract long getTime();
-	public abstract boolean isDirectory2();
+	public abstract boolean isDirectory();
 	public abstract Bitmap getIcon();
 	public abstract long getSize();
 	public abstract List getChildren() throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
@@ -85,7 +85,7 @@ public abstract class FileNode implements Serializable {
 	public final boolean applyRecursive(FileNode source, List path, FileNode dest, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException {
 		// Checked once per node, so a cancel is seen between files, not inside one copyInto.
 		FileSlickService.checkCancelled(); 
-		if(source.isDirectory2()) {
+		if(source.isDirectory()) {
 			// Each level gets its own copy, so siblings never see each other's names.
 			List path2 = new ArrayList(path);
 			path2.add(source.getName());
@@ -109,7 +109,7 @@ public abstract class FileNode implements Serializable {
 	 * partial.
 	 */
 	public void accumulateStats(FileMetrics stats) {
-		if(isDirectory2()) {
+		if(isDirectory()) {
 			try {
                 FileSlickService.checkCancelled();
 				List children = getChildren();
@@ -143,7 +143,7 @@ public abstract class FileNode implements Serializable {
 			listener.reset();
 		}
 		
-		if(isDirectory2()) {
+		if(isDirectory()) {
 			listener.setValue(getName());
 			try {
 				List children = getChildren();
@@ -167,14 +167,14 @@ public abstract class FileNode implements Serializable {
 	 * threshold, even at zero bytes.
 	 */
 	public final void collectSmallFiles(List results, List children, long sizeThreshold) {
-		if(isDirectory2()) {
+		if(isDirectory()) {
 			try {
 				List children2 = getChildren();
 				if(children2 == null)
 					return;
 				for(int i=0; i < children2.size(); i++) {
 					FileNode child = (FileNode) children2.get(i);
-					if(child.isDirectory2())
+					if(child.isDirectory())
 						children.add(child);
 					else if(child.getSize() < sizeThreshold && child.getSize() > 0) {
 						results.add(child);

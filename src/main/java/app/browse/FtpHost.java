@@ -119,7 +119,7 @@ public final class FtpHost extends FileNode {
 	}
 
 	@Override
-	public boolean isDirectory2() {
+	public boolean isDirectory() {
 		if (placeholder || isEnabled) return false;
 		return root || path.length() == 0 || folder;
 	}
@@ -257,7 +257,7 @@ public final class FtpHost extends FileNode {
 	@Override
 	public boolean copyInto(FileNode source, List dstPath, FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException {
 		// folders are made from dstPath when their files arrive
-		if (source.isDirectory2()) return true;
+		if (source.isDirectory()) return true;
 		FileSlickService.checkCancelled();
 		double total = source.getSize();
 		ConnectionSession session = getSession(host);

@@ -101,7 +101,7 @@ public final class LocalFile extends FileNode
 	@Override
 	public String getName() { return name; }
 	@Override
-	public boolean isDirectory2() { return directory; }
+	public boolean isDirectory() { return directory; }
 	@Override
 	public String getPath() { return path; }
 
@@ -423,7 +423,7 @@ public final class LocalFile extends FileNode
 	{
 		// Directories are created from dstPath when their files arrive, so a directory entry
 		// itself needs no work.
-		if (src.isDirectory2()) return true;
+		if (src.isDirectory()) return true;
 		FileSlickService.checkCancelled();
 		double total = src.getSize();
 		File dir = this.file;

@@ -45,7 +45,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean isDirectory2() {
+    public final boolean isDirectory() {
         return false;
     }
 

@@ -125,7 +125,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public long getSize() { return size; }
 	@Override
-	public boolean isDirectory2() { return mode.charAt(0) == 'd'; }
+	public boolean isDirectory() { return mode.charAt(0) == 'd'; }
 	@Override
 	public Bitmap getIcon() { return null; }
 	@Override
@@ -232,7 +232,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public boolean copyInto(FileNode source, List dstPath, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, ConnectException, LoginException, CancelledException
 	{
-		if (source.isDirectory2()) return true;
+		if (source.isDirectory()) return true;
 		String dir = path;
 		for (Object part : dstPath) dir = childPath(dir, (String) part);
 		String target = childPath(dir, source.getName());

@@ -113,7 +113,7 @@ public final class SmbEntry extends FileNode
 	 * share says.
 	 */
 	@Override
-	public boolean isDirectory2() { return (this.addNewHost || this.requiresLogin) ? false : this.folder; }
+	public boolean isDirectory() { return (this.addNewHost || this.requiresLogin) ? false : this.folder; }
 	@Override
 	public String getPath()
 	{
@@ -359,7 +359,7 @@ public final class SmbEntry extends FileNode
 	{
 		// Same contract as LocalFile.copyInto: directories are built from dstPath, so directory
 		// entries are skipped.
-		if (src.isDirectory2()) return true;
+		if (src.isDirectory()) return true;
 		double total = src.getSize();
 		SmbFile dir = this.getSmbFile();
 		for (String name : (List<String>) dstPath)

@@ -204,7 +204,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
         convertView.setOnTouchListener(activity.normalTouch);
         convertView.setOnClickListener(activity.selectToggle);
 
-        if (n.isDirectory2()) {
+        if (n.isDirectory()) {
             holder.iconView.setVisibility(0);
             holder.iconView
                     .setImageResource(activity.folderIcon);

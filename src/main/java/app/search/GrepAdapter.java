@@ -203,7 +203,7 @@ public final class GrepAdapter extends SearchAdapterBase {
         convertView.setOnTouchListener(activity.normalTouch);
         convertView.setOnClickListener(activity.selectToggle);
 
-        if (n.isDirectory2()) {
+        if (n.isDirectory()) {
             holder.iconView.setVisibility(0);
             holder.iconView
                     .setImageResource(activity.folderIcon);

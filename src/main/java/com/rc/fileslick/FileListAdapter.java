@@ -202,7 +202,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 					view.setOnTouchListener(activity.normalTouch);
 					view.setOnClickListener(activity.selectToggle);
-					if (node.isDirectory2()) {
+					if (node.isDirectory()) {
 						holder.iconView.setVisibility(View.VISIBLE);
 						holder.iconView.setImageResource(activity.folderIcon);
 					} else {

@@ -13,10 +13,10 @@ final class FolderFirstNameComparator implements Comparator {
 		if (start == 0) {
 			String s1 = FileIcons.getExtension(f1.getName());
 			// Folders get "zzz", so they rank after types that compare lower, ignoring case.
-			if (f1.isDirectory2())
+			if (f1.isDirectory())
 				s1 = "zzz";
 			String s2 = FileIcons.getExtension(f2.getName());
-			if (f2.isDirectory2())
+			if (f2.isDirectory())
 				s2 = "zzz";
 			// A sortDirection of 11 gives ascending order; any other value reverses it.
 			if (SortMenuController.sortDirection == 11)

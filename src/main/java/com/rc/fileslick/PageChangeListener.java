@@ -157,7 +157,7 @@ final class PageChangeListener implements ChangeListener {
 						.add(v);
 				this.activity.carousel.addView(v);
 			}
-			if (this.activity.swipeNode.isDirectory2()) {
+			if (this.activity.swipeNode.isDirectory()) {
 				v = (View) this.activity.pages
 						.get(this.activity.carousel.currentPage + 1);
 				ListView lv = (ListView) v.findViewById(R.id.list);

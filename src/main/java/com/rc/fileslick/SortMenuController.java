@@ -49,19 +49,19 @@ public final class SortMenuController implements ActionMenuListener
 	    if (folderMode == 5)
 	    {
 	        //folders first
-	        if (file1.isDirectory2() && !file2.isDirectory2())
+	        if (file1.isDirectory() && !file2.isDirectory())
 	            return -1;
 	        
-	        if (file2.isDirectory2() && !file1.isDirectory2())
+	        if (file2.isDirectory() && !file1.isDirectory())
 	            return 1;
 	    }
 	    if (folderMode == 6)
 	    {
 	        //folders last
-	        if (file1.isDirectory2() && !file2.isDirectory2())
+	        if (file1.isDirectory() && !file2.isDirectory())
 	            return 1;
 	        
-	        if (file2.isDirectory2() && !file1.isDirectory2())
+	        if (file2.isDirectory() && !file1.isDirectory())
 	            return -1;
 	    }
 	    return 0;

@@ -272,7 +272,7 @@ public class FtpTest {
 			assertTrue(failed.emptyMessage, failed.emptyMessage.contains("530"));
 			// the host now opens as its form, to correct the password
 			FileNode refused = host(a);
-			assertFalse(refused.isDirectory2());
+			assertFalse(refused.isDirectory());
 			swipeTo(a, refused);
 			assertEquals("user", of(views(a), EditText.class).get(1).getText().toString());
 			logIn(a, -1, port, "secret", true, true);

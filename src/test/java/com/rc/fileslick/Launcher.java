@@ -58,7 +58,7 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Title: " + activity.titleText.getText());
         for (Object node : list.files) {
-            System.out.println("  " + ((FileNode) node).getName() + (((FileNode) node).isDirectory2() ? "/" : ""));
+            System.out.println("  " + ((FileNode) node).getName() + (((FileNode) node).isDirectory() ? "/" : ""));
         }
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

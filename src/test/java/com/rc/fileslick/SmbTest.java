@@ -232,7 +232,7 @@ public class SmbTest {
 		List<FileNode> files = listing((FileListAdapter) swipe(a, shareNode));
 		FileNode aTxt = named(files, "a.txt");
 		FileNode sub = named(files, "sub/");
-		assertTrue(sub.isDirectory2());
+		assertTrue(sub.isDirectory());
 		assertEquals(10, aTxt.getSize());
 
 		// the file's details page: size, and the checksums read from the share on a tap
