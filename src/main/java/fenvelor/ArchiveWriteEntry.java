@@ -94,7 +94,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean delete2(FileSlickService service) {
+    public final boolean delete(FileSlickService service) {
         return false;
     }
  

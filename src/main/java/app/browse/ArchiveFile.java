@@ -198,7 +198,7 @@ public final class ArchiveFile extends FileNode {
 
 	/** Deletes this entry and everything below it */
 	@Override
-	public boolean delete2(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
+	public boolean delete(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
 		return rewrite(new ExcludingCopier(this), service);
 	}
 
@@ -234,6 +234,6 @@ public final class ArchiveFile extends FileNode {
 
 	@Override
 	public boolean moveTo(FileNode target, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, org.xml.sax.SAXException, ArchiveException {
-		return copyTo(target, service) && delete2(service);
+		return copyTo(target, service) && delete(service);
 	}
 }

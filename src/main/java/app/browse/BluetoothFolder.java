@@ -366,7 +366,7 @@ public final class BluetoothFolder extends FileNode {
      * the delete itself.
      */
     @Override
-    public final boolean delete2(FileSlickService service) {
+    public final boolean delete(FileSlickService service) {
         try {
             ClientSession connection = openConnection(server.label);
             HeaderSet headers = connection.createHeaderSet();
@@ -394,7 +394,7 @@ public final class BluetoothFolder extends FileNode {
             }
             return true;
         } catch (Throwable t) {
-            // Rethrows unchanged even though delete2 declares no checked exceptions.
+            // Rethrows unchanged even though delete declares no checked exceptions.
             throw sneakyThrow(t);
         }
     }
@@ -410,7 +410,7 @@ public final class BluetoothFolder extends FileNode {
     public final boolean moveTo(FileNode dir, FileSlickService service) throws IOException, InterruptedException, app.errors.ObexProtocolException, app.errors.NotFoundException, app.errors.ConnectException,
             app.errors.LoginException, app.errors.CancelledException, app.errors.ObexIOException, SAXException, archive.ArchiveException {
         // Delete runs only when the copy returned true.
-        return copyTo(dir, service) && delete2(service);
+        return copyTo(dir, service) && delete(service);
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class FileNode implements Serializable {
 	// Makes a folder called name inside this folder (CreateFolderAction calls this).
 	public abstract boolean makeFolder(String name, FileSlickService service) throws IOException, ConnectException, LoginException, SAXException;
 	public abstract boolean moveTo(FileNode target, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
-	public abstract boolean delete2(FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
+	public abstract boolean delete(FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
 	
 	public FileNode(Context context) {
 		this.context = context;

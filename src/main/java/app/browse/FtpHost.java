@@ -319,7 +319,7 @@ public final class FtpHost extends FileNode {
 				return session.client.rename(path, dir.childPath(name));
 			}
 		}
-		if (copyTo(target, service)) return delete2(service);
+		if (copyTo(target, service)) return delete(service);
 		return false;
 	}
 
@@ -335,7 +335,7 @@ public final class FtpHost extends FileNode {
 	}
 
 	@Override
-	public boolean delete2(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException {
+	public boolean delete(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException {
 		if (root || placeholder) return false;
 		if (path.length() == 0) {
 			// a saved host is only forgotten

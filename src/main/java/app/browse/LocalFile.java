@@ -268,7 +268,7 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean delete2(FileSlickService job) throws InterruptedException
+	public boolean delete(FileSlickService job) throws InterruptedException
 	{
 		return directory ? deleteRecursive(file, job) : file.delete();
 	}
@@ -401,7 +401,7 @@ public final class LocalFile extends FileNode
 		if (this.copyTo(child, job))
 		{
 			// The source is removed only after the copy reported success.
-			return this.delete2(job);
+			return this.delete(job);
 		}
 		else return false;
 	}

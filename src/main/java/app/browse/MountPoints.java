@@ -177,7 +177,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean delete2(FileSlickService service) {
+    public final boolean delete(FileSlickService service) {
         return false;
     }
 

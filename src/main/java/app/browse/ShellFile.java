@@ -200,11 +200,11 @@ public final class ShellFile extends FileNode implements PermissionHolder
 			if (!mayReplace(target, service)) return false;
 			return bb("mv -f", path, target);
 		}
-		return copyTo(dir, service) && delete2(service);
+		return copyTo(dir, service) && delete(service);
 	}
 
 	@Override
-	public boolean delete2(FileSlickService service)
+	public boolean delete(FileSlickService service)
 	{
 		return bb("rm -rf", path);
 	}

@@ -193,7 +193,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean delete2(FileSlickService job) throws MalformedURLException, SmbException
+	public boolean delete(FileSlickService job) throws MalformedURLException, SmbException
 	{
 		// Deleting a saved host only edits preferences. It is matched by an FtpAccount built from
 		// the host name alone.

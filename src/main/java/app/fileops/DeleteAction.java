@@ -28,7 +28,7 @@ public final class DeleteAction extends FileAction {
 			try {
 				// Anything thrown here is recorded as this item's result, and the loop goes on.
 				FileSlickService.checkCancelled();
-				boolean flag = to.delete2(context);
+				boolean flag = to.delete(context);
 				if (flag) {
 					toReturn.add("Success");
 				}
