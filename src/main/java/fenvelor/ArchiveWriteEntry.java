@@ -89,7 +89,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final ActivityClickHandler getOwner2() {
+    public final ActivityClickHandler getMenuHandler() {
         return null;
     }
 

@@ -86,7 +86,7 @@ public final class ArchiveFile extends FileNode {
 	@Override
 	public boolean isHidden() { return true; }
 	@Override
-	public ActivityClickHandler getOwner2() { return null; }
+	public ActivityClickHandler getMenuHandler() { return null; }
 
 	@Override
 	public EntryStream openStream() {

@@ -233,7 +233,7 @@ public final class BluetoothFolder extends FileNode {
     }
 
     @Override
-    public final ActivityClickHandler getOwner2() {
+    public final ActivityClickHandler getMenuHandler() {
         return null;
     }
 

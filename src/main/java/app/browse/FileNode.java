@@ -48,7 +48,7 @@ public abstract class FileNode implements Serializable {
 	public abstract boolean isReadable();
 	public abstract boolean isWritable();
 	public abstract boolean isHidden();
-	public abstract ActivityClickHandler getOwner2();
+	public abstract ActivityClickHandler getMenuHandler();
 	
 	public abstract boolean copyInto(FileNode source, List path, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, ConnectException, LoginException, CancelledException;
 	

@@ -243,7 +243,7 @@ public final class FtpHost extends FileNode {
 	@Override
 	public boolean isHidden() { return true; }
 	@Override
-	public ActivityClickHandler getOwner2() { return null; }
+	public ActivityClickHandler getMenuHandler() { return null; }
 
 	/** True if the folder dir holds an entry named name. */
 	private static boolean exists(ConnectionSession session, String dir, String name) throws IOException {

@@ -90,7 +90,7 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public ActivityClickHandler getOwner2() { return null; }
+	public ActivityClickHandler getMenuHandler() { return null; }
 
 	@Override
 	public boolean isReadable() { return true; }

@@ -147,7 +147,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final ActivityClickHandler getOwner2() {
+    public final ActivityClickHandler getMenuHandler() {
         return null;
     }
 

@@ -141,7 +141,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public Permissions getPermissions() { return Permissions.parse(mode); }
 	@Override
-	public ActivityClickHandler getOwner2() { return new RootMenuAction(this); }
+	public ActivityClickHandler getMenuHandler() { return new RootMenuAction(this); }
 	@Override
 	public EntryStream openStream() { return new LocalEntryStreamSource(this); }
 

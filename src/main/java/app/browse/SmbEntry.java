@@ -91,7 +91,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public ActivityClickHandler getOwner2()
+	public ActivityClickHandler getMenuHandler()
 	{
 		return null;
 	}

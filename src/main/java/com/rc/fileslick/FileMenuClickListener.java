@@ -20,7 +20,7 @@ final class FileMenuClickListener implements View.OnClickListener {
 		if(adapter instanceof FileListAdapter) {
 			FileListAdapter fileAdapter = (FileListAdapter) adapter;
 			if(fileAdapter.folder.isWritable()) {
-				ActivityClickHandler owner = fileAdapter.folder.getOwner2();
+				ActivityClickHandler owner = fileAdapter.folder.getMenuHandler();
 				// The handler's activity is set just before each call, since handleClick may read
 				// it.
 				owner.activity = activity;

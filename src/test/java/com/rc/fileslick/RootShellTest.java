@@ -80,7 +80,7 @@ public class RootShellTest {
 		assertTrue(html, html.matches("(?s).*# [^<]* ls -lAL --full-time &#39;/&#39;.*"));
 		assertTrue(html, html.contains(" mount -o remount,rw /system"));
 		// "/" is writable here, so only rw is asked of it (id 3 of the root menu).
-		ActivityClickHandler menu = ((FileListAdapter) a.getCurrentAdapter()).folder.getOwner2();
+		ActivityClickHandler menu = ((FileListAdapter) a.getCurrentAdapter()).folder.getMenuHandler();
 		menu.activity = a;
 		menu.onItemClick(null, 0, 3);
 		assertTrue(log().endsWith(" mount -o remount,rw /</font><br/>"));
