@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the legacy Google AdMob SDK's AdView: new AdView(Activity, AdSize, publisherId) and
- * loadAd(AdRequest), named "a" in the obfuscated SDK. A plain view of the banner's size that shows
- * the text "Ad" once an ad is requested; it fetches nothing from any server.
+ * loadAd(AdRequest). A plain view of the banner's size that shows the text "Ad" once an ad is
+ * requested; it fetches nothing from any server.
  */
 public class AdView extends TextView {
-	public AdView(Activity activity, am size, String adUnitId) {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 		float density = activity.getResources().getDisplayMetrics().density;
 		setLayoutParams(new LinearLayout.LayoutParams((int) (size.width * density), (int) (size.height * density)));
@@ -21,8 +21,8 @@ public class AdView extends TextView {
 		setTextColor(Color.BLACK);
 	}
 
-	/** loadAd: shows the placeholder instead of requesting an ad. */
-	public void a(at request) {
+	/** Shows the placeholder instead of requesting an ad. */
+	public void loadAd(AdRequest request) {
 		setText("Ad");
 	}
 }

@@ -30,9 +30,9 @@ public final class AdRotator {
 		// With the "showads" preference off, nothing is added and the rotation is left unchanged.
 		if (this.activity.prefs.getBoolean("showads", true)) {
 			if (this.adViews.size() < this.maxAds) {
-				AdView nadv = new AdView(this.activity, com.google.ads.am.a,
+				AdView nadv = new AdView(this.activity, com.google.ads.AdSize.BANNER,
 						"ADMOB_PUBLISHER_ID");
-				nadv.a(new com.google.ads.at());
+				nadv.loadAd(new com.google.ads.AdRequest());
 				layout.addView(nadv);
 				this.adViews.add(nadv);
 				this.adLayouts.add(layout);
