@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import shell.ShellExecutor;
-import util.TextCodec;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -129,7 +129,7 @@ public final class BusyboxInstaller {
 	 * Reverses serialize: text is decoded to bytes, then one Java-serialized object is read.
 	 */
 	public static Object deserialize(String data) throws IOException, ClassNotFoundException {
-		byte[] bytes = TextCodec.decode(data);
+		byte[] bytes = Base64.decode(data, Base64.DEFAULT);
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
 		Object obj = in.readObject();
 		in.close();
@@ -143,7 +143,7 @@ public final class BusyboxInstaller {
 		oos.close();
 
 		byte[] objBytes = bos.toByteArray();
-		return new String(TextCodec.encode(objBytes));
+		return new String(Base64.encode(objBytes, Base64.NO_WRAP));
 	}
 
 	/**
