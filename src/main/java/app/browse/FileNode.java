@@ -52,7 +52,7 @@ public abstract class FileNode implements Serializable {
 	
 	public abstract boolean copyInto(FileNode source, List path, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, ConnectException, LoginException, CancelledException;
 	
-	public abstract boolean copyTo(FileNode source, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
+	public abstract boolean copyTo(FileNode target, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
 	// Renames this entry to name within its own folder (RenameAction calls this).
 	public abstract boolean rename(String name, FileSlickService service) throws IOException, ConnectException, LoginException;
 	// Makes a folder called name inside this folder (CreateFolderAction calls this).
