@@ -193,7 +193,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean makeFolder(String folderName, FileSlickService task) {
+    public final boolean makeFolder(String folderName, FileSlickService service) {
         return false;
     }
 
