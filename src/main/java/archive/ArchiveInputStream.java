@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 /** Base class for archive input streams*/
 public abstract class ArchiveInputStream extends InputStream {
-    private byte[] count = new byte[1];
+    private final byte[] singleByte = new byte[1];
     private long bytesRead = 0;
 
     /** Returns the next entry.*/
@@ -15,7 +15,7 @@ public abstract class ArchiveInputStream extends InputStream {
     public int read() throws IOException {
         // Routes the single-byte read through the array read, so subclasses only implement that
         // one; masking with 0xff keeps byte values in 0..255, apart from -1.
-        return read(count, 0, 1) == -1 ? -1 : count[0] & 0xff;
+        return read(singleByte, 0, 1) == -1 ? -1 : singleByte[0] & 0xff;
     }
     protected final void addCount(int count) {
         addCount((long) count);
