@@ -70,7 +70,7 @@ final class ArchiveRunner extends Thread {
                 // A failing item records its message and the loop moves on to the next item.
                 try {
                     FileSlickService.checkCancelled();
-                    if (item.copyTo(task.entryStream, task.service)) {
+                    if (item.copyTo(task.archiveNode, task.service)) {
                         task.results.add("Success");
                     }
                     else {

@@ -18,7 +18,7 @@ import java.util.List;
 /** Action that packs the selected entries into a new archive*/
 public final class CreateArchiveTask extends FileAction {
     
-    private FileNode sourceEntry;
+    private FileNode targetFolder;
     /**
      * 1 zip, 2 tar, 3 tar.gz, 4 tar.bz2, the same codes as the menu positions.
      */
@@ -29,7 +29,7 @@ public final class CreateArchiveTask extends FileAction {
      * dialog bundle.
      */
     transient ArchiveOutputStream archiveOut;
-    transient ArchiveWriteEntry entryStream;
+    transient ArchiveWriteEntry archiveNode;
     transient PipedOutputStream pipeOut;
     transient PipedInputStream pipeIn;
     String archiveName;
@@ -37,9 +37,9 @@ public final class CreateArchiveTask extends FileAction {
     ArrayList results;
     ArrayList items;
     
-    public CreateArchiveTask(FileNode source, int format) {
+    public CreateArchiveTask(FileNode folder, int format) {
         super();
-        sourceEntry = source;
+        targetFolder = folder;
         this.format = format;
     }
     
@@ -49,7 +49,7 @@ public final class CreateArchiveTask extends FileAction {
         this.items = items;
         service = task;
         archiveName = (String)params.get(0);
-        sourceEntry.setContext(task);
+        targetFolder.setContext(task);
         
         results = new ArrayList();
         Thread archiveRunner = null;
@@ -61,14 +61,14 @@ public final class CreateArchiveTask extends FileAction {
             
             pipeIn = new PipedInputStream();
             pipeOut = new PipedOutputStream(pipeIn);
-            entryStream = new ArchiveWriteEntry(this, task);
+            archiveNode = new ArchiveWriteEntry(this, task);
             
             // The writer runs on its own thread, because a piped stream blocks when its buffer is
             // full or empty, so both ends cannot share one thread.
             archiveRunner = new ArchiveRunner(this);
             archiveRunner.start();
-            // Copies the pipe-reading node into sourceEntry as a file named archiveName.
-            sourceEntry.copyInto(entryStream, new ArrayList(), task);
+            // Copies the pipe-reading node into targetFolder as a file named archiveName.
+            targetFolder.copyInto(archiveNode, new ArrayList(), task);
         }
         catch (Throwable t) {
             t.printStackTrace();
