@@ -274,13 +274,13 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean copyTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean copyTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
-		if (child instanceof LocalFile || child instanceof ShellFile)
+		if (target instanceof LocalFile || target instanceof ShellFile)
 		{
 			// The target is the destination path plus this name, with doubled slashes collapsed. A
 			// parent of "/" then gives "/name" and compares equal to this path.
-			String dst = (child.getPath() + "/" + this.name).replaceAll("//", "/");
+			String dst = (target.getPath() + "/" + this.name).replaceAll("//", "/");
 			if (dst.equals(this.getPath().replaceAll("//", "/")))
 			{
 				/* Copying a file onto itself is illegal */
@@ -292,7 +292,7 @@ public final class LocalFile extends FileNode
 		{
 			/* Other kinds of targets get the files one by one */
 			List list = new ArrayList();
-			return applyRecursive(this, list, child, job);
+			return applyRecursive(this, list, target, job);
 		}
 	}
 
@@ -383,13 +383,13 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean moveTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean moveTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
 		// For local targets a plain rename is tried first. renameTo fails across filesystems, and
 		// the code then falls through to copy-and-delete, as it does for every other target type.
-		if (child instanceof LocalFile || child instanceof ShellFile)
+		if (target instanceof LocalFile || target instanceof ShellFile)
 		{
-			String newPath = (child.getPath() + "/" + this.name).replaceAll("//", "/");
+			String newPath = (target.getPath() + "/" + this.name).replaceAll("//", "/");
 			File dest = new File(newPath);
 			if (dest.exists())
 			{
@@ -398,7 +398,7 @@ public final class LocalFile extends FileNode
 			}
 			if (this.file.renameTo(dest) == true) return true;
 		}
-		if (this.copyTo(child, job))
+		if (this.copyTo(target, job))
 		{
 			// The source is removed only after the copy reported success.
 			return this.delete(job);

@@ -214,12 +214,12 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean copyTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean copyTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
-		if (child instanceof SmbEntry)
+		if (target instanceof SmbEntry)
 		{
 			SmbFile local = this.getSmbFile();
-			SmbFile site = ((SmbEntry) child).getSmbFile();
+			SmbFile site = ((SmbEntry) target).getSmbFile();
 			local.copyTo(new SmbFile(site, local.getName()));
 			return true;
 		}
@@ -227,25 +227,25 @@ public final class SmbEntry extends FileNode
 		{
 			/* Other kinds of targets get the files one by one */
 			List list = new ArrayList();
-			return applyRecursive(this, list, child, job);
+			return applyRecursive(this, list, target, job);
 		}
 	}
 
 	@Override
-	public boolean moveTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean moveTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
 		boolean success;
 		SmbFile site = getSmbFile();
-		if (child instanceof SmbEntry)
+		if (target instanceof SmbEntry)
 		{
-			SmbFile local = (SmbFile)((SmbEntry) child).getSmbFile();
+			SmbFile local = ((SmbEntry) target).getSmbFile();
 			site.renameTo(new SmbFile(local, site.getName()));
 			success = true;
 		}
 		else
 		{
 			List list = new ArrayList();
-			success = applyRecursive(this, list, child, job);
+			success = applyRecursive(this, list, target, job);
 			// For moves to other node types, the source is removed only after every file was
 			// copied.
 			if (success) site.delete();
