@@ -29,6 +29,7 @@ import javax.bluetooth.UUID;
 import javax.obex.ClientSession;
 import javax.obex.HeaderSet;
 import javax.obex.Operation;
+import javax.obex.ResponseCodes;
 
 import org.xml.sax.SAXException;
 
@@ -176,19 +177,19 @@ public final class BluetoothFolder extends FileNode {
             // Sends one Name header per path part, then this folder's own name.
             if (!useEmptyPath) {
                 for (String pathPart : (ArrayList<String>) pathParts) {
-                    headers.setHeader(1, pathPart);
+                    headers.setHeader(HeaderSet.NAME, pathPart);
                     connection.setPath(headers, false, false);
                 }
-                headers.setHeader(1, name);
+                headers.setHeader(HeaderSet.NAME, name);
                 connection.setPath(headers, false, false);
             } else {
-                headers.setHeader(1, "");
+                headers.setHeader(HeaderSet.NAME, "");
                 connection.setPath(headers, false, false);
             }
             headers = connection.createHeaderSet();
             // Type header requesting the folder-listing document, read as UTF-8 and parsed by
             // FileListParser.
-            headers.setHeader(66, "x-obex/folder-listing");
+            headers.setHeader(HeaderSet.TYPE, "x-obex/folder-listing");
             final Operation operation = connection.get(headers);
             final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
             final BufferedReader reader = new BufferedReader(entries);
@@ -251,25 +252,25 @@ public final class BluetoothFolder extends FileNode {
             HeaderSet headers = connection.createHeaderSet();
             if (!useEmptyPath) {
                 for (String pathPart : (ArrayList<String>) pathParts) {
-                    headers.setHeader(1, pathPart);
+                    headers.setHeader(HeaderSet.NAME, pathPart);
                     connection.setPath(headers, false, false);
                 }
-                headers.setHeader(1, name);
+                headers.setHeader(HeaderSet.NAME, name);
                 connection.setPath(headers, false, false);
             } else {
-                headers.setHeader(1, "");
+                headers.setHeader(HeaderSet.NAME, "");
                 connection.setPath(headers, false, false);
             }
             // Each destinationPath entry follows this folder's own path, sent with the third flag
             // set.
             for (String folder : (List<String>) destinationPath) {
-                headers.setHeader(1, folder);
+                headers.setHeader(HeaderSet.NAME, folder);
                 connection.setPath(headers, false, true);
             }
             headers = connection.createHeaderSet();
-            headers.setHeader(1, source.getName());
+            headers.setHeader(HeaderSet.NAME, source.getName());
             // Length header (195) carries the file size ahead of the body.
-            headers.setHeader(195, source.getSize());
+            headers.setHeader(HeaderSet.LENGTH, source.getSize());
             Operation operation = connection.put(headers);
             double total = source.getSize();
             double written = 0;
@@ -295,7 +296,7 @@ public final class BluetoothFolder extends FileNode {
                 // the file.
                 out.close();
                 int code = operation.getResponseCode();
-                if (code != 0xa0) {
+                if (code != ResponseCodes.OBEX_HTTP_OK) {
                     throw new IOException("Bluetooth Error code: " + code);
                 }
             } finally {
@@ -340,10 +341,10 @@ public final class BluetoothFolder extends FileNode {
             serviceUUID[14] = (byte) 0x9e;
             serviceUUID[15] = (byte) 0x09;
             // Target header (70) carries the 16-byte service id for this connect.
-            headers.setHeader(70, serviceUUID);
+            headers.setHeader(HeaderSet.TARGET, serviceUUID);
             // A refused connect is closed and not kept, so the next operation connects anew.
             int code = conn.connect(headers).getResponseCode();
-            if (code != 0xa0) {
+            if (code != ResponseCodes.OBEX_HTTP_OK) {
                 conn.close();
                 throw new IOException("Bluetooth Error code: " + code);
             }
@@ -371,25 +372,25 @@ public final class BluetoothFolder extends FileNode {
             ClientSession connection = openConnection(server.label);
             HeaderSet headers = connection.createHeaderSet();
             if (useEmptyPath) {
-                headers.setHeader(1, "");
+                headers.setHeader(HeaderSet.NAME, "");
                 connection.setPath(headers, false, false);
             } else {
                 for (String pathPart : (ArrayList<String>) pathParts) {
-                    headers.setHeader(1, pathPart);
+                    headers.setHeader(HeaderSet.NAME, pathPart);
                     connection.setPath(headers, false, false);
                 }
             }
-            headers.setHeader(1, name);
+            headers.setHeader(HeaderSet.NAME, name);
             int code = connection.delete(headers).getResponseCode();
             // OBEX response codes; 0xa0 is the final success reply, and anything else becomes an
             // exception.
-            if (code == 0xc1) {
+            if (code == ResponseCodes.OBEX_HTTP_UNAUTHORIZED) {
                 throw new Exception("Unauthorized");
-            } else if (code == 0xc4) {
+            } else if (code == ResponseCodes.OBEX_HTTP_NOT_FOUND) {
                 throw new Exception("Not Found");
-            } else if (code == 0xc5) {
+            } else if (code == ResponseCodes.OBEX_HTTP_BAD_METHOD) {
                 throw new Exception("METHOD NOT ALLOWED");
-            } else if (code != 0xa0) {
+            } else if (code != ResponseCodes.OBEX_HTTP_OK) {
                 throw new Exception("Bluetooth Error code: " + code);
             }
             return true;
@@ -428,19 +429,19 @@ public final class BluetoothFolder extends FileNode {
         HeaderSet headers = connection.createHeaderSet();
         if (!useEmptyPath) {
             for (String pathPart : (ArrayList<String>) pathParts) {
-                headers.setHeader(1, pathPart);
+                headers.setHeader(HeaderSet.NAME, pathPart);
                 connection.setPath(headers, false, false);
             }
-            headers.setHeader(1, name);
+            headers.setHeader(HeaderSet.NAME, name);
             connection.setPath(headers, false, false);
         } else {
-            headers.setHeader(1, "");
+            headers.setHeader(HeaderSet.NAME, "");
             connection.setPath(headers, false, false);
         }
-        headers.setHeader(1, folderName);
+        headers.setHeader(HeaderSet.NAME, folderName);
         connection.setPath(headers, false, true);
         headers = connection.createHeaderSet();
-        headers.setHeader(66, "x-obex/folder-listing");
+        headers.setHeader(HeaderSet.TYPE, "x-obex/folder-listing");
         Operation operation = connection.get(headers);
         final InputStreamReader entries = new InputStreamReader(operation.openInputStream(), "UTF8");
         final BufferedReader reader = new BufferedReader(entries);
