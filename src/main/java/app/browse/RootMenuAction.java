@@ -42,18 +42,18 @@ final class RootMenuAction extends ActivityClickHandler {
         List children = new MountPoints(activity).getChildren();
         // Both flags start true. A mount point that is not listed, or that fails to read, is
         // therefore offered as "RW".
-        boolean detectedRoFs = true;
-        boolean detectedRootFs = true;
+        boolean systemReadOnly = true;
+        boolean rootReadOnly = true;
         for (int i = 0; i < children.size(); i++) {
             // A failure on one mount point is logged, and the others are still checked.
             try {
                 MountPoints sf = (MountPoints) children.get(i);
 
                 if (sf.entry.mountPoint.equals("/")) {
-                    detectedRootFs = sf.isReadOnly();
+                    rootReadOnly = sf.isReadOnly();
                 }
                 if (sf.entry.mountPoint.equals("/system")) {
-                    detectedRoFs = sf.isReadOnly();
+                    systemReadOnly = sf.isReadOnly();
                 }
             } catch (Exception e) {
                e.printStackTrace();
@@ -63,7 +63,7 @@ final class RootMenuAction extends ActivityClickHandler {
         // Each mount point is offered the opposite of its current state
         PopupMenu ppm = new PopupMenu(activity, (byte) 0);
         MenuItem2 menuItem = new MenuItem2();
-        if (detectedRootFs) {
+        if (rootReadOnly) {
             menuItem = new MenuItem2();
             menuItem.setTitle("Mount / RW");
             menuItem.setIcon(activity.getResources().getDrawable(R.drawable.key));
@@ -76,7 +76,7 @@ final class RootMenuAction extends ActivityClickHandler {
             menuItem.setId(rootRoOption);
             ppm.addItem(menuItem);
         }
-        if (detectedRoFs) {
+        if (systemReadOnly) {
             menuItem = new MenuItem2();
             menuItem.setTitle("Mount /system RW");
             menuItem.setIcon(activity.getResources().getDrawable(R.drawable.key));
