@@ -187,7 +187,7 @@ public final class LocalFile extends FileNode
 			ApplicationInfo appInfo = context.getPackageManager().getPackageArchiveInfo(file_path, PackageManager.GET_ACTIVITIES).applicationInfo;
 			// Pointing both source paths at the archive lets loadIcon read resources from this
 			// file instead of from an installed package.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				appInfo.sourceDir = file_path;
 				appInfo.publicSourceDir = file_path;
@@ -221,7 +221,7 @@ public final class LocalFile extends FileNode
 
 			case 3:
 				// Video thumbnails are skipped on API level 7.
-				if (Build.VERSION.SDK_INT != 7)
+				if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1)
 				{
 					bm = ThumbnailUtils.createVideoThumbnail(path, Images.Thumbnails.MICRO_KIND);
 				}
@@ -375,7 +375,7 @@ public final class LocalFile extends FileNode
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
         if (prefs.getBoolean("mediascan", false))
         {
-        	if (android.os.Build.VERSION.SDK_INT > 7)
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 				MediaScanner.scanFile(job.getApplicationContext(), dest.getAbsolutePath());
         }
 
@@ -488,7 +488,7 @@ public final class LocalFile extends FileNode
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
         if (prefs.getBoolean("mediascan", false))
         {
-        	if (android.os.Build.VERSION.SDK_INT > 7)
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             	MediaScanner.scanFile(job.getApplicationContext(), local.getAbsolutePath());
         }
 		return true;
