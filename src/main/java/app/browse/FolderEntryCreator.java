@@ -39,7 +39,7 @@ final class FolderEntryCreator implements FileVisitor {
 			if(entry == null)
 				break;
 			double total = entry.getSize();
-			double total2 = 0.0f;
+			double written = 0.0f;
 			out.putArchiveEntry(entry);
 			while(true) {
 				int amt = in.read(buf);
@@ -48,8 +48,8 @@ final class FolderEntryCreator implements FileVisitor {
 				FileSlickService.checkCancelled();
 				out.write(buf, 0, amt);
 				if(total > 0) {
-					total2 += amt;
-					double progress = total2 / total;
+					written += amt;
+					double progress = written / total;
 					service.updateProgress(progress, amt);
 				}
 			}
