@@ -45,11 +45,11 @@ public final class CreateArchiveTask extends FileAction {
     
     @Override
     public final List execute(
-            ArrayList items, ArrayList params, FileSlickService task) {
+            ArrayList items, ArrayList params, FileSlickService service) {
         this.items = items;
-        service = task;
+        this.service = service;
         archiveName = (String)params.get(0);
-        targetFolder.setContext(task);
+        targetFolder.setContext(service);
         
         results = new ArrayList();
         Thread archiveRunner = null;
@@ -61,14 +61,14 @@ public final class CreateArchiveTask extends FileAction {
             
             pipeIn = new PipedInputStream();
             pipeOut = new PipedOutputStream(pipeIn);
-            archiveNode = new ArchiveWriteEntry(this, task);
+            archiveNode = new ArchiveWriteEntry(this, service);
             
             // The writer runs on its own thread, because a piped stream blocks when its buffer is
             // full or empty, so both ends cannot share one thread.
             archiveRunner = new ArchiveRunner(this);
             archiveRunner.start();
             // Copies the pipe-reading node into targetFolder as a file named archiveName.
-            targetFolder.copyInto(archiveNode, new ArrayList(), task);
+            targetFolder.copyInto(archiveNode, new ArrayList(), service);
         }
         catch (Throwable t) {
             t.printStackTrace();

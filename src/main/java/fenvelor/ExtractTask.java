@@ -30,7 +30,7 @@ public final class ExtractTask extends FileAction {
 
     @Override
     public final List execute(
-            ArrayList items, ArrayList params, FileSlickService task) {
+            ArrayList items, ArrayList params, FileSlickService service) {
         
         final List results = new ArrayList();
         // Only the first selected item is extracted.
@@ -44,14 +44,14 @@ public final class ExtractTask extends FileAction {
             FileSlickService.checkCancelled();
             // Adds the files directory to the library search path of the 7z process.
             String lPath = "LD_LIBRARY_PATH=\"" +
-                task.getFilesDir().getAbsolutePath() + ":$LD_LIBRARY_PATH\" ";
+                service.getFilesDir().getAbsolutePath() + ":$LD_LIBRARY_PATH\" ";
             
             final String command = lPath +
-                task.getFilesDir().getAbsolutePath() + "/7z x " +
+                service.getFilesDir().getAbsolutePath() + "/7z x " +
                 shellQuote(name) + " " + "-o" + shellQuote(destination);
             
             if (ShellExecutor.run(
-                    command, false, new ExtractOutputHandler(this, task)).isSuccess()) {
+                    command, false, new ExtractOutputHandler(this, service)).isSuccess()) {
                 results.add("Success");
             }
             else {
