@@ -37,7 +37,7 @@ final class EntryStreamProvider implements EntryStream {
 			stream = source.source.openStream();
 			rawStream = stream.openStream();
 			ArchiveStreamFactory factory = new ArchiveStreamFactory();
-			CompressorStreamFactory factory2 = new CompressorStreamFactory();
+			CompressorStreamFactory compressorFactory = new CompressorStreamFactory();
 			ArchiveInputStream input = null;
 			try {
 				// The first attempt consumes the source. On failure it is closed and reopened,
@@ -49,8 +49,8 @@ final class EntryStreamProvider implements EntryStream {
 				stream.close();
 				stream = source.source.openStream();
 				rawStream = stream.openStream();
-				CompressorInputStream input2 = factory2.createCompressorInputStream(new BufferedInputStream(rawStream));
-				input = factory.createArchiveInputStream(new BufferedInputStream(input2));
+				CompressorInputStream decompressed = compressorFactory.createCompressorInputStream(new BufferedInputStream(rawStream));
+				input = factory.createArchiveInputStream(new BufferedInputStream(decompressed));
 			}
 			while(true) {
 				ArchiveEntry entry = input.getNextEntry();
