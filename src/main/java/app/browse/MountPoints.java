@@ -29,13 +29,13 @@ public final class MountPoints extends FileNode {
      */
     private static Bitmap icon;
 
-    private MountPoints(Context parent, MountEntry entry) {
-        super(parent);
+    private MountPoints(Context context, MountEntry entry) {
+        super(context);
         this.entry = entry;
     }
 
-    public MountPoints(Context callback) {
-        super(callback);
+    public MountPoints(Context context) {
+        super(context);
         entry = new MountEntry(this);
     }
 
