@@ -16,6 +16,8 @@ import app.errors.LoginException;
 import archive.ArchiveEntry;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -149,7 +151,7 @@ final class ArchiveWriteEntry extends FileNode {
                 ((ZipArchiveEntry) archiveEntry).setTime(entry.getTime());
             }
             else {
-                archiveEntry = new TarItem(pathName.toString(), (byte) 0);
+                archiveEntry = new TarItem(pathName.toString(), TarConstants.LF_OLDNORM);
                 final long entryLength = entry.getSize();
                 if ( entryLength > 0 ) {
                 	((TarItem) archiveEntry).setSize(entryLength);

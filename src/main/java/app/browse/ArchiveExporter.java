@@ -24,6 +24,8 @@ import app.errors.LoginException;
 import tar.TarInput;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 /**
  * Rewrites an archive by copying every existing entry, then appending the node under the archive
  * path and parentNames.
@@ -101,7 +103,7 @@ final class ArchiveExporter implements FileVisitor {
 			((ZipArchiveEntry) newEntry).setTime(node.getTime());
 		}
 		else if(input instanceof TarInput) {
-			newEntry = new TarItem(path.toString(), (byte) 0);
+			newEntry = new TarItem(path.toString(), TarConstants.LF_OLDNORM);
 			if(size > 0)
 				((TarItem) newEntry).setSize(size);
 			((TarItem) newEntry).setTime(node.getTime());

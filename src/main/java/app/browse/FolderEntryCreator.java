@@ -17,6 +17,8 @@ import zip.ZipArchiveInputStream;
 import tar.TarInput;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 /**
  * Copies every entry, then appends an empty directory entry named folderName under the node's
  * path.
@@ -69,7 +71,7 @@ final class FolderEntryCreator implements FileVisitor {
 			newEntry = new ZipArchiveEntry(path.toString());
 		}
 		else if(in instanceof TarInput) {
-			newEntry = new TarItem(path.toString(), (byte) 0);
+			newEntry = new TarItem(path.toString(), TarConstants.LF_OLDNORM);
 		}
 		// No data is written; finish ends the empty entry.
 		out.putArchiveEntry(newEntry);

@@ -17,6 +17,8 @@ import zip.ZipArchiveInputStream;
 import tar.TarInput;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 /**
  * Copies an archive, renaming the entry at parentPath/name and everything below it to
  * parentPath/newName.
@@ -63,7 +65,7 @@ final class RenamingCopier  implements FileVisitor {
 					((ZipArchiveEntry) entry2).setTime(time);
 				}
 				else if(input instanceof TarInput) {
-					entry2 = new TarItem(resultPath, (byte) 0);
+					entry2 = new TarItem(resultPath, TarConstants.LF_OLDNORM);
 					if(size > 0)
 						((TarItem) entry2).setSize(size);
 					((TarItem) entry2).setTime(time);
