@@ -24,7 +24,7 @@ final class ArchiveFormatListener implements ActionMenuListener {
     }
     
     @Override
-    public final void onItemClick(PopupMenu menu, int option, int position) {
+    public final void onItemClick(PopupMenu menu, int position, int itemId) {
         
         // A copy, so later changes to the activity's selection do not alter the list given to the
         // dialog.
@@ -42,25 +42,25 @@ final class ArchiveFormatListener implements ActionMenuListener {
         // get rid of forward slashes
         curName = curName.replaceAll("/", "");
         
-        // e.g. "photos" with position 3 becomes "photos.tar.gz"; any other position adds no
+        // e.g. "photos" with item id 3 becomes "photos.tar.gz"; any other id adds no
         // extension.
-        if (position == 1) {
+        if (itemId == 1) {
             curName = curName + ".zip";
         }
-        else if (position == 2) {
+        else if (itemId == 2) {
             curName = curName + ".tar";
         }
-        else if (position == 3) {
+        else if (itemId == 3) {
             curName = curName + ".tar.gz";
         }
-        else if (position == 4) {
+        else if (itemId == 4) {
             curName = curName + ".tar.bz2";
         }
         
         final String title = activity.getResources().
             getString(R.string.enter_archive_name);
-        // The position is passed on as the format code.
-        final FileAction operation = new CreateArchiveTask(entry, position);
+        // The item id is passed on as the format code.
+        final FileAction operation = new CreateArchiveTask(entry, itemId);
         
         final ArchiveNameDialog dialog = new ArchiveNameDialog();
         final Bundle bundle = new Bundle();

@@ -16,8 +16,7 @@ public final class ArchiveMenu {
     public static void showArchiveMenu(
             FileSlickActivity activity, View anchor, FileNode entry) {
         
-        // ArchiveFormatListener reads the clicked position 1 to 4 as zip, tar, tar.gz and tar.bz2,
-        // so the order of the addItem calls decides the format.
+        // ArchiveFormatListener reads the clicked item's id, 1 to 4, as zip, tar, tar.gz and tar.bz2.
         PopupMenu context = new PopupMenu (activity, (byte) 0);
         TextView title = new TextView(activity);
         title.setText(R.string.create_archive_here);

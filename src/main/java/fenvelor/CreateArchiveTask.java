@@ -20,7 +20,7 @@ public final class CreateArchiveTask extends FileAction {
     
     private FileNode targetFolder;
     /**
-     * 1 zip, 2 tar, 3 tar.gz, 4 tar.bz2, the same codes as the menu positions.
+     * 1 zip, 2 tar, 3 tar.gz, 4 tar.bz2, the same codes as the menu item ids.
      */
     int format;
     
