@@ -305,9 +305,7 @@ public final class SmbEntry extends FileNode
 		{
 			try
 			{
-				Object o = prefs.getString("smbhosts", null);
-				o = BusyboxInstaller.deserialize((String) o);
-				list = (ArrayList)o;
+				list = (ArrayList) BusyboxInstaller.deserialize(prefs.getString("smbhosts", null));
 			}
 			catch (Exception e)
 			{
