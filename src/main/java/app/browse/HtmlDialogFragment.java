@@ -40,7 +40,6 @@ public final class HtmlDialogFragment extends DialogFragment {
         builder.setView(wv);
         // With a null base URL the page is loaded as data and decoded as UTF-8.
         wv.loadDataWithBaseURL(null, completeText, "text/html", "utf-8", null);
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }
