@@ -26,8 +26,6 @@ public abstract class ArchiveOutputStream extends OutputStream {
     Doesn't increment if EOF has been hit (read == -1)
     @param written the number of bytes written*/
     protected final void addCount(int written) {
-        // Widened to long before the check; only -1 is skipped, and every other value is added.
-        final long tmp = written;
-        if (tmp != -1) count += written;
+        if (written != -1) count += written;
     }
 }
