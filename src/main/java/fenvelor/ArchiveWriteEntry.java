@@ -16,6 +16,8 @@ import app.errors.LoginException;
 import archive.ArchiveEntry;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -49,7 +51,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean isDirectory2() {
+    public final boolean isDirectory() {
         return false;
     }
 
@@ -89,12 +91,12 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final ActivityClickHandler getOwner2() {
+    public final ActivityClickHandler getMenuHandler() {
         return null;
     }
 
     @Override
-    public final boolean delete2(FileSlickService service) {
+    public final boolean delete(FileSlickService service) {
         return false;
     }
  
@@ -114,7 +116,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean createChild(String name, FileSlickService service) {
+    public final boolean rename(String name, FileSlickService service) {
         return false;
     }
 
@@ -126,7 +128,7 @@ final class ArchiveWriteEntry extends FileNode {
 
         // Directories produce no entry of their own; only files become archive entries, with their
         // folders carried in the name.
-        if (!entry.isDirectory2()) {
+        if (!entry.isDirectory()) {
             // Joins the folder names in path with '/' in front of the file name; e.g. ["a","b"]
             // and "c.txt" give "a/b/c.txt", and an empty path gives "c.txt".
             final StringBuilder pathName = new StringBuilder();
@@ -149,7 +151,7 @@ final class ArchiveWriteEntry extends FileNode {
                 ((ZipArchiveEntry) archiveEntry).setTime(entry.getTime());
             }
             else {
-                archiveEntry = new TarItem(pathName.toString(), (byte) 0);
+                archiveEntry = new TarItem(pathName.toString(), TarConstants.LF_OLDNORM);
                 final long entryLength = entry.getSize();
                 if ( entryLength > 0 ) {
                 	((TarItem) archiveEntry).setSize(entryLength);
@@ -193,7 +195,7 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean renameTo(String newName, FileSlickService task) {
+    public final boolean makeFolder(String folderName, FileSlickService service) {
         return false;
     }
 

@@ -24,6 +24,8 @@ import app.errors.LoginException;
 import tar.TarInput;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 /**
  * Rewrites an archive by copying every existing entry, then appending the node under the archive
  * path and parentNames.
@@ -81,7 +83,7 @@ final class ArchiveExporter implements FileVisitor {
 		}
 		path.append(node.getName());
 		// A trailing slash marks a directory entry.
-		if(node.isDirectory2()) {
+		if(node.isDirectory()) {
 			path.append('/');
 		}
 		ArchiveEntry newEntry = null;
@@ -101,7 +103,7 @@ final class ArchiveExporter implements FileVisitor {
 			((ZipArchiveEntry) newEntry).setTime(node.getTime());
 		}
 		else if(input instanceof TarInput) {
-			newEntry = new TarItem(path.toString(), (byte) 0);
+			newEntry = new TarItem(path.toString(), TarConstants.LF_OLDNORM);
 			if(size > 0)
 				((TarItem) newEntry).setSize(size);
 			((TarItem) newEntry).setTime(node.getTime());
@@ -112,7 +114,7 @@ final class ArchiveExporter implements FileVisitor {
 		output.putArchiveEntry(newEntry);
 		
 		// Directories get an entry with no data.
-		if(!node.isDirectory2()) {
+		if(!node.isDirectory()) {
 			EntryStream stream = node.openStream();
 			InputStream input2 = stream.openStream();
 			try {

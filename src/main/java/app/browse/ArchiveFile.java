@@ -75,7 +75,7 @@ public final class ArchiveFile extends FileNode {
 	@Override
 	public long getSize() { return isRoot() ? source.getSize() : data.size; }
 	@Override
-	public boolean isDirectory2() { return data.isDirectory; }
+	public boolean isDirectory() { return data.isDirectory; }
 	@Override
 	public Bitmap getIcon() { return null; }
 	@Override
@@ -86,7 +86,7 @@ public final class ArchiveFile extends FileNode {
 	@Override
 	public boolean isHidden() { return true; }
 	@Override
-	public ActivityClickHandler getOwner2() { return null; }
+	public ActivityClickHandler getMenuHandler() { return null; }
 
 	@Override
 	public EntryStream openStream() {
@@ -198,13 +198,13 @@ public final class ArchiveFile extends FileNode {
 
 	/** Deletes this entry and everything below it */
 	@Override
-	public boolean delete2(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
+	public boolean delete(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
 		return rewrite(new ExcludingCopier(this), service);
 	}
 
 	/** Makes the folder name in this folder */
 	@Override
-	public boolean renameTo(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean makeFolder(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		try {
 			return rewrite(new FolderEntryCreator(this, name), service);
 		} catch (InterruptedException e) {
@@ -216,7 +216,7 @@ public final class ArchiveFile extends FileNode {
 
 	/** Renames this entry */
 	@Override
-	public boolean createChild(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean rename(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		try {
 			return rewrite(new RenamingCopier(this, name), service);
 		} catch (InterruptedException e) {
@@ -234,6 +234,6 @@ public final class ArchiveFile extends FileNode {
 
 	@Override
 	public boolean moveTo(FileNode target, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, org.xml.sax.SAXException, ArchiveException {
-		return copyTo(target, service) && delete2(service);
+		return copyTo(target, service) && delete(service);
 	}
 }

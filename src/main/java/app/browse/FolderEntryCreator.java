@@ -17,6 +17,8 @@ import zip.ZipArchiveInputStream;
 import tar.TarInput;
 import tar.TarItem;
 
+import org.apache.commons.compress.archivers.tar.TarConstants;
+
 /**
  * Copies every entry, then appends an empty directory entry named folderName under the node's
  * path.
@@ -39,7 +41,7 @@ final class FolderEntryCreator implements FileVisitor {
 			if(entry == null)
 				break;
 			double total = entry.getSize();
-			double total2 = 0.0f;
+			double written = 0.0f;
 			out.putArchiveEntry(entry);
 			while(true) {
 				int amt = in.read(buf);
@@ -48,8 +50,8 @@ final class FolderEntryCreator implements FileVisitor {
 				FileSlickService.checkCancelled();
 				out.write(buf, 0, amt);
 				if(total > 0) {
-					total2 += amt;
-					double progress = total2 / total;
+					written += amt;
+					double progress = written / total;
 					service.updateProgress(progress, amt);
 				}
 			}
@@ -69,7 +71,7 @@ final class FolderEntryCreator implements FileVisitor {
 			newEntry = new ZipArchiveEntry(path.toString());
 		}
 		else if(in instanceof TarInput) {
-			newEntry = new TarItem(path.toString(), (byte) 0);
+			newEntry = new TarItem(path.toString(), TarConstants.LF_OLDNORM);
 		}
 		// No data is written; finish ends the empty entry.
 		out.putArchiveEntry(newEntry);

@@ -119,7 +119,7 @@ public final class FtpHost extends FileNode {
 	}
 
 	@Override
-	public boolean isDirectory2() {
+	public boolean isDirectory() {
 		if (placeholder || isEnabled) return false;
 		return root || path.length() == 0 || folder;
 	}
@@ -243,7 +243,7 @@ public final class FtpHost extends FileNode {
 	@Override
 	public boolean isHidden() { return true; }
 	@Override
-	public ActivityClickHandler getOwner2() { return null; }
+	public ActivityClickHandler getMenuHandler() { return null; }
 
 	/** True if the folder dir holds an entry named name. */
 	private static boolean exists(ConnectionSession session, String dir, String name) throws IOException {
@@ -257,7 +257,7 @@ public final class FtpHost extends FileNode {
 	@Override
 	public boolean copyInto(FileNode source, List dstPath, FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException {
 		// folders are made from dstPath when their files arrive
-		if (source.isDirectory2()) return true;
+		if (source.isDirectory()) return true;
 		FileSlickService.checkCancelled();
 		double total = source.getSize();
 		ConnectionSession session = getSession(host);
@@ -319,7 +319,7 @@ public final class FtpHost extends FileNode {
 				return session.client.rename(path, dir.childPath(name));
 			}
 		}
-		if (copyTo(target, service)) return delete2(service);
+		if (copyTo(target, service)) return delete(service);
 		return false;
 	}
 
@@ -335,7 +335,7 @@ public final class FtpHost extends FileNode {
 	}
 
 	@Override
-	public boolean delete2(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException {
+	public boolean delete(FileSlickService service) throws IOException, InterruptedException, ConnectException, LoginException {
 		if (root || placeholder) return false;
 		if (path.length() == 0) {
 			// a saved host is only forgotten
@@ -352,7 +352,7 @@ public final class FtpHost extends FileNode {
 
 	/** Makes the folder name inside this one. */
 	@Override
-	public boolean renameTo(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean makeFolder(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		if (root || placeholder) return false;
 		ConnectionSession session = getSession(host);
 		synchronized (session) {
@@ -362,7 +362,7 @@ public final class FtpHost extends FileNode {
 
 	/** Renames this entry to name in its own folder. */
 	@Override
-	public boolean createChild(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
+	public boolean rename(String name, FileSlickService service) throws IOException, ConnectException, LoginException {
 		if (root || placeholder || path.length() == 0) return false;
 		String parent = parentPath();
 		String target = parent.length() == 0 ? name : parent + "/" + name;

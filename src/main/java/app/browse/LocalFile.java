@@ -90,7 +90,7 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public ActivityClickHandler getOwner2() { return null; }
+	public ActivityClickHandler getMenuHandler() { return null; }
 
 	@Override
 	public boolean isReadable() { return true; }
@@ -101,7 +101,7 @@ public final class LocalFile extends FileNode
 	@Override
 	public String getName() { return name; }
 	@Override
-	public boolean isDirectory2() { return directory; }
+	public boolean isDirectory() { return directory; }
 	@Override
 	public String getPath() { return path; }
 
@@ -187,7 +187,7 @@ public final class LocalFile extends FileNode
 			ApplicationInfo appInfo = context.getPackageManager().getPackageArchiveInfo(file_path, PackageManager.GET_ACTIVITIES).applicationInfo;
 			// Pointing both source paths at the archive lets loadIcon read resources from this
 			// file instead of from an installed package.
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				appInfo.sourceDir = file_path;
 				appInfo.publicSourceDir = file_path;
@@ -221,7 +221,7 @@ public final class LocalFile extends FileNode
 
 			case 3:
 				// Video thumbnails are skipped on API level 7.
-				if (Build.VERSION.SDK_INT != 7)
+				if (Build.VERSION.SDK_INT != Build.VERSION_CODES.ECLAIR_MR1)
 				{
 					bm = ThumbnailUtils.createVideoThumbnail(path, Images.Thumbnails.MICRO_KIND);
 				}
@@ -268,19 +268,19 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean delete2(FileSlickService job) throws InterruptedException
+	public boolean delete(FileSlickService job) throws InterruptedException
 	{
 		return directory ? deleteRecursive(file, job) : file.delete();
 	}
 
 	@Override
-	public boolean copyTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean copyTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
-		if (child instanceof LocalFile || child instanceof ShellFile)
+		if (target instanceof LocalFile || target instanceof ShellFile)
 		{
 			// The target is the destination path plus this name, with doubled slashes collapsed. A
 			// parent of "/" then gives "/name" and compares equal to this path.
-			String dst = (child.getPath() + "/" + this.name).replaceAll("//", "/");
+			String dst = (target.getPath() + "/" + this.name).replaceAll("//", "/");
 			if (dst.equals(this.getPath().replaceAll("//", "/")))
 			{
 				/* Copying a file onto itself is illegal */
@@ -292,7 +292,7 @@ public final class LocalFile extends FileNode
 		{
 			/* Other kinds of targets get the files one by one */
 			List list = new ArrayList();
-			return applyRecursive(this, list, child, job);
+			return applyRecursive(this, list, target, job);
 		}
 	}
 
@@ -375,7 +375,7 @@ public final class LocalFile extends FileNode
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
         if (prefs.getBoolean("mediascan", false))
         {
-        	if (android.os.Build.VERSION.SDK_INT > 7)
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 				MediaScanner.scanFile(job.getApplicationContext(), dest.getAbsolutePath());
         }
 
@@ -383,13 +383,13 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean moveTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean moveTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
 		// For local targets a plain rename is tried first. renameTo fails across filesystems, and
 		// the code then falls through to copy-and-delete, as it does for every other target type.
-		if (child instanceof LocalFile || child instanceof ShellFile)
+		if (target instanceof LocalFile || target instanceof ShellFile)
 		{
-			String newPath = (child.getPath() + "/" + this.name).replaceAll("//", "/");
+			String newPath = (target.getPath() + "/" + this.name).replaceAll("//", "/");
 			File dest = new File(newPath);
 			if (dest.exists())
 			{
@@ -398,10 +398,10 @@ public final class LocalFile extends FileNode
 			}
 			if (this.file.renameTo(dest) == true) return true;
 		}
-		if (this.copyTo(child, job))
+		if (this.copyTo(target, job))
 		{
 			// The source is removed only after the copy reported success.
-			return this.delete2(job);
+			return this.delete(job);
 		}
 		else return false;
 	}
@@ -423,7 +423,7 @@ public final class LocalFile extends FileNode
 	{
 		// Directories are created from dstPath when their files arrive, so a directory entry
 		// itself needs no work.
-		if (src.isDirectory2()) return true;
+		if (src.isDirectory()) return true;
 		FileSlickService.checkCancelled();
 		double total = src.getSize();
 		File dir = this.file;
@@ -488,7 +488,7 @@ public final class LocalFile extends FileNode
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context.getApplicationContext());
         if (prefs.getBoolean("mediascan", false))
         {
-        	if (android.os.Build.VERSION.SDK_INT > 7)
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             	MediaScanner.scanFile(job.getApplicationContext(), local.getAbsolutePath());
         }
 		return true;
@@ -507,14 +507,14 @@ public final class LocalFile extends FileNode
 	}
 
 	@Override
-	public boolean renameTo(String name, FileSlickService job)
+	public boolean makeFolder(String name, FileSlickService job)
 	{
 		File dir = new File(this.file, name);
 		return dir.mkdirs();
 	}
 
 	@Override
-	public boolean createChild(String name, FileSlickService job)
+	public boolean rename(String name, FileSlickService job)
 	{
 		File local = new File(this.file.getParentFile(), name);
 		if (local.exists())

@@ -29,13 +29,13 @@ public final class MountPoints extends FileNode {
      */
     private static Bitmap icon;
 
-    private MountPoints(Context parent, MountEntry entry) {
-        super(parent);
+    private MountPoints(Context context, MountEntry entry) {
+        super(context);
         this.entry = entry;
     }
 
-    public MountPoints(Context callback) {
-        super(callback);
+    public MountPoints(Context context) {
+        super(context);
         entry = new MountEntry(this);
     }
 
@@ -45,7 +45,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean isDirectory2() {
+    public final boolean isDirectory() {
         return false;
     }
 
@@ -147,7 +147,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final ActivityClickHandler getOwner2() {
+    public final ActivityClickHandler getMenuHandler() {
         return null;
     }
 
@@ -177,7 +177,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean delete2(FileSlickService service) {
+    public final boolean delete(FileSlickService service) {
         return false;
     }
 
@@ -187,12 +187,12 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean createChild(String name, FileSlickService service) {
+    public final boolean rename(String name, FileSlickService service) {
         return false;
     }
 
     @Override
-    public final boolean renameTo(String newName, FileSlickService service) {
+    public final boolean makeFolder(String folderName, FileSlickService service) {
         return false;
     }
 

@@ -125,7 +125,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public long getSize() { return size; }
 	@Override
-	public boolean isDirectory2() { return mode.charAt(0) == 'd'; }
+	public boolean isDirectory() { return mode.charAt(0) == 'd'; }
 	@Override
 	public Bitmap getIcon() { return null; }
 	@Override
@@ -141,7 +141,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public Permissions getPermissions() { return Permissions.parse(mode); }
 	@Override
-	public ActivityClickHandler getOwner2() { return new RootMenuAction(this); }
+	public ActivityClickHandler getMenuHandler() { return new RootMenuAction(this); }
 	@Override
 	public EntryStream openStream() { return new LocalEntryStreamSource(this); }
 
@@ -200,18 +200,18 @@ public final class ShellFile extends FileNode implements PermissionHolder
 			if (!mayReplace(target, service)) return false;
 			return bb("mv -f", path, target);
 		}
-		return copyTo(dir, service) && delete2(service);
+		return copyTo(dir, service) && delete(service);
 	}
 
 	@Override
-	public boolean delete2(FileSlickService service)
+	public boolean delete(FileSlickService service)
 	{
 		return bb("rm -rf", path);
 	}
 
 	/** Renames this node within its folder. */
 	@Override
-	public boolean createChild(String newName, FileSlickService service)
+	public boolean rename(String newName, FileSlickService service)
 	{
 		String target = childPath(path.substring(0, path.lastIndexOf('/') + 1), newName);
 		if (!mayReplace(target, service)) return false;
@@ -220,7 +220,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 
 	/** Makes a subfolder. */
 	@Override
-	public boolean renameTo(String folderName, FileSlickService service)
+	public boolean makeFolder(String folderName, FileSlickService service)
 	{
 		return bb("mkdir -p", childPath(path, folderName));
 	}
@@ -232,7 +232,7 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public boolean copyInto(FileNode source, List dstPath, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, ConnectException, LoginException, CancelledException
 	{
-		if (source.isDirectory2()) return true;
+		if (source.isDirectory()) return true;
 		String dir = path;
 		for (Object part : dstPath) dir = childPath(dir, (String) part);
 		String target = childPath(dir, source.getName());

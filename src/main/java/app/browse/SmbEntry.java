@@ -91,7 +91,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public ActivityClickHandler getOwner2()
+	public ActivityClickHandler getMenuHandler()
 	{
 		return null;
 	}
@@ -113,7 +113,7 @@ public final class SmbEntry extends FileNode
 	 * share says.
 	 */
 	@Override
-	public boolean isDirectory2() { return (this.addNewHost || this.requiresLogin) ? false : this.folder; }
+	public boolean isDirectory() { return (this.addNewHost || this.requiresLogin) ? false : this.folder; }
 	@Override
 	public String getPath()
 	{
@@ -193,7 +193,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean delete2(FileSlickService job) throws MalformedURLException, SmbException
+	public boolean delete(FileSlickService job) throws MalformedURLException, SmbException
 	{
 		// Deleting a saved host only edits preferences. It is matched by an FtpAccount built from
 		// the host name alone.
@@ -214,12 +214,12 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean copyTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean copyTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
-		if (child instanceof SmbEntry)
+		if (target instanceof SmbEntry)
 		{
 			SmbFile local = this.getSmbFile();
-			SmbFile site = ((SmbEntry) child).getSmbFile();
+			SmbFile site = ((SmbEntry) target).getSmbFile();
 			local.copyTo(new SmbFile(site, local.getName()));
 			return true;
 		}
@@ -227,25 +227,25 @@ public final class SmbEntry extends FileNode
 		{
 			/* Other kinds of targets get the files one by one */
 			List list = new ArrayList();
-			return applyRecursive(this, list, child, job);
+			return applyRecursive(this, list, target, job);
 		}
 	}
 
 	@Override
-	public boolean moveTo(FileNode child, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
+	public boolean moveTo(FileNode target, FileSlickService job) throws IOException, InterruptedException, CancelledException, NotFoundException, ConnectException, LoginException, ObexProtocolException, ObexIOException, SAXException, ArchiveException
 	{
 		boolean success;
 		SmbFile site = getSmbFile();
-		if (child instanceof SmbEntry)
+		if (target instanceof SmbEntry)
 		{
-			SmbFile local = (SmbFile)((SmbEntry) child).getSmbFile();
+			SmbFile local = ((SmbEntry) target).getSmbFile();
 			site.renameTo(new SmbFile(local, site.getName()));
 			success = true;
 		}
 		else
 		{
 			List list = new ArrayList();
-			success = applyRecursive(this, list, child, job);
+			success = applyRecursive(this, list, target, job);
 			// For moves to other node types, the source is removed only after every file was
 			// copied.
 			if (success) site.delete();
@@ -305,9 +305,7 @@ public final class SmbEntry extends FileNode
 		{
 			try
 			{
-				Object o = prefs.getString("smbhosts", null);
-				o = BusyboxInstaller.deserialize((String) o);
-				list = (ArrayList)o;
+				list = (ArrayList) BusyboxInstaller.deserialize(prefs.getString("smbhosts", null));
 			}
 			catch (Exception e)
 			{
@@ -359,7 +357,7 @@ public final class SmbEntry extends FileNode
 	{
 		// Same contract as LocalFile.copyInto: directories are built from dstPath, so directory
 		// entries are skipped.
-		if (src.isDirectory2()) return true;
+		if (src.isDirectory()) return true;
 		double total = src.getSize();
 		SmbFile dir = this.getSmbFile();
 		for (String name : (List<String>) dstPath)
@@ -408,7 +406,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean renameTo(String name, FileSlickService job) throws IOException
+	public boolean makeFolder(String name, FileSlickService job) throws IOException
 	{
 		SmbFile dir = this.getSmbFile();
 		SmbFile child = new SmbFile(dir, name);
@@ -417,7 +415,7 @@ public final class SmbEntry extends FileNode
 	}
 
 	@Override
-	public boolean createChild(String name, FileSlickService job) throws MalformedURLException, SmbException
+	public boolean rename(String name, FileSlickService job) throws MalformedURLException, SmbException
 	{
 		SmbFile thisdir = this.getSmbFile();
 		SmbFile child = new SmbFile(thisdir.getParent(), name);
