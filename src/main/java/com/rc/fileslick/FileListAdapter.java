@@ -101,7 +101,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 			file.setText("Search in subfolders");
 			enabled.setVisibility(View.GONE);
-			view.setOnTouchListener(activity.hintTouch);
+			view.setOnTouchListener(activity.subfolderSearchTouch);
 			view.setOnClickListener(null);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);
@@ -121,7 +121,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 			file.setText("Search inside files");
 			enabled.setVisibility(View.GONE);
-			view.setOnTouchListener(activity.fullHintTouch);
+			view.setOnTouchListener(activity.contentSearchTouch);
 			view.setOnClickListener(null);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);

@@ -74,9 +74,9 @@ public class FileSlickActivity extends FragmentActivity {
 
     public DisplayMetrics metrics = new DisplayMetrics();
 
-    FileNode selectedNode = null;
+    FileNode searchRoot = null;
     FileNode swipeNode = null;
-    boolean swipeMode, searchRequested;
+    boolean searchContents, searchRequested;
 
     public TreeSet selection;
 
@@ -134,8 +134,8 @@ public class FileSlickActivity extends FragmentActivity {
     public View.OnClickListener selectToggle = new SelectToggleListener(this);
 
     public View.OnTouchListener normalTouch = new SwipeHintTouchListener(this, false, false);
-    public View.OnTouchListener hintTouch = new SwipeHintTouchListener(this, true, false);
-    public View.OnTouchListener fullHintTouch = new SwipeHintTouchListener(this, true, true);
+    public View.OnTouchListener subfolderSearchTouch = new SwipeHintTouchListener(this, true, false);
+    public View.OnTouchListener contentSearchTouch = new SwipeHintTouchListener(this, true, true);
 
     private View.OnClickListener confirmListener = new ConfirmSelectionListener(this);
 

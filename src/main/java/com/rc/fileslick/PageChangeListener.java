@@ -38,7 +38,7 @@ final class PageChangeListener implements ChangeListener {
 				activity.hideSearch();
 			}
 
-			// Tool buttons are shown or hidden only outside simpleMode.
+			// Tool buttons are shown or hidden only outside pickMode.
 			activity.showView(activity.searchButton);
 			if (!activity.pickMode) {
 				activity.showView(activity.actionsButton);
@@ -64,7 +64,7 @@ final class PageChangeListener implements ChangeListener {
 			activity.showView(activity.contextMenuButton);
 		else
 			FileSlickActivity.fadeOut(activity.contextMenuButton, false);
-		// pendingFile is cleared so onChanged does not open it again.
+		// swipeNode is cleared so onChanged does not open it again.
 		this.activity.swipeNode = null;
 		// Background work is stopped once the current page no longer shows its adapter; the
 		// reference is dropped.
@@ -89,9 +89,9 @@ final class PageChangeListener implements ChangeListener {
 				this.activity.searchBox.getWindowToken(), 0);
 		this.activity.searchRequested = false;
 		View v;
-		// A search root takes priority over pendingFile. With neither set, only the keyboard is
+		// A search root takes priority over swipeNode. With neither set, only the keyboard is
 		// affected.
-		if (this.activity.selectedNode != null) {
+		if (this.activity.searchRoot != null) {
 			int j = this.activity.carousel.currentPage + 1;
 			// pages shrinks on each remove(j), so this ends with the current page last.
 			while (j < this.activity.pages.size()) {
@@ -119,7 +119,7 @@ final class PageChangeListener implements ChangeListener {
 			ListView lv = (ListView) v.findViewById(R.id.list);
 			lv.setDividerHeight(0);
 			// searchContents selects GrepAdapter; otherwise FileSearchAdapter is used.
-			if (this.activity.swipeMode) {
+			if (this.activity.searchContents) {
 				this.activity.searchAdapter = new GrepAdapter(
 						this.activity);
 			} else {
@@ -134,7 +134,7 @@ final class PageChangeListener implements ChangeListener {
 				FileListAdapter fla = (FileListAdapter) la;
 				String sn = fla.searchFilter.getNameQuery();
 				this.activity.searchAdapter.startSearch(
-						this.activity.selectedNode, sn);
+						this.activity.searchRoot, sn);
 			}
 		} else if (this.activity.swipeNode != null) {
 			int j = this.activity.carousel.currentPage + 1;

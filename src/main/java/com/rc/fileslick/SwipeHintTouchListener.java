@@ -10,34 +10,34 @@ import android.view.animation.TranslateAnimation;
 import app.browse.FileNode;
 
 /**
- * Marks the touched row's file as selected or swiped and plays a hint. Returns false, so the touch
- * is not consumed.
+ * Marks the touched row's file as the search root or as the file to open on a swipe, and plays a
+ * hint. Returns false, so the touch is not consumed.
  */
 final class SwipeHintTouchListener implements View.OnTouchListener {
 
 	private FileSlickActivity activity;
-	private boolean selecting;
-	private boolean swipe;
+	private boolean startsSearch;
+	private boolean searchContents;
 
-	public SwipeHintTouchListener(FileSlickActivity activity, boolean selecting, boolean swipe) {
+	public SwipeHintTouchListener(FileSlickActivity activity, boolean startsSearch, boolean searchContents) {
 		this.activity = activity;
-		this.selecting = selecting;
-		this.swipe = swipe;
+		this.startsSearch = startsSearch;
+		this.searchContents = searchContents;
 	}
 	
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
 		activity.inputManager.hideSoftInputFromWindow(activity.searchText.getWindowToken(), 0);
-		activity.swipeMode = swipe;
-		// Exactly one of selectedNode and swipeNode is set and the other is cleared. currentNode
+		activity.searchContents = searchContents;
+		// Exactly one of searchRoot and swipeNode is set and the other is cleared. currentNode
 		// follows whichever was set.
-		if(selecting) {
-			activity.selectedNode = (FileNode)view.getTag(R.id.file);
+		if(startsSearch) {
+			activity.searchRoot = (FileNode)view.getTag(R.id.file);
 			activity.swipeNode = null;
-			activity.currentNode = activity.selectedNode;
+			activity.currentNode = activity.searchRoot;
 		} else {
 			activity.swipeNode = (FileNode)view.getTag(R.id.file);
-			activity.selectedNode = null;
+			activity.searchRoot = null;
 			activity.currentNode = activity.swipeNode;
 		}
 		View swipeView = view.findViewById(R.id.swipe);
