@@ -182,7 +182,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
 
         // clear some existing data
         convertView.setBackgroundResource(activity.bottomBackground);
-        holder.thumbView.clearAnimation();
+        holder.swipeView.clearAnimation();
 
         // set data
         final FileNode n = (FileNode) names.get(position - 1);
@@ -190,7 +190,7 @@ public final class FileSearchAdapter extends SearchAdapterBase {
         // Results start at position 1, after the spacer, and come from names, not items.
         holder.nameView.setText(n.getName());
         // 0 and 8 are VISIBLE and GONE.
-        holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
+        holder.selectedMark.setVisibility(activity.selection.contains(n) ? 0 : 8);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 

@@ -180,7 +180,7 @@ public final class GrepAdapter extends SearchAdapterBase {
 
         // clear some existing data
         convertView.setBackgroundResource(activity.bottomBackground);
-        holder.thumbView.clearAnimation();
+        holder.swipeView.clearAnimation();
 
         // set data
         final FileNode n = (FileNode) items.get(position - 1);
@@ -189,7 +189,7 @@ public final class GrepAdapter extends SearchAdapterBase {
         // The file name is in bold, with the matched lines on the next line.
         holder.nameView.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(n.getName()) + ":</b><br />" + TextUtils.htmlEncode(content)));
         // 0 and 8 are VISIBLE and GONE.
-        holder.overlayView.setVisibility(activity.selection.contains(n) ? 0 : 8);
+        holder.selectedMark.setVisibility(activity.selection.contains(n) ? 0 : 8);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 

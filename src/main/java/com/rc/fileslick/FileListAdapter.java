@@ -183,11 +183,11 @@ public final class FileListAdapter extends BaseAdapter {
 						view.setTag(R.id.tempholder, holder);
 					}
 
-					holder.thumbView.clearAnimation();
+					holder.swipeView.clearAnimation();
 					FileNode node = (FileNode) files.get(position);
 
 					holder.nameView.setText(node.getName());
-					holder.overlayView
+					holder.selectedMark
 							.setVisibility(activity.selection.contains(node) ? View.VISIBLE
 									: View.GONE);
 					holder.file = node;

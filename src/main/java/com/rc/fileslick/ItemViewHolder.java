@@ -17,19 +17,19 @@ public final class ItemViewHolder
 	public FileNode file;
 	public TextView nameView;
 	public ImageView iconView;
-	public View thumbView;
+	public View swipeView;
 	public View itemView;
-	public View selectView;
-	public ImageView overlayView;
+	public View labelView;
+	public ImageView selectedMark;
 	public int overlayMode = SortMenuController.noOverlayId;
 	public Future loadTask;
 	
-	public ItemViewHolder(View itemView, TextView tv, ImageView iv, ImageView ov, View tv2)
+	public ItemViewHolder(View itemView, TextView nameView, ImageView iconView, ImageView selectedMark, View swipeView)
 	{
-		nameView = tv;
-		iconView = iv;		
-		overlayView = ov;
-		thumbView = tv2;
+		this.nameView = nameView;
+		this.iconView = iconView;		
+		this.selectedMark = selectedMark;
+		this.swipeView = swipeView;
 		this.itemView = itemView; 
 	}
 }

@@ -27,9 +27,9 @@ public final class RowLabelBinder {
 
 		if(mode == SortMenuController.noOverlayId) {
 			// Removes a label left on a recycled row.
-			if(holder.selectView != null) {
-				((ViewGroup) holder.itemView).removeView(holder.selectView);
-				holder.selectView = null;
+			if(holder.labelView != null) {
+				((ViewGroup) holder.itemView).removeView(holder.labelView);
+				holder.labelView = null;
 				holder.overlayMode = SortMenuController.noOverlayId;
 			}
 		} else {
@@ -39,9 +39,9 @@ public final class RowLabelBinder {
 				// never reused.
 				if(holder.overlayMode != SortMenuController.dateOverlayId) {
 					holder.overlayMode = SortMenuController.dateOverlayId;
-					if(holder.selectView != null) {
-						((ViewGroup) holder.itemView).removeView(holder.selectView);
-						holder.selectView = null;
+					if(holder.labelView != null) {
+						((ViewGroup) holder.itemView).removeView(holder.labelView);
+						holder.labelView = null;
 					}
 				}
 				final long time = holder.file.getTime();
@@ -53,8 +53,8 @@ public final class RowLabelBinder {
 				} else {
 					text = DateFormat.getDateFormat(activity).format(new Date(time));
 				}
-				if(holder.selectView != null) {
-					((TextView)holder.selectView).setText(text);
+				if(holder.labelView != null) {
+					((TextView)holder.labelView).setText(text);
 				} else {
 					// Built once per row and then reused through setText. Minimum sizes are in
 					// pixels.
@@ -72,7 +72,7 @@ public final class RowLabelBinder {
 					layout1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					layout1.addRule(RelativeLayout.CENTER_VERTICAL);
 					layout.addView(label, layout1);
-					holder.selectView = label;
+					holder.labelView = label;
 				}
 			}
 		
@@ -80,9 +80,9 @@ public final class RowLabelBinder {
 			if(mode == SortMenuController.fileSizeOverlayId) {
 				if(holder.overlayMode != SortMenuController.fileSizeOverlayId) {
 					holder.overlayMode = SortMenuController.fileSizeOverlayId;
-					if(holder.selectView != null) {
-						((ViewGroup) holder.itemView).removeView(holder.selectView);
-						holder.selectView = null;
+					if(holder.labelView != null) {
+						((ViewGroup) holder.itemView).removeView(holder.labelView);
+						holder.labelView = null;
 					}				
 				}
 				String key = holder.file.getPath();
@@ -90,8 +90,8 @@ public final class RowLabelBinder {
 				// empty string, so the label shows blank.
 				if(ImageCache.getInstance().strongMap.containsKey(key)) {
 					final String size = (String) ImageCache.getInstance().strongMap.get(key);
-					if(holder.selectView != null) {
-						((TextView)holder.selectView).setText(size);
+					if(holder.labelView != null) {
+						((TextView)holder.labelView).setText(size);
 					} else {
 						TextView label = new TextView(activity);
 						label.setBackgroundResource(activity.bottomBackground);
@@ -108,7 +108,7 @@ public final class RowLabelBinder {
 						layout1.addRule(RelativeLayout.CENTER_VERTICAL);
 						
 						layout.addView(label, layout1);
-						holder.selectView = label;
+						holder.labelView = label;
 					}
 				} else {
 					// The placeholder goes in before submitting, so later binds of the same path
@@ -116,7 +116,7 @@ public final class RowLabelBinder {
 					ImageCache.getInstance().strongMap.put(key, "");
 					activity.fileExecutor.submit(new DiskUsageTask(activity, key, adapter));
 					// A recycled row's label still shows its last file's size: blank until this one's arrives.
-					if(holder.selectView != null) ((TextView)holder.selectView).setText("");
+					if(holder.labelView != null) ((TextView)holder.labelView).setText("");
 				}
 			}
 		}

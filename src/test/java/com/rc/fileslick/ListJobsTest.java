@@ -216,8 +216,8 @@ public class ListJobsTest {
 			Ui.listed(activity);
 			View row = Ui.row(activity, "dated.txt");
 			Ui.until(() -> Ui.row(activity, "dated.txt").getTag(R.id.tempholder) != null
-					&& ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView != null);
-			TextView label = (TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView;
+					&& ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).labelView != null);
+			TextView label = (TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).labelView;
 			assertEquals(android.text.format.DateFormat.getDateFormat(activity).format(new java.util.Date(f.lastModified())),
 					label.getText().toString());
 
@@ -225,12 +225,12 @@ public class ListJobsTest {
 			activity.viewsButton.performClick();
 			Ui.clickPopupRow(activity.getString(R.string.overlay_menu));
 			Ui.clickPopupRow(activity.getString(R.string.filesize_overlay));
-			Ui.until(() -> ((TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).selectView).length() > 0);
+			Ui.until(() -> ((TextView) ((ItemViewHolder) Ui.row(activity, "dated.txt").getTag(R.id.tempholder)).labelView).length() > 0);
 			FileListAdapter list = Ui.listed(activity);
 			row = Ui.row(activity, "dated.txt");
 			list.getView(list.files.size(), row, (ViewGroup) row.getParent());
 			assertEquals("z39.txt", ((FileNode) row.getTag(R.id.file)).getName());
-			assertEquals("", ((TextView) ((ItemViewHolder) row.getTag(R.id.tempholder)).selectView).getText().toString());
+			assertEquals("", ((TextView) ((ItemViewHolder) row.getTag(R.id.tempholder)).labelView).getText().toString());
 		} finally {
 			SortMenuController.overlayMode = SortMenuController.noOverlayId;
 		}
