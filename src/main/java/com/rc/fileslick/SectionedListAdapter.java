@@ -20,9 +20,9 @@ public final class SectionedListAdapter extends BaseAdapter {
 	/**
 	 * Types 0 to 3 are this adapter's own rows. Section types are numbered from 4 upward.
 	 */
-	private static int VIEW_TYPE_ITEM = 0;
+	private static int VIEW_TYPE_HEADER = 0;
 	private static int VIEW_TYPE_EMPTY = 1;
-	private static int VIEW_TYPE_HEADER = 2;
+	private static int VIEW_TYPE_BLANK_HEADER = 2;
 	private static int VIEW_TYPE_SEPARATOR = 3;
 	
 	private List sections = new ArrayList();
@@ -100,7 +100,7 @@ public final class SectionedListAdapter extends BaseAdapter {
 			// counts from its header.
 			int size = position - 1;
 			if(size == 0) {
-				return entry.label == null ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM;
+				return entry.label == null ? VIEW_TYPE_BLANK_HEADER : VIEW_TYPE_HEADER;
 			}
 			if(size == 1 && entry.adapter.isEmpty()) {
 				return VIEW_TYPE_EMPTY;
