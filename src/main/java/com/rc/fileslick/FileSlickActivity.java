@@ -212,7 +212,7 @@ public class FileSlickActivity extends FragmentActivity {
         inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Which nodes count as the same selected item is decided by this comparator, not by
         // equals, because the set is a TreeSet.
-        selection = new TreeSet(SortMenuController.nameOrderComparator);
+        selection = new TreeSet(SortMenuController.pathComparator);
 
         // Configure SMB client properties
         SmbSettings.set("jcifs.encoding", "Cp1252");

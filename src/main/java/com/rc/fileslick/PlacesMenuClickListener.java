@@ -25,7 +25,6 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 		if (b.menu != null) b.menu.dismiss();
 		b.menu = new PopupMenu(b.activity, (byte) 0);
 		PopupMenu m = b.menu;
-		new MenuItem2();
 		if (b.lastFolder != null) {
 			TextView tv = new TextView(b.activity);
 			tv.setText(b.activity.getResources().getText(R.string.last_place));

@@ -33,7 +33,7 @@ public final class SortMenuController implements ActionMenuListener
 	public static int noOverlayId = 21, fileSizeOverlayId = 22, dateOverlayId = 23;
 	public static int overlayMode = SortMenuController.noOverlayId;
 	
-	public static final Comparator nameOrderComparator= new PathComparator();
+	public static final Comparator pathComparator= new PathComparator();
 	public static final Comparator alphaComparator = new NameComparator();
 	private static Comparator lastModifiedComparator = new DateComparator();
 	private static Comparator fileSizeComparator = new SizeComparator();
@@ -77,7 +77,7 @@ public final class SortMenuController implements ActionMenuListener
 		// A new popup is built on each call; the field keeps only the latest one.
 		menu = new PopupMenu(activity, (byte) 0);
 
-		MenuItem2 item = new MenuItem2();
+		MenuItem2 item;
 		
 		TextView tv_folders = new TextView(activity);
 		tv_folders.setText(activity.getResources().getString(R.string.folders));
@@ -218,7 +218,7 @@ public final class SortMenuController implements ActionMenuListener
 	}
 
 	/**
-	 * The choice from this menu goes to SortChoiceListener, not to onItemSelected, so overlay ids
+	 * The choice from this menu goes to SortChoiceListener, not to onItemClick, so overlay ids
 	 * are handled there.
 	 */
 	static void showOverlayMenu(FileSlickActivity activity, View anchor)
