@@ -29,7 +29,7 @@ final class CacheUpdateRunnable implements Runnable {
 			return;
 		}
 
-		ImageCache.getInstance().strongMap.put(key, value);
+		ImageCache.getInstance().diskUsage.put(key, value);
 		adapter.notifyDataSetChanged();
 	}
 }

@@ -14,7 +14,8 @@ public final class ImageCache
 {
     private static ImageCache instance;
     private Map softCache = new HashMap();
-    public Map strongMap = new HashMap();
+    // du's size text by path, held strongly; "" while its computation is pending
+    public Map diskUsage = new HashMap();
 
     public static synchronized ImageCache getInstance() 
     {
@@ -26,7 +27,7 @@ public final class ImageCache
     public final void clear()
     {
     	softCache.clear();
-    	strongMap.clear();
+    	diskUsage.clear();
     }
     
     /**

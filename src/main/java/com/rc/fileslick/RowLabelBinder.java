@@ -88,8 +88,8 @@ public final class RowLabelBinder {
 				String key = holder.file.getPath();
 				// The size is cached by path. While its computation is pending the key maps to an
 				// empty string, so the label shows blank.
-				if(ImageCache.getInstance().strongMap.containsKey(key)) {
-					final String size = (String) ImageCache.getInstance().strongMap.get(key);
+				if(ImageCache.getInstance().diskUsage.containsKey(key)) {
+					final String size = (String) ImageCache.getInstance().diskUsage.get(key);
 					if(holder.labelView != null) {
 						((TextView)holder.labelView).setText(size);
 					} else {
@@ -113,7 +113,7 @@ public final class RowLabelBinder {
 				} else {
 					// The placeholder goes in before submitting, so later binds of the same path
 					// find the key and submit no second task.
-					ImageCache.getInstance().strongMap.put(key, "");
+					ImageCache.getInstance().diskUsage.put(key, "");
 					activity.fileExecutor.submit(new DiskUsageTask(activity, key, adapter));
 					// A recycled row's label still shows its last file's size: blank until this one's arrives.
 					if(holder.labelView != null) ((TextView)holder.labelView).setText("");

@@ -152,7 +152,7 @@ public class RootShellTest {
 		final FileListAdapter adapter = (FileListAdapter) a.getCurrentAdapter();
 		ListView list = new ListView(a);
 		for (int i = 0; i < adapter.getCount(); i++) adapter.getView(i, null, list);
-		until(() -> "44.0K".equals(ImageCache.getInstance().strongMap.get(sub)));
+		until(() -> "44.0K".equals(ImageCache.getInstance().diskUsage.get(sub)));
 	}
 
 	@Test
