@@ -145,7 +145,7 @@ public class FileSlickActivity extends FragmentActivity {
      * Android lifecycle - prepare UI components
      */
     @Override
-    protected void onCreate(Bundle globals) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Preferences are read before super.onCreate because the theme chosen from them has to be
         // applied with setTheme before the window and content are created.
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -198,7 +198,7 @@ public class FileSlickActivity extends FragmentActivity {
         }
 
         // Examine intent parameters to see if app is being used to select a file
-        super.onCreate(globals);
+        super.onCreate(savedInstanceState);
         // pickMode is set when another app asks for a file through any of these three actions. It
         // hides the views and actions buttons and shows the select button.
         String action = getIntent().getAction();
@@ -589,11 +589,11 @@ public class FileSlickActivity extends FragmentActivity {
      * Utility method - fades a view out and sets it to Gone (or Invisible)
      * @param view view to fade
      */
-    public static void fadeOut(View view, boolean changeScroll) {
+    public static void fadeOut(View view, boolean keepSpace) {
         if (view.getVisibility() == View.VISIBLE) {
-            // With changeScroll, the view becomes INVISIBLE and keeps its layout space. Otherwise
+            // With keepSpace, the view becomes INVISIBLE and keeps its layout space. Otherwise
             // it becomes GONE and the layout collapses.
-            view.setVisibility(changeScroll ? View.INVISIBLE : View.GONE);
+            view.setVisibility(keepSpace ? View.INVISIBLE : View.GONE);
             AlphaAnimation anim = new AlphaAnimation(1, 0);
             anim.setDuration(300);
             view.startAnimation(anim);

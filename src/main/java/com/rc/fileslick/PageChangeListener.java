@@ -28,7 +28,6 @@ final class PageChangeListener implements ChangeListener {
 			this.activity.pages.remove(v);
 			this.activity.carousel.removeView(v);
 		}
-		FileSlickActivity activity = this.activity;
 		ListAdapter la = activity.getCurrentAdapter();
 		if (la instanceof FileListAdapter) {
 			FileListAdapter fla = (FileListAdapter) la;
