@@ -89,9 +89,9 @@ public class FileSlickService extends Service {
      *
      * @param startAction action operation
      * @param files         list of selected files to act on
-     * @param Wrappers      files, used if renaming
+     * @param wrappers      files, used if renaming
      */
-    protected final void runAction(FileAction startAction, ArrayList files, ArrayList Wrappers) {
+    protected final void runAction(FileAction startAction, ArrayList files, ArrayList wrappers) {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A partial wake lock keeps the CPU running while the screen is off for the whole
         // operation. It is released at the end of this method.
@@ -122,7 +122,7 @@ public class FileSlickService extends Service {
 
             // Execute action and notify bound activity
             notifyListeners();
-            state.result = startAction.execute(files, Wrappers, this);
+            state.result = startAction.execute(files, wrappers, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,20 +10,20 @@ import java.util.ArrayList;
  */
 final class ScanThread extends Thread {
 	private FileSlickService service;
-	private final FileAction request;
+	private final FileAction action;
 	private final ArrayList files;
-	private final ArrayList folders;
+	private final ArrayList wrappers;
 
-	ScanThread(FileSlickService service, FileAction req,
-			ArrayList list, ArrayList folders) {
+	ScanThread(FileSlickService service, FileAction action,
+			ArrayList files, ArrayList wrappers) {
 		super();
 		this.service = service;
-		this.request = req;
-		this.files = list;
-		this.folders = folders;
+		this.action = action;
+		this.files = files;
+		this.wrappers = wrappers;
 	}
 
 	public final void run() {
-		service.runAction(request, files, folders);
+		service.runAction(action, files, wrappers);
 	}
 }
