@@ -43,7 +43,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 								.makeText(
 										activity,
 										"Selecting remote files not currently supported!",
-										1).show();
+										Toast.LENGTH_LONG).show();
 					else {
 						u = Uri.fromFile(new File(fla.folder.getPath()));
 						i.setData(u);
@@ -58,18 +58,18 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 											.getResources()
 											.getString(
 													R.string.select_error),
-									1)
+									Toast.LENGTH_LONG)
 							.show();
 				else {
 					i = activity.getIntent();
-					// Nodes reporting isHidden are refused with a toast; 1 is Toast.LENGTH_LONG.
+					// Nodes reporting isHidden are refused with a toast.
 					if (((FileNode) activity.selection.first())
 							.isHidden())
 						Toast
 								.makeText(
 										activity,
 										"Selecting remote files not currently supported!",
-										1).show();
+										Toast.LENGTH_LONG).show();
 					else {
 						u = Uri.fromFile(new File(((FileNode) activity.selection
 								.first()).getPath()));
