@@ -11,26 +11,26 @@ final class DiskUsageTask implements Runnable {
 
 	private final BaseAdapter adapter;
 
-	DiskUsageTask(FileSlickActivity fileSlickActivity, String p,
-			BaseAdapter ad) {
+	DiskUsageTask(FileSlickActivity fileSlickActivity, String path,
+			BaseAdapter adapter) {
 		this.activity = fileSlickActivity;
-		this.path = p;
-		this.adapter = ad;
+		this.path = path;
+		this.adapter = adapter;
 	}
 
 	public final void run() {
-		// 1 is Thread.MIN_PRIORITY, so the du scan yields to the UI.
-		Thread.currentThread().setPriority(1);
+		// The lowest priority lets the du scan yield to the UI.
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		// single-quote the path so the shell takes it literally
 		String quoted = "'" + this.path.replace("'", "'\\''") + "'";
-		String t = ShellExecutor.run(
+		String output = ShellExecutor.run(
 				BusyboxInstaller.getBusyboxFile(this.activity).getAbsolutePath() + " du -sh "
 						+ quoted, true, null).output;
 		// du prints size, then a tab, then the path: "12M\t/sdcard" gives "12M". Output without a
 		// tab is kept whole.
-		final String r = t.split("\t")[0];
+		final String size = output.split("\t")[0];
 		// Posted to the UI thread because the adapter must be updated there.
 		this.activity.runOnUiThread(new CacheUpdateRunnable(this,
-				this.activity, this.path, r, this.adapter));
+				this.activity, this.path, size, this.adapter));
 	}
 }
