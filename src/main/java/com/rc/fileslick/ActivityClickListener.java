@@ -10,7 +10,7 @@ final class ActivityClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Every click goes to handleButtonClick, whichever view was clicked.
+	 * Every click clears the search, whichever view was clicked.
 	 */
 	public final void onClick(View v) {
 		activity.clearSearch();

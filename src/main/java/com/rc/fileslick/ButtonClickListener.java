@@ -10,7 +10,7 @@ final class ButtonClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// Opens the overflow menu anchored at the clicked button.
+		// Opens the sort menu anchored at the clicked button.
 		activity.sortMenu.showSortMenu(view);
 	}
 }

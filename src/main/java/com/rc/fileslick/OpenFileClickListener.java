@@ -17,9 +17,9 @@ final class OpenFileClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// pages is indexed by pager.position, and each page must hold a ListView with id list.
-		View pager = (View) activity.pages.get(activity.carousel.currentPage);
-		ListView fileList = (ListView) pager.findViewById(R.id.list);
+		// pages is indexed by carousel.currentPage, and each page must hold a ListView with id list.
+		View page = (View) activity.pages.get(activity.carousel.currentPage);
+		ListView fileList = (ListView) page.findViewById(R.id.list);
 		ListAdapter adapter = fileList.getAdapter();
 		// Other adapters are ignored, so the menu opens only for file lists.
 		if(adapter instanceof FileListAdapter) {
