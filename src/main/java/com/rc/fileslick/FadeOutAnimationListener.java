@@ -28,8 +28,8 @@ final class FadeOutAnimationListener implements Animation.AnimationListener {
 		activity.carousel.setBackgroundResource(R.drawable.red_glow);
 		
 		// Runs from full to zero alpha over 200 ms, on a view already set GONE.
-		AlphaAnimation fadeIn = new AlphaAnimation(1f, 0f);
-		fadeIn.setDuration(200);
-		view.startAnimation(fadeIn);
+		AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+		fadeOut.setDuration(200);
+		view.startAnimation(fadeOut);
 	}
 }

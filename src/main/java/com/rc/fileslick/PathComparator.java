@@ -10,8 +10,8 @@ final class PathComparator implements Comparator {
 	 * Case-sensitive path order; it ignores SortMenuController.compareFiles and sortDirection entirely.
 	 */
 	public final int compare(Object obj, Object obj1) {
-		FileNode obj2 = (FileNode) obj;
-		FileNode obj3 = (FileNode) obj1;
-		return obj2.getPath().compareTo(obj3.getPath());
+		FileNode f1 = (FileNode) obj;
+		FileNode f2 = (FileNode) obj1;
+		return f1.getPath().compareTo(f2.getPath());
 	}
 }
