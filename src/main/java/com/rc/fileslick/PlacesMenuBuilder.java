@@ -161,10 +161,9 @@ public final class PlacesMenuBuilder implements ActionMenuListener {
 		}
 		if (id == 6) {
 			addToLast=false;
-			ArrayList<FileNode> names = savedPlaces;
 			RemovePlacesDialog remove = new RemovePlacesDialog();
 			Bundle b = new Bundle();
-			b.putSerializable("list", names);
+			b.putSerializable("list", savedPlaces);
 			remove.setArguments(b);
 			remove.show(activity.getSupportFragmentManager(), "removesavedplaces");
 		}

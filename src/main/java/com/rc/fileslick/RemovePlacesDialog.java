@@ -24,7 +24,7 @@ public final class RemovePlacesDialog extends DialogFragment {
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this
 				.getActivity());
-		Dialog asd = builder
+		return builder
 				.setIcon(R.drawable.status_warning)
 				.setTitle(
 						this.getActivity().getResources()
@@ -38,6 +38,5 @@ public final class RemovePlacesDialog extends DialogFragment {
 						fa.getResources()
 								.getString(R.string.cancel),
 						new DismissClickListener(this)).create();
-		return asd;
 	}
 }

@@ -32,14 +32,13 @@ final class SelectToggleListener implements View.OnClickListener {
 			// the view for the next step.
 			if (this.activity.selection.size() == 1) {
 				// flash the red overlay when the first item gets selected
-				FileSlickActivity sourceActivity = this.activity;
 				Animation anim;
-				View view = sourceActivity.findViewById(R.id.red_flash);
+				View view = this.activity.findViewById(R.id.red_flash);
 				view.setVisibility(View.VISIBLE);
 				anim = new AlphaAnimation(0.0F, 1.0F);
 				anim.setDuration(200);
 				anim.setAnimationListener(new FadeOutAnimationListener(
-						sourceActivity, view));
+						this.activity, view));
 				view.startAnimation(anim);
 			}
 		}
