@@ -36,8 +36,8 @@ public final class FileListAdapter extends BaseAdapter {
 	SearchFilter searchFilter = new SearchFilter();
 	FileNode folder;
 	
-	public FileListAdapter(FileSlickActivity activity2) {
-		activity = activity2;
+	public FileListAdapter(FileSlickActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -72,13 +72,13 @@ public final class FileListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
