@@ -13,7 +13,7 @@ final class AboutMenuItemListener implements MenuItem.OnMenuItemClickListener {
 	 * Shows the About dialog fragment under the tag "about", and consumes the click.
 	 */
 	@Override
-	public final boolean onMenuItemClick(MenuItem arg0) {
+	public final boolean onMenuItemClick(MenuItem item) {
 		AboutDialogFragment about = new AboutDialogFragment();
 		about.show(activity.getSupportFragmentManager(), "about");
 		return true;

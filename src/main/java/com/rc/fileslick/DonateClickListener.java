@@ -19,7 +19,7 @@ final class DonateClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// Dialog 2 was opened by unticking "showads". Choosing to donate accepts that change, so
 		// the box is unticked here.
 		if (dialogId == 2) {

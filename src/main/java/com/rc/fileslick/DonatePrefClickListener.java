@@ -8,7 +8,7 @@ final class DonatePrefClickListener implements Preference.OnPreferenceClickListe
 		this.activity = activity;
 	}
 	@Override
-	public final boolean onPreferenceClick(Preference arg0) {
+	public final boolean onPreferenceClick(Preference preference) {
 		// Id 1 shows the donate dialog without touching the showads checkbox.
 		activity.showDialog(1);
 		return true;

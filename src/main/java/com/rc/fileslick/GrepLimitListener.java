@@ -11,11 +11,11 @@ final class GrepLimitListener implements Preference.OnPreferenceChangeListener {
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Only all-digit text is accepted. "" is rejected on its own because \d* matches it.
 		// Returning false keeps the old value.
-		if (arg1.toString().equals("") || !arg1.toString().matches("\\d*")) {
-			Toast.makeText(activity, arg1 + "  is an invalid number.",
+		if (newValue.toString().equals("") || !newValue.toString().matches("\\d*")) {
+			Toast.makeText(activity, newValue + "  is an invalid number.",
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}

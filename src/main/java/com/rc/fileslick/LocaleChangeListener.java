@@ -8,7 +8,7 @@ final class LocaleChangeListener implements Preference.OnPreferenceChangeListene
 		this.activity = activity;
 	}
 	@Override
-	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Closes settings after a locale is picked; the new value is still saved.
 		activity.finish();
 		return true;

@@ -11,9 +11,9 @@ final class SearchLimitListener implements Preference.OnPreferenceChangeListener
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
-		if (arg1.toString().equals("") || !arg1.toString().matches("\\d*")) {
-			Toast.makeText(activity, arg1 + "  is an invalid number.",
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
+		if (newValue.toString().equals("") || !newValue.toString().matches("\\d*")) {
+			Toast.makeText(activity, newValue + "  is an invalid number.",
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}

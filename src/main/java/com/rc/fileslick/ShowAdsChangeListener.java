@@ -8,10 +8,10 @@ final class ShowAdsChangeListener implements Preference.OnPreferenceChangeListen
 		this.activity = activity;
 	}
 	@Override
-	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Unticking is refused with false and shows the donate dialog (id 2) instead. Ticking is
 		// saved as normal.
-		if (arg1 == Boolean.FALSE) {
+		if (newValue == Boolean.FALSE) {
 			activity.showDialog(2);
 		} else {
 			return true;

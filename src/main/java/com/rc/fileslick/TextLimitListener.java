@@ -11,11 +11,11 @@ final class TextLimitListener implements Preference.OnPreferenceChangeListener {
 	}
 
 	@Override
-	public final boolean onPreferenceChange(Preference arg0, Object arg1) {
+	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Accepts digits only. Empty text is checked separately since \d* matches it. Returning
 		// false leaves the stored limit unchanged.
-		if (arg1.toString().equals("") || !arg1.toString().matches("\\d*")) {
-			Toast.makeText(activity, arg1 + "  is an invalid number.",
+		if (newValue.toString().equals("") || !newValue.toString().matches("\\d*")) {
+			Toast.makeText(activity, newValue + "  is an invalid number.",
 					Toast.LENGTH_SHORT).show();
 			return false;
 		}

@@ -14,7 +14,7 @@ final class ThemeBrowserClickListener implements Preference.OnPreferenceClickLis
 		this.activity = activity;
 	}
 	@Override
-	public final boolean onPreferenceClick(Preference arg0) {
+	public final boolean onPreferenceClick(Preference preference) {
 		Intent intent = new Intent(activity, ThemeBrowser.class);
 		activity.startActivity(intent);
 		return true;
