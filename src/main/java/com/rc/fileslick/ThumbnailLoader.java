@@ -23,16 +23,12 @@ public final class ThumbnailLoader implements Callable {
 		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		Bitmap bitmap = file.getIcon();
 		if(bitmap != null) {
-			if(bitmap == null) {
-				// do nothing
+			// Checked here to skip a needless post, and checked again on the UI thread because
+			// the row can change in between.
+			if(view.getTag(R.id.file) != file) {
+				// don't need the thumbnail anymore
 			} else {
-				// Checked here to skip a needless post, and checked again on the UI thread because
-				// the row can change in between.
-				if(bitmap == null || view.getTag(R.id.file) != file) {
-					// don't need the thumbnail anymore
-				} else {
-					activity.runOnUiThread(new SetThumbnailRunnable(this, bitmap));
-				}
+				activity.runOnUiThread(new SetThumbnailRunnable(this, bitmap));
 			}
 		}
 		return bitmap;
