@@ -52,14 +52,14 @@ final class PageChangeListener implements ChangeListener {
 			}
 			activity.hideSearch();
 		}
-		boolean isfile = false;
+		boolean hasMenu = false;
 		if (la instanceof FileListAdapter) {
 			FileListAdapter ela = (FileListAdapter) la;
-			// fileButton appears only when the page's node is a file, not a folder.
+			// contextMenuButton appears only for a folder that has a menu of its own.
 			if (ela.folder.isWritable())
-				isfile = true;
+				hasMenu = true;
 		}
-		if (isfile)
+		if (hasMenu)
 			activity.showView(activity.contextMenuButton);
 		else
 			FileSlickActivity.fadeOut(activity.contextMenuButton, false);
