@@ -2,17 +2,17 @@ package com.rc.fileslick;
 
 final class ErrorResultRunnable implements Runnable {
 	private FolderFetchRunnable fetcher;
-	private final Exception e;
+	private final Exception error;
 
-	ErrorResultRunnable(FolderFetchRunnable fetcher, Exception e) {
+	ErrorResultRunnable(FolderFetchRunnable fetcher, Exception error) {
 		this.fetcher = fetcher;
-		this.e = e;
+		this.error = error;
 	}
 
 	@Override
 	public final void run() {
 		fetcher.adapter.loading = false;
-		fetcher.adapter.emptyMessage = e.getLocalizedMessage();
+		fetcher.adapter.emptyMessage = error.getLocalizedMessage();
 		fetcher.adapter.setFiles(null);
 		fetcher.adapter.notifyDataSetChanged();
 	}

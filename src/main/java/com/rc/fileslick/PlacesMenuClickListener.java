@@ -136,9 +136,9 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 			tv.setText(b.activity.getResources().getString(
 					R.string.your_places));
 			m.addHeader(tv);
-			Iterator sni2 = b.savedPlaces.iterator();
-			while (sni2.hasNext()) {
-				FileNode f = (FileNode) sni2.next();
+			Iterator saved = b.savedPlaces.iterator();
+			while (saved.hasNext()) {
+				FileNode f = (FileNode) saved.next();
 				mi = new MenuItem2();
 				String p = f.getPath();
 				// Saved places are shortened the same way as the last place above.
