@@ -182,14 +182,14 @@ public final class FileSearchAdapter extends SearchAdapterBase {
 
         // clear some existing data
         convertView.setBackgroundResource(activity.bottomBackground);
-        holder.thumbView.clearAnimation();
+        holder.swipeView.clearAnimation();
 
         // set data
         final FileNode n = (FileNode) shown.get(position - 1);
 
         // Results start at position 1, after the spacer, and come from shown, not items.
         holder.nameView.setText(n.getName());
-        holder.overlayView.setVisibility(activity.selection.contains(n) ? View.VISIBLE : View.GONE);
+        holder.selectedMark.setVisibility(activity.selection.contains(n) ? View.VISIBLE : View.GONE);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 

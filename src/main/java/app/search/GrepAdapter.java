@@ -180,7 +180,7 @@ public final class GrepAdapter extends SearchAdapterBase {
 
         // clear some existing data
         convertView.setBackgroundResource(activity.bottomBackground);
-        holder.thumbView.clearAnimation();
+        holder.swipeView.clearAnimation();
 
         // set data
         final FileNode n = (FileNode) items.get(position - 1);
@@ -188,7 +188,7 @@ public final class GrepAdapter extends SearchAdapterBase {
 
         // The file name is in bold, with the matched lines on the next line.
         holder.nameView.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(n.getName()) + ":</b><br />" + TextUtils.htmlEncode(content)));
-        holder.overlayView.setVisibility(activity.selection.contains(n) ? View.VISIBLE : View.GONE);
+        holder.selectedMark.setVisibility(activity.selection.contains(n) ? View.VISIBLE : View.GONE);
         convertView.setTag(R.id.file, n);
         holder.file = n;
 

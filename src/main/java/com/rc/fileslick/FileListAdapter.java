@@ -36,8 +36,8 @@ public final class FileListAdapter extends BaseAdapter {
 	SearchFilter searchFilter = new SearchFilter();
 	FileNode folder;
 	
-	public FileListAdapter(FileSlickActivity activity2) {
-		activity = activity2;
+	public FileListAdapter(FileSlickActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -72,13 +72,13 @@ public final class FileListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 			file.setText("Search in subfolders");
 			enabled.setVisibility(View.GONE);
-			view.setOnTouchListener(activity.hintTouch);
+			view.setOnTouchListener(activity.subfolderSearchTouch);
 			view.setOnClickListener(null);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);
@@ -121,7 +121,7 @@ public final class FileListAdapter extends BaseAdapter {
 
 			file.setText("Search inside files");
 			enabled.setVisibility(View.GONE);
-			view.setOnTouchListener(activity.fullHintTouch);
+			view.setOnTouchListener(activity.contentSearchTouch);
 			view.setOnClickListener(null);
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);
@@ -183,11 +183,11 @@ public final class FileListAdapter extends BaseAdapter {
 						view.setTag(R.id.tempholder, holder);
 					}
 
-					holder.thumbView.clearAnimation();
+					holder.swipeView.clearAnimation();
 					FileNode node = (FileNode) files.get(position);
 
 					holder.nameView.setText(node.getName());
-					holder.overlayView
+					holder.selectedMark
 							.setVisibility(activity.selection.contains(node) ? View.VISIBLE
 									: View.GONE);
 					holder.file = node;

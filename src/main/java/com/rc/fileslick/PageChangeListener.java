@@ -28,7 +28,6 @@ final class PageChangeListener implements ChangeListener {
 			this.activity.pages.remove(v);
 			this.activity.carousel.removeView(v);
 		}
-		FileSlickActivity activity = this.activity;
 		ListAdapter la = activity.getCurrentAdapter();
 		if (la instanceof FileListAdapter) {
 			FileListAdapter fla = (FileListAdapter) la;
@@ -38,7 +37,7 @@ final class PageChangeListener implements ChangeListener {
 				activity.hideSearch();
 			}
 
-			// Tool buttons are shown or hidden only outside simpleMode.
+			// Tool buttons are shown or hidden only outside pickMode.
 			activity.showView(activity.searchButton);
 			if (!activity.pickMode) {
 				activity.showView(activity.actionsButton);
@@ -53,18 +52,18 @@ final class PageChangeListener implements ChangeListener {
 			}
 			activity.hideSearch();
 		}
-		boolean isfile = false;
+		boolean hasMenu = false;
 		if (la instanceof FileListAdapter) {
 			FileListAdapter ela = (FileListAdapter) la;
-			// fileButton appears only when the page's node is a file, not a folder.
+			// contextMenuButton appears only for a folder that has a menu of its own.
 			if (ela.folder.isWritable())
-				isfile = true;
+				hasMenu = true;
 		}
-		if (isfile)
+		if (hasMenu)
 			activity.showView(activity.contextMenuButton);
 		else
 			FileSlickActivity.fadeOut(activity.contextMenuButton, false);
-		// pendingFile is cleared so onChanged does not open it again.
+		// swipeNode is cleared so onChanged does not open it again.
 		this.activity.swipeNode = null;
 		// Background work is stopped once the current page no longer shows its adapter; the
 		// reference is dropped.
@@ -89,9 +88,9 @@ final class PageChangeListener implements ChangeListener {
 				this.activity.searchBox.getWindowToken(), 0);
 		this.activity.searchRequested = false;
 		View v;
-		// A search root takes priority over pendingFile. With neither set, only the keyboard is
+		// A search root takes priority over swipeNode. With neither set, only the keyboard is
 		// affected.
-		if (this.activity.selectedNode != null) {
+		if (this.activity.searchRoot != null) {
 			int j = this.activity.carousel.currentPage + 1;
 			// pages shrinks on each remove(j), so this ends with the current page last.
 			while (j < this.activity.pages.size()) {
@@ -119,7 +118,7 @@ final class PageChangeListener implements ChangeListener {
 			ListView lv = (ListView) v.findViewById(R.id.list);
 			lv.setDividerHeight(0);
 			// searchContents selects GrepAdapter; otherwise FileSearchAdapter is used.
-			if (this.activity.swipeMode) {
+			if (this.activity.searchContents) {
 				this.activity.searchAdapter = new GrepAdapter(
 						this.activity);
 			} else {
@@ -134,7 +133,7 @@ final class PageChangeListener implements ChangeListener {
 				FileListAdapter fla = (FileListAdapter) la;
 				String sn = fla.searchFilter.getNameQuery();
 				this.activity.searchAdapter.startSearch(
-						this.activity.selectedNode, sn);
+						this.activity.searchRoot, sn);
 			}
 		} else if (this.activity.swipeNode != null) {
 			int j = this.activity.carousel.currentPage + 1;

@@ -25,7 +25,6 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 		if (b.menu != null) b.menu.dismiss();
 		b.menu = new PopupMenu(b.activity, (byte) 0);
 		PopupMenu m = b.menu;
-		new MenuItem2();
 		if (b.lastFolder != null) {
 			TextView tv = new TextView(b.activity);
 			tv.setText(b.activity.getResources().getText(R.string.last_place));
@@ -137,9 +136,9 @@ final class PlacesMenuClickListener implements View.OnClickListener {
 			tv.setText(b.activity.getResources().getString(
 					R.string.your_places));
 			m.addHeader(tv);
-			Iterator sni2 = b.savedPlaces.iterator();
-			while (sni2.hasNext()) {
-				FileNode f = (FileNode) sni2.next();
+			Iterator saved = b.savedPlaces.iterator();
+			while (saved.hasNext()) {
+				FileNode f = (FileNode) saved.next();
 				mi = new MenuItem2();
 				String p = f.getPath();
 				// Saved places are shortened the same way as the last place above.
