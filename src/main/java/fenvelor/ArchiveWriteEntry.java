@@ -56,17 +56,17 @@ final class ArchiveWriteEntry extends FileNode {
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean isRemote() {
         return true;
     }
 
     @Override
-    public final boolean isReadable() {
+    public final boolean canSearchContents() {
         return false;
     }
 
     @Override
-    public final boolean isWritable() {
+    public final boolean hasMenu() {
         return false;
     }
 

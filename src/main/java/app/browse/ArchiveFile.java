@@ -79,12 +79,12 @@ public final class ArchiveFile extends FileNode {
 	@Override
 	public Bitmap getIcon() { return null; }
 	@Override
-	public boolean isReadable() { return false; }
+	public boolean canSearchContents() { return false; }
 	@Override
-	public boolean isWritable() { return false; }
+	public boolean hasMenu() { return false; }
 	/** Other apps get a copy of an entry, as of a remote file */
 	@Override
-	public boolean isHidden() { return true; }
+	public boolean isRemote() { return true; }
 	@Override
 	public ActivityClickHandler getMenuHandler() { return null; }
 

@@ -220,12 +220,12 @@ public final class BluetoothFolder extends FileNode {
     }
 
     @Override
-    public final boolean isReadable() {
+    public final boolean canSearchContents() {
         return false;
     }
 
     @Override
-    public final boolean isWritable() {
+    public final boolean hasMenu() {
         return false;
     }
 
@@ -358,7 +358,7 @@ public final class BluetoothFolder extends FileNode {
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean isRemote() {
         return true;
     }
 

@@ -45,9 +45,9 @@ public abstract class FileNode implements Serializable {
 	public abstract List getChildren() throws IOException, InterruptedException, ObexProtocolException, NotFoundException, ConnectException, LoginException, CancelledException, ObexIOException, SAXException, ArchiveException;
 	public abstract void refresh() throws IOException;
 	public abstract EntryStream openStream();
-	public abstract boolean isReadable();
-	public abstract boolean isWritable();
-	public abstract boolean isHidden();
+	public abstract boolean canSearchContents();
+	public abstract boolean hasMenu();
+	public abstract boolean isRemote();
 	public abstract ActivityClickHandler getMenuHandler();
 	
 	public abstract boolean copyInto(FileNode source, List path, FileSlickService service) throws IOException, InterruptedException, ObexProtocolException, ConnectException, LoginException, CancelledException;

@@ -237,11 +237,11 @@ public final class FtpHost extends FileNode {
 	}
 
 	@Override
-	public boolean isReadable() { return false; }
+	public boolean canSearchContents() { return false; }
 	@Override
-	public boolean isWritable() { return false; }
+	public boolean hasMenu() { return false; }
 	@Override
-	public boolean isHidden() { return true; }
+	public boolean isRemote() { return true; }
 	@Override
 	public ActivityClickHandler getMenuHandler() { return null; }
 

@@ -93,11 +93,11 @@ public final class LocalFile extends FileNode
 	public ActivityClickHandler getMenuHandler() { return null; }
 
 	@Override
-	public boolean isReadable() { return true; }
+	public boolean canSearchContents() { return true; }
 	@Override
-	public boolean isWritable() { return false; }
+	public boolean hasMenu() { return false; }
 	@Override
-	public boolean isHidden() { return false; }
+	public boolean isRemote() { return false; }
 	@Override
 	public String getName() { return name; }
 	@Override

@@ -106,12 +106,12 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean isReadable() {
+    public final boolean canSearchContents() {
         return false;
     }
 
     @Override
-    public final boolean isWritable() {
+    public final boolean hasMenu() {
         return false;
     }
 
@@ -172,7 +172,7 @@ public final class MountPoints extends FileNode {
     }
 
     @Override
-    public final boolean isHidden() {
+    public final boolean isRemote() {
         return true;
     }
 

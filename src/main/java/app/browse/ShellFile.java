@@ -129,11 +129,11 @@ public final class ShellFile extends FileNode implements PermissionHolder
 	@Override
 	public Bitmap getIcon() { return null; }
 	@Override
-	public boolean isReadable() { return true; }
+	public boolean canSearchContents() { return true; }
 	@Override
-	public boolean isWritable() { return true; }
+	public boolean hasMenu() { return true; }
 	@Override
-	public boolean isHidden() { return false; }
+	public boolean isRemote() { return false; }
 	@Override
 	public String getOwner() { return owner; }
 	@Override

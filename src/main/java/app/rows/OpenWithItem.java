@@ -51,7 +51,7 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
      */
     @Override
     public final void prepare() {
-        if(entry.isHidden()) {
+        if(entry.isRemote()) {
             final File dest = new File(activity.getExternalCacheDir(), entry.getName());
             if (!dest.exists() || dest.length()!=entry.getSize()) {
                 this.loadAsync = false;
@@ -65,7 +65,7 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
         final ImageView imageView=(ImageView)view.findViewById(R.id.icon_right);
         textView.setVisibility(View.VISIBLE);
         // Until the copy exists, the only row offered is the download prompt.
-        if(entry.isHidden() && !this.downloaded) {
+        if(entry.isRemote() && !this.downloaded) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.download);
             textView.setText(R.string.download_to_open);
@@ -103,7 +103,7 @@ final class OpenWithItem extends DetailAdapter implements OnClickListener {
     @Override
     public final void load() throws IOException, InterruptedException, ConnectException, LoginException, CancelledException {
         final Uri uri;
-        if(entry.isHidden()) {
+        if(entry.isRemote()) {
             // copy the entry into the external cache so other apps can open it
             final File out = new File(activity.getExternalCacheDir(), entry.getName());
             // A copy of a different length is rewritten. An interrupted copy therefore leaves a

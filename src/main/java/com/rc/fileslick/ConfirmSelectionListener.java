@@ -38,7 +38,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 				if (activity.selection.isEmpty()) {
 					FileListAdapter fla = (FileListAdapter) la;
 					i = activity.getIntent();
-					if (fla.folder.isHidden())
+					if (fla.folder.isRemote())
 						Toast
 								.makeText(
 										activity,
@@ -62,9 +62,9 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 							.show();
 				else {
 					i = activity.getIntent();
-					// Nodes reporting isHidden are refused with a toast.
+					// Nodes reporting isRemote are refused with a toast.
 					if (((FileNode) activity.selection.first())
-							.isHidden())
+							.isRemote())
 						Toast
 								.makeText(
 										activity,
@@ -80,7 +80,7 @@ final class ConfirmSelectionListener implements View.OnClickListener {
 				}
 			} else if (activity.currentNode != null) {
 				i = activity.getIntent();
-				if (activity.currentNode.isHidden())
+				if (activity.currentNode.isRemote())
 					Toast
 							.makeText(
 									activity,

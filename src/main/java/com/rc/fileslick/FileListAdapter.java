@@ -60,7 +60,7 @@ public final class FileListAdapter extends BaseAdapter {
 			if (searchFilter.isActive()) {
 				// folder must be set whenever a search is active. The "Search inside files" row
 				// appears only for readable folders.
-				if (folder.isReadable())
+				if (folder.canSearchContents())
 					ret += 4;
 				else
 					ret += 3;
@@ -106,7 +106,7 @@ public final class FileListAdapter extends BaseAdapter {
 			icon.setVisibility(View.VISIBLE);
 			icon.setImageResource(R.drawable.search);
 			view.setTag(R.id.file, folder);
-		} else if (searchFilter.isActive() && position == getCount() - 3 && folder.isReadable()) {
+		} else if (searchFilter.isActive() && position == getCount() - 3 && folder.canSearchContents()) {
 			if (convertView == null) {
 				view = activity.inflater.inflate(activity.itemLayout,
 						null);
@@ -246,7 +246,7 @@ public final class FileListAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// These checks must mirror the branch order in getView, so each row is recycled only into
 		// a view of the same kind.
-		if ((searchFilter.isActive() && position == getCount() - 2)||(searchFilter.isActive() && position == getCount() - 3 && folder.isReadable()))
+		if ((searchFilter.isActive() && position == getCount() - 2)||(searchFilter.isActive() && position == getCount() - 3 && folder.canSearchContents()))
 			return 4;
 		if (position == getCount() - 1) {
 			return 3;

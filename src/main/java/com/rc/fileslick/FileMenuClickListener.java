@@ -19,7 +19,7 @@ final class FileMenuClickListener implements View.OnClickListener {
 		ListAdapter adapter = this.activity.getCurrentAdapter();
 		if(adapter instanceof FileListAdapter) {
 			FileListAdapter fileAdapter = (FileListAdapter) adapter;
-			if(fileAdapter.folder.isWritable()) {
+			if(fileAdapter.folder.hasMenu()) {
 				ActivityClickHandler owner = fileAdapter.folder.getMenuHandler();
 				// The handler's activity is set just before each call, since handleClick may read
 				// it.

@@ -56,7 +56,7 @@ final class PageChangeListener implements ChangeListener {
 		if (la instanceof FileListAdapter) {
 			FileListAdapter ela = (FileListAdapter) la;
 			// contextMenuButton appears only for a folder that has a menu of its own.
-			if (ela.folder.isWritable())
+			if (ela.folder.hasMenu())
 				hasMenu = true;
 		}
 		if (hasMenu)
